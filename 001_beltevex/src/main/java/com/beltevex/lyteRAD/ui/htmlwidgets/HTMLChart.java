@@ -1,0 +1,50 @@
+package com.beltevex.lyteRAD.ui.htmlwidgets;
+
+import com.beltevex.lyteRAD.Logger;
+import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
+
+import java.util.Iterator;
+
+import javax.swing.ImageIcon;
+
+public class HTMLChart extends AbstractWidget {
+
+	private static ImageIcon icon = new ImageIcon(HTMLChart.class.getResource("/com/beltevex/lyteRAD/ui/icons/widgets/chart_pie.png"));
+
+	public String getDescription() {
+		return "HTMLChart";
+	}
+
+	public String getName() {
+		return "HTMLChart";
+	}
+
+	@Override
+	public HTMLWidgetResponse render(String paramStr) {
+		
+		String graphname = "";
+		
+		StringBuilder tabledata = new StringBuilder();
+
+		Iterator itr = widgetParameters.listIterator();
+		while (itr.hasNext()) {
+			WidgetParameter param = (WidgetParameter) itr.next();
+			Logger.debug(this, param.toString());
+			if (param.getName().equalsIgnoreCase("GRAPHNAME") ) {
+				graphname = param.getValue().toString();
+			} 
+		}
+		
+		tabledata.append("<img src=\"/graphserver?graphname="+graphname+"\">");
+		
+		HTMLWidgetResponse res = new HTMLWidgetResponse();
+		res.response = 0;
+		res.responseStr = tabledata.toString();
+		return res;
+	}
+
+	public ImageIcon getIcon() {
+		return icon;
+	}
+
+}

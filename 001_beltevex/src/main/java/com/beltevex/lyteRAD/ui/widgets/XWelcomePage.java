@@ -1,0 +1,212 @@
+package com.beltevex.lyteRAD.ui.widgets;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.Logger;
+import com.beltevex.lyteRAD.ui.ImagePanel;
+import com.beltevex.lyteRAD.ui.Theme;
+import com.beltevex.lyteRAD.ui.graphs.GraphData;
+import com.beltevex.lyteRAD.ui.graphs.GraphPane;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+
+import javax.swing.GroupLayout;
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.LayoutStyle;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+
+/**
+ * A Simple Welcome page. With a Logo, a summary chart and Help text. 
+ */
+public class XWelcomePage extends AbstractWidget {
+
+	
+    /**
+     * Set by render() from the widget parameters. Each stays null until a parameter of the
+     * matching name is seen.
+     */
+    String helpfile;
+    String imagefile;
+    String graphname;
+    /** Creates new form XWelcomePage */
+    public XWelcomePage(boolean preview) {
+       super(preview);
+       initComponents();
+       this.setBackground(Theme.layer1);
+    }
+
+    /**
+     * Icon to be used on the wizard selector
+     */
+    public ImageIcon getLargeIcon() {
+        return new ImageIcon(getClass().getResource("/com/beltevex/lyteRAD/ui/icons/widgets/tab_go.png"));
+    }
+    @Override
+    public void render() {
+        // Parameter names match case-insensitively. Unknown names are ignored, and a repeated name
+        // keeps its last value.
+        Iterator itr = this.widgetParameters.listIterator();
+        while (itr.hasNext()) {
+            WidgetParameter param = (WidgetParameter) itr.next();
+            Logger.debug(this, param.toString());
+            // Set the parameters
+            if (param.getName().equalsIgnoreCase("GRAPHNAME")) {      
+                this.graphname = param.getValue().toString();
+            } else if (param.getName().equalsIgnoreCase("LOGO")) {  
+                this.imagefile = param.getValue().toString();
+            } else if (param.getName().equalsIgnoreCase("HELPTEXT")) {          
+                this.helpfile = param.getValue().toString();
+            }            
+        }
+        // Runs only after the loop, because the chart, the logo and the help text each need one of
+        // the three fields set above.
+        initUI();
+    }
+
+
+    /**
+     * Only IOException is caught, and it is only logged. Components added before the failing step
+     * stay on the page.
+     */
+    private void initUI() {  
+    	   try {
+            GraphData gd = GraphData.load(graphname);
+            GraphPane gp = new GraphPane(gd);
+            // Set before createChart so the chart is drawn with the type stored in the graph data.
+            gp.setChartType(gd.getChartType());
+            JFreeChart jfc = gp.createChart();
+            jfc.setBackgroundPaint(Theme.layer1);            
+            ChartPanel newChart = new ChartPanel(jfc);  
+            newChart.setBackground(Theme.background);
+            // The logo is read from the images folder under the resources path. For example,
+            // resources "/res" and LOGO "logo.png" give "/res/images/logo.png" where the separator
+            // is "/".
+            logoPanel.add(new ImagePanel(Config.getResourcesPath() + File.separator + "images" + File.separator + imagefile));
+            newChart.setSize(new Dimension(350, 180));
+            graphPanel.add(newChart);
+            newChart.setOpaque(false);
+            graphPanel.setBackground(Theme.layer1);
+            graphPanel.setOpaque(false);
+            logoPanel.setBackground(Theme.layer1);
+            
+            // Read-only HTML view of the help file.
+            helpPane.setEditable(false);
+			helpPane.setContentType("text/html");  
+			// Unlike the logo, the help file path is relative to the resources path itself, not
+			// its images folder.
+			helpPane.setPage("file:///"+ Config.getResourcesPath() + File.separator +helpfile);
+
+    	   } catch (IOException ex) {
+               Logger.error(this, "error loading welcome screen", ex);
+           }
+    }
+    
+    /**
+     * Icon to be used on the widget selector
+     */
+    public ImageIcon getIcon() {
+        return new ImageIcon(getClass().getResource("/com/beltevex/lyteRAD/ui/icons/widgets/application_put.png"));
+    }
+    /**
+     * Widget Description
+     * @return Widget description
+     */
+    @Override
+    public String getDescription() {
+        return "A Welcome screen for applications. Can be used to show a logo image and a summary chart followed by a help screen explaining operations.";
+    }
+    
+	@Override
+	public String getName() {
+		return "Welcome Page";
+	}
+
+    /** This method is called from within the constructor to
+     * initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is
+     * always regenerated by the Form Editor.
+     */
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        graphPanel = new JPanel();
+        logoPanel = new JPanel();
+        jScrollPane1 = new JScrollPane();
+        helpPane = new JTextPane();
+
+        // Zero margin so the help text starts at the edge of the scroll pane.
+        helpPane.setMargin(new Insets(0, 0, 0, 0));
+        jScrollPane1.setViewportView(helpPane);
+
+        GroupLayout logoPanelLayout = new GroupLayout(logoPanel);
+        logoPanel.setLayout(logoPanelLayout);
+        // The gap gives the empty logo panel a preferred size of 234 by 193, and it may grow
+        // without limit.
+        logoPanelLayout.setHorizontalGroup(
+            logoPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 234, Short.MAX_VALUE)
+        );
+        logoPanelLayout.setVerticalGroup(
+            logoPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 193, Short.MAX_VALUE)
+        );
+
+        GroupLayout graphPanelLayout = new GroupLayout(graphPanel);
+        graphPanel.setLayout(graphPanelLayout);
+        // The gap gives the empty graph panel a preferred size of 294 by 193. Its horizontal
+        // maximum lets it take spare width.
+        graphPanelLayout.setHorizontalGroup(
+            graphPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 294, Short.MAX_VALUE)
+        );
+        graphPanelLayout.setVerticalGroup(
+            graphPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGap(0, 193, Short.MAX_VALUE)
+        );
+
+        GroupLayout layout = new GroupLayout(this);
+        this.setLayout(layout);
+        // The help pane spans the full width. The logo keeps its preferred width and the graph
+        // takes the rest of the row.
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(jScrollPane1, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 538, Short.MAX_VALUE)
+                    .addGroup(layout.createSequentialGroup()
+                        .addComponent(logoPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                        .addComponent(graphPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                .addContainerGap())
+        );
+        // The non-resizable parallel group keeps graph and logo at one shared row height. The help
+        // pane below takes any extra height, with 159 preferred.
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                    .addComponent(graphPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(logoPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 159, Short.MAX_VALUE)
+                .addContainerGap())
+        );
+    }// </editor-fold>//GEN-END:initComponents
+    // Variables declaration - do not modify//GEN-BEGIN:variables
+    private JScrollPane jScrollPane1;
+    private JTextPane helpPane;
+    private JPanel logoPanel;
+    private JPanel graphPanel;
+    // End of variables declaration//GEN-END:variables
+
+}

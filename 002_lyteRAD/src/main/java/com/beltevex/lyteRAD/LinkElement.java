@@ -1,0 +1,76 @@
+package com.beltevex.lyteRAD;
+
+/**
+ *
+ * Object responsible for handling links
+ *
+ */
+public class LinkElement extends Element{
+    private String linkTable;
+    private String linkField;
+    private String displayField = null;
+    static final long serialVersionUID = 4297071132944946445L;
+
+    public LinkElement(String name, String linkTableName, String linkFieldName)
+    {
+        super(name,(byte) 6);
+        if (Config.getType() != Config.LYTESTORE) {
+            linkTableName = linkTableName.toUpperCase();
+            linkFieldName = linkFieldName.toUpperCase();
+        }
+        linkTable = linkTableName;
+        linkField = linkFieldName;
+    }
+    public LinkElement(String name, String linkTableName, String linkFieldName,String displayField){
+        super(name,(byte)6);
+        if (Config.getType() != Config.LYTESTORE) {
+            linkTableName = linkTableName.toUpperCase();
+            linkFieldName = linkFieldName.toUpperCase();
+        }
+        linkTable = linkTableName;
+        linkField = linkFieldName;
+        this.displayField = displayField;
+    }
+    public String getLinkTable(){
+        return linkTable;
+    }
+    public String getLinkField(){
+        return linkField;
+    }
+
+    public String getDisplayField() {
+        return displayField;
+    }
+
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean result = false;
+        if(super.equals(obj)) {
+            if (obj instanceof LinkElement) {
+                LinkElement element = (LinkElement)obj;
+                if (element.getLinkField().equals(linkField) && element.getLinkTable().equals(linkTable)) {
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+    public void setDisplayField(String displayFieldName) {
+        if (Config.getType() != Config.LYTESTORE)
+            displayFieldName = displayFieldName.toUpperCase();
+        displayField = displayFieldName;
+    }
+
+    public void setLinkField(String linkFieldName) {
+        if (Config.getType() != Config.LYTESTORE)
+            linkFieldName = linkFieldName.toUpperCase();
+        linkField = linkFieldName;
+    }
+
+    public void setLinkTable(String linkTableName) {
+        if (Config.getType() != Config.LYTESTORE)
+            linkTableName = linkTableName.toUpperCase();
+        linkTable = linkTableName;
+    }
+}

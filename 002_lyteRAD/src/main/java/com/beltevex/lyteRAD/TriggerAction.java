@@ -1,0 +1,4 @@
+package com.beltevex.lyteRAD;
+
+public class TriggerAction {
+}

@@ -1,0 +1,91 @@
+package com.beltevex.lyteRAD.pro.visualizers;
+
+import com.beltevex.lyteRAD.DatabaseException;
+import com.beltevex.lyteRAD.Record;
+
+import java.util.HashMap;
+import java.util.StringTokenizer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class YearInfo{
+        private int[] months=new int[12];
+        private int hits=0;
+        private String srcCol;
+        private int tokenSize=5;
+        private HashMap HUGETEXTMAP=new HashMap();
+
+        public YearInfo(String srcCol){
+            this.srcCol=srcCol;
+            for(int i=0;i<months.length;i++){
+                months[i]=0;
+            }
+            // hits starts at 1, so a new instance already counts one hit.
+            hits=1;
+        }
+        public void hitsUp(String dateStr,Record rec){
+            try {
+
+                // Counted before the date is parsed, so a call that then throws still raises hits.
+                hits++;
+                // Char 46 is '.'. The month is the text between the first and second dot, so
+                // "12.03.2009" gives "03" and index 2. A month outside 1 to 12, or a missing dot,
+                // throws an unchecked exception that is not caught here.
+                String month=dateStr.substring(dateStr.indexOf(46)+1);
+                month=month.substring(0,month.indexOf(46));
+                int monthNum=Integer.valueOf(month);
+                monthNum--;
+                months[monthNum]=++months[monthNum];
+                String sentence = rec.get(srcCol).toString();
+                StringTokenizer strTok=new StringTokenizer(sentence);
+                while (strTok.hasMoreTokens()){
+                    String token = strTok.nextToken().toLowerCase();
+                    // Only words longer than tokenSize (5) are counted. Splitting is on whitespace
+                    // only, so punctuation stays part of the word.
+                    if (token.length()<=tokenSize)continue;
+                    if (HUGETEXTMAP.containsKey(token)){
+                        Integer count=(Integer)HUGETEXTMAP.get(token);
+                        HUGETEXTMAP.put(token, new Integer(count.intValue()+1));
+                    } else {
+                        HUGETEXTMAP.put(token, new Integer(1));
+                    }
+                }
+            } catch (DatabaseException ex) {
+                Logger.getLogger(YearInfo.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+
+        public HashMap getTextMap(){
+            return HUGETEXTMAP;
+        }
+        public String getActiveMonths(){
+            StringBuffer activeMonths=new StringBuffer();
+            int act1=0;//most active
+            int act2=0;//second most active
+            int act3=0;//third most active
+            // A month takes the lead only by strictly beating the current leader, so ties keep the
+            // earlier month. The old leader moves to act2, and act2 moves to act3.
+            for(int i=0;i<12;i++){
+                if(months[i]>months[act1]){
+                    act3=act2;
+                    act2=act1;
+                    act1=i;
+                    continue;
+                }
+            }
+            activeMonths.append(monthsInWords[act1]);
+            // With no lead change all three stay 0 and only "Jan" is returned. After one change
+            // act2 and act3 are both 0, so two names are returned.
+            if(act1!=act2){
+                activeMonths.append(", "+monthsInWords[act2]);
+            }
+            if(act2!=act3){
+                activeMonths.append(", "+monthsInWords[act3]);
+            }
+            return activeMonths.toString();
+        }
+        public int getHits(){
+            return hits;
+        }
+        private static String[] monthsInWords={"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
+    }
