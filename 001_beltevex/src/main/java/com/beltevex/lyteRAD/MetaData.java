@@ -352,7 +352,7 @@ public class MetaData implements Serializable{
 	 * @return Trigger The Trigger object at the position i
 	 */
 	public Trigger getTrigger(int i) {
-		if(i > 0 && triggers != null && triggers.size() > 0 && ( i < triggers.size()))
+		if(i >= 0 && triggers != null && triggers.size() > 0 && ( i < triggers.size()))
 			return ((Trigger) triggers.get(i));
 		else
 			return null;

@@ -986,9 +986,9 @@ public class Xlaunch extends javax.swing.JFrame implements ComponentNotifier {
 
     @Override
     public void notify(NotifyEvent evt, HashMap args) {
-        if (evt.equals("MODALFRAMEOPEN")) {
+        if (evt == NotifyEvent.MODALFRAMEOPEN) {
             this.setEnabled(false);
-        } else if (evt.equals("MODALFRAMECLOSED")) {
+        } else if (evt == NotifyEvent.MODALFRAMECLOSED) {
             this.setEnabled(true);
             this.setVisible(true);
         }

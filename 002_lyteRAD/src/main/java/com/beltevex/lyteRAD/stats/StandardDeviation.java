@@ -43,6 +43,7 @@ public class StandardDeviation extends BaseStatistic {
 		if(firstrun) {
 			firstrun = false;
 			lowest = val;
+			highest = val;
 		}
 		
 		if((ignoreZeroes) && (val == 0.0D)) {

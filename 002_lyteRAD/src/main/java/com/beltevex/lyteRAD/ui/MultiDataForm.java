@@ -39,7 +39,7 @@ public class MultiDataForm extends JFrame implements ComponentNotifier {
 		setButtonHint(btnHint);
 		((Component) comp).setEnabled(false);
 
-        arp = new XAddRowPane(tablename, fixedFieldName, fixedFieldValue, this);
+        arp = new XAddRowPane(tablename, fixedFieldName, fixedFieldValue, (ComponentNotifier) this);
         getContentPane().add(arp);
 		arp.setSrcTable(srctable);
 		

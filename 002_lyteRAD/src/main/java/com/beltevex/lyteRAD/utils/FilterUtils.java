@@ -11,7 +11,7 @@ public class FilterUtils {
 
   /**
    * True only when recItem is strictly below matchValue, for types 1 and 8 as Integer, 2 as Float
-   * and 5 as Date; any other type gives false.
+   * and 5 as Date; any other type, and a NULLOBJ record date, gives false.
    */
   public static boolean lessThan(Object recItem, Object matchValue, byte type) {
     Object searchItem = matchValue;
@@ -44,6 +44,10 @@ public class FilterUtils {
         }
       } catch (ParseException pe) {
         Logger.error(FilterUtils.class, "Table: greaterThan - ", pe);
+        return false;
+      }
+
+      if (recItem instanceof NULLOBJ) {
         return false;
       }
 

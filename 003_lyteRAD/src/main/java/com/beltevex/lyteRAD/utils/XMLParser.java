@@ -122,7 +122,7 @@ public class XMLParser extends DefaultHandler {
     }
     public void characters(char[] ch, int start, int length) throws SAXException {
         if(stopped) return;
-        tempVal = new String(ch, start, length);
+        tempVal = tempVal + new String(ch, start, length);
     }
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if(stopped) return;

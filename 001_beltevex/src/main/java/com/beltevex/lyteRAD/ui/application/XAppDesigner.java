@@ -341,7 +341,7 @@ public class XAppDesigner extends JPanel implements ComponentNotifier,
 						widgets[widgetIndex][0]);
 				button.setIcon(new ImageIcon(
 						getClass().getResource(
-								"/com/lyte3/lyteRAD/ui/icons/"
+								"/com/beltevex/lyteRAD/ui/icons/"
 										+ widgets[widgetIndex][1])));
 				button.setToolTipText(widgets[widgetIndex][2]);
 				button.setBackground(color);
@@ -395,7 +395,7 @@ public class XAppDesigner extends JPanel implements ComponentNotifier,
 				JButton button = new WidgetLaunchButton("",
 						mobileWidgets[i][0]);
 				button.setIcon(new ImageIcon(getClass().getResource(
-						"/com/lyte3/lyteRAD/ui/icons/" + mobileWidgets[i][1])));
+						"/com/beltevex/lyteRAD/ui/icons/" + mobileWidgets[i][1])));
 				button.setToolTipText(mobileWidgets[i][2]);
 				// Sky blue color
 				button.setBackground(SKYBLUE);

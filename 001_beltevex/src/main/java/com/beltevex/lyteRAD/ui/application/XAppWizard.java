@@ -9,7 +9,7 @@ import com.beltevex.lyteRAD.ui.ComponentNotifier;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Theme;
 import com.beltevex.lyteRAD.ui.UiUtils;
-import com.beltevex.lyteRAD.ui.XCreatePane;
+import com.beltevex.abiki.TableEditor;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.reports.Report;
 import com.beltevex.lyteRAD.ui.reports.XBasicReportWizard;
@@ -270,7 +270,7 @@ public class XAppWizard extends JPanel implements ComponentNotifier {
 
     public void createTables(String tabname, String template, ComponentNotifier notifier) {
         xl.clearTab();
-        XCreatePane xcpane = new XCreatePane(tabname, xl);
+        TableEditor xcpane = new TableEditor(tabname, xl);
         xl.addTab("Create Table", xcpane);
         xcpane.backStepOnSave();
         xcpane.setNotifier(notifier);

@@ -4,6 +4,7 @@ import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.ui.Theme;
 import com.beltevex.lyteRAD.ui.UiUtils;
+import com.beltevex.lyteRAD.ui.application.KeyItem;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -150,10 +151,10 @@ public class XMultiReportViewer extends AbstractWidget {
                 if (reports[i].endsWith(".rpt")) {
                     if (prefix != null) {
                         if (reports[i].startsWith(prefix)) {
-                            reportDropDown.addItem(new MappedListItem(readableText(reports[i]), reports[i]));
+                            reportDropDown.addItem(new KeyItem(reports[i], readableText(reports[i])));
                         }
                     } else {
-                        reportDropDown.addItem(new MappedListItem(readableText(reports[i]), reports[i]));
+                        reportDropDown.addItem(new KeyItem(reports[i], readableText(reports[i])));
                     }
                 }
             }
@@ -165,7 +166,7 @@ public class XMultiReportViewer extends AbstractWidget {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
                     Logger.debug(this, e.getItem().toString());
-                    reportPreview.updateReportView(((MappedListItem) e.getItem()).getValue().toString());
+                    reportPreview.updateReportView(((KeyItem) e.getItem()).key);
                 }
             });
             // The default report is loaded directly, whether or not the selection call matched an
@@ -203,10 +204,10 @@ public class XMultiReportViewer extends AbstractWidget {
                 if (reports[i].endsWith(".rpt")) {
                     if (prefix != null) {
                         if (reports[i].startsWith(prefix)) {
-                            listModel.addElement(new MappedListItem(readableText(reports[i]), reports[i]));
+                            listModel.addElement(new KeyItem(reports[i], readableText(reports[i])));
                         }
                     } else {
-                        listModel.addElement(new MappedListItem(readableText(reports[i]), reports[i]));
+                        listModel.addElement(new KeyItem(reports[i], readableText(reports[i])));
                     }
                 }
             }
@@ -226,7 +227,7 @@ public class XMultiReportViewer extends AbstractWidget {
                         // The wait window is shown around the load, which runs on the event
                         // thread.
                         UiUtils.showWaitWindow();
-                        reportPreview.updateReportView(((MappedListItem) reportsList.getSelectedValue()).getValue().toString());
+                        reportPreview.updateReportView(((KeyItem) reportsList.getSelectedValue()).key);
                         UiUtils.hideWaitWindow();
                     }
                 }

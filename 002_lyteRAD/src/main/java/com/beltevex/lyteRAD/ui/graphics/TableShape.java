@@ -2,7 +2,7 @@ package com.beltevex.lyteRAD.ui.graphics;
 
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.ui.UiUtils;
-import com.beltevex.lyteRAD.ui.XCreatePane;
+import com.beltevex.abiki.TableEditor;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -102,7 +102,7 @@ public class TableShape extends VisualShape
         JFrame jf =new JFrame();
         jf.setSize(new Dimension(700, 500));
         UiUtils.centerWindow(jf);
-        jf.getContentPane().add(new XCreatePane(table.getTableName(),null));
+        jf.getContentPane().add(new TableEditor(table.getTableName(),null));
         jf.setVisible(true);
     }
 

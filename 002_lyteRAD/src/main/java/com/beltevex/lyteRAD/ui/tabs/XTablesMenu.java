@@ -8,7 +8,7 @@ import com.beltevex.lyteRAD.TableTemplate;
 import com.beltevex.lyteRAD.pro.jdbc.SQLImpl;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.UiUtils;
-import com.beltevex.lyteRAD.ui.XCreatePane;
+import com.beltevex.abiki.TableEditor;
 import com.beltevex.lyteRAD.ui.XTemplatesDialog;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.utils.Utils;
@@ -139,7 +139,7 @@ public class XTablesMenu extends AbstractMenu {
       xl.clearTab();
 
       UiUtils.showWaitWindow();
-      xl.addTab("Create Table", new XCreatePane(tableName, xl));
+      xl.addTab("Create Table", new TableEditor(tableName, xl));
       xl.enableBackButton(NotifyEvent.MENU_TABLES);
       UiUtils.hideWaitWindow();
     }
@@ -167,11 +167,11 @@ public class XTablesMenu extends AbstractMenu {
       String template = tableCreator.getTemplate();
       // passing false to load template
       xl.clearTab();
-      XCreatePane xcpane = null;
+      TableEditor xcpane = null;
       if (template != null) {
-        xcpane = new XCreatePane(tabname, xl, false);
+        xcpane = new TableEditor(tabname, xl, false);
       } else {
-        xcpane = new XCreatePane(tabname, xl, true);
+        xcpane = new TableEditor(tabname, xl, true);
       }
 
       // The tab is added before the template is applied, so an invalid template leaves an empty

@@ -10,7 +10,7 @@ import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.ComponentNotifier;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.UiUtils;
-import com.beltevex.lyteRAD.ui.XCreatePane;
+import com.beltevex.abiki.TableEditor;
 import com.beltevex.lyteRAD.ui.XTemplatesDialog;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.utils.Utils;
@@ -142,7 +142,7 @@ public class XTablesTab extends AbstractTab implements ComponentNotifier {
 
       String template = tableCreator.getTemplate();
       mainWin.clearTab();
-      XCreatePane xcpane = new XCreatePane(tabname, mainWin);
+      TableEditor xcpane = new TableEditor(tabname, mainWin);
       mainWin.addTab("Create Table", xcpane);
       if (template != null) {
         try {
@@ -161,7 +161,7 @@ public class XTablesTab extends AbstractTab implements ComponentNotifier {
         mainWin.clearTab();
         UiUtils.showWaitWindow();
         // Adds the create pane and also sends TABLE_OPEN with "TABLENAME" to the main window.
-        mainWin.addTab("Create Table", new XCreatePane(tableName, mainWin));
+        mainWin.addTab("Create Table", new TableEditor(tableName, mainWin));
         HashMap args = new HashMap();
         args.put("TABLENAME", tableName);
         mainWin.updateStatus(NotifyEvent.TABLE_OPEN, args);

@@ -129,8 +129,9 @@ public class SyncServer implements ComponentNotifier {
         String tableTok = postData.substring(0, postData.indexOf('&'));
         String tablename = tableTok.substring(postData.indexOf('=') + 1);
         
-        if (tableTok.equalsIgnoreCase("CTRL") && tablename.equalsIgnoreCase("END")) {
+        if (tableTok.toUpperCase().startsWith("CTRL=") && tablename.equalsIgnoreCase("END")) {
             this.setStatus("Syncing Done.", "Ok");
+            return;
         }
         
         this.setStatus("Syncing Table " + tablename, "Cancel");

@@ -1,0 +1,10 @@
+<version>
+3.4
+</version>
+<features>
+</features>
+<location>
+</location>
+<filesize>
+0
+</filesize>
