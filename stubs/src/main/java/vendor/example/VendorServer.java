@@ -1,18 +1,18 @@
 package vendor.example;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Small replacement for the maker's online services at vendor.example (the update check and the
@@ -27,6 +27,9 @@ import com.sun.net.httpserver.HttpServer;
  * The usage statistics sent with the update check are appended to stats.log. Other hosts
  * (ads, relay) get 404, as if unreachable.
  * <p>
+ * It reads request lines as they come (the update check sends "|" in its query, which stricter
+ * HTTP servers refuse), one request a connection.
+ * <p>
  * usage: java vendor.example.VendorServer PORT ROOT
  */
 public class VendorServer {
@@ -35,33 +38,59 @@ public class VendorServer {
 	static final String GALLERY = "/webstore/lyteapps/";
 
 	private final File root;
-	private final HttpServer server;
+	private final ServerSocket server;
+	private Thread acceptor;
 
 	public VendorServer(int port, File root) throws IOException {
 		this.root = root;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
 
 	public int getPort() {
-		return server.getAddress().getPort();
+		return server.getLocalPort();
 	}
 
 	public void start() {
-		server.start();
+		acceptor = new Thread(() -> {
+			while (!server.isClosed()) {
+				try (Socket s = server.accept()) {
+					handle(s);
+				} catch (IOException ex) {
+					if (!server.isClosed())
+						ex.printStackTrace();
+				}
+			}
+		}, "vendor.example");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	public void stop() {
-		server.stop(0);
+		try {
+			server.close();
+		} catch (IOException ex) {
+		}
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		URI uri = ex.getRequestURI();
-		String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
-		String path = uri.getPath();
-		String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
+	private void handle(Socket s) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+		String[] request = String.valueOf(in.readLine()).split(" ");
+		String host = null;
+		for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
+			if (line.toLowerCase().startsWith("host:"))
+				host = line.substring(5).trim();
+		String target = request.length > 1 ? request[1] : "/";
+		if (target.startsWith("http://")) {
+			int slash = target.indexOf('/', 7);
+			host = slash < 0 ? target.substring(7) : target.substring(7, slash);
+			target = slash < 0 ? "/" : target.substring(slash);
+		}
+		int q = target.indexOf('?');
+		String path = q < 0 ? target : target.substring(0, q);
+		String query = q < 0 ? "" : target.substring(q + 1);
+		OutputStream out = s.getOutputStream();
 		if (host == null || !host.replaceFirst(":.*", "").endsWith(HOST) || path.contains("..")) {
-			send(ex, 404, "text/plain", "not found".getBytes());
+			send(out, 404, "text/plain", "not found".getBytes());
 			return;
 		}
 		String stats = param(query, "stats");
@@ -72,7 +101,7 @@ public class VendorServer {
 		}
 		File file;
 		if (path.equals(GALLERY + "lalist.php")) {
-			send(ex, 200, "text/html", galleryPage().getBytes(StandardCharsets.UTF_8));
+			send(out, 200, "text/html", galleryPage().getBytes(StandardCharsets.UTF_8));
 			return;
 		} else if (path.equals(GALLERY + "lyteapp.php")) {
 			String name = param(query, "NAME");
@@ -81,10 +110,10 @@ public class VendorServer {
 			file = new File(root, path);
 		}
 		if (file == null || !file.isFile()) {
-			send(ex, 404, "text/plain", "not found".getBytes());
+			send(out, 404, "text/plain", "not found".getBytes());
 			return;
 		}
-		send(ex, 200, file.getName().endsWith(".zip") ? "application/zip" : "text/plain", Files.readAllBytes(file.toPath()));
+		send(out, 200, file.getName().endsWith(".zip") ? "application/zip" : "text/plain", Files.readAllBytes(file.toPath()));
 	}
 
 	/** The gallery page: one download link for each application package held. */
@@ -110,17 +139,17 @@ public class VendorServer {
 		return null;
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+	private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+		out.write(("HTTP/1.0 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.write(body);
+		out.flush();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		VendorServer server = new VendorServer(Integer.parseInt(args[0]), new File(args[1]));
 		server.start();
 		System.out.println("vendor.example replacement on 127.0.0.1:" + server.getPort() + " serving " + args[1]);
+		server.acceptor.join();
 	}
 }

@@ -159,11 +159,11 @@ public class Importer implements ComponentNotifier {
                     table.zap();
                 }
             }
-            // The existing table's column names, in column order, are matched to CSV fields by
-            // position.
+            // The existing table's columns are matched to CSV fields by position, under the
+            // "column" + i names the editor maps them to when it reuses the table.
             csvColNames=new String[table.metaData.getNumColumns()];
             for(int i=0;i<table.metaData.getNumColumns();i++){
-                csvColNames[i]=table.metaData.getElement(i).getName();
+                csvColNames[i]="column"+i;
             }
             md=table.metaData;
             ed = new XMLMetadataEditor(md, this);

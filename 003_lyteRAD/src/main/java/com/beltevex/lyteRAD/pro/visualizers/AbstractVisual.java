@@ -79,7 +79,7 @@ public abstract class AbstractVisual extends JPanel {
     }
 
     protected Font getProportionalFont(int size) {
-        return new Font("Arial", Font.BOLD, Math.min(size + 2, 48));
+        return new Font("Arial", Font.BOLD, Math.max(9, Math.min(size + 2, 48)));
     }
 
     protected Color randomizeColor() {
@@ -106,7 +106,7 @@ public abstract class AbstractVisual extends JPanel {
         Box box = new Box(x, y, text);
         box.setBounds(x + width, y);
         if (boxed) {
-            box.render(g);
+            g.drawRect(x - 2, y - g.getFontMetrics().getAscent(), width + 4, g.getFontMetrics().getHeight());
         }
         x += width + padX;
         return box;
