@@ -322,7 +322,7 @@ public class Utils {
 
 	/**
 	 * Appends the record's values to a table row as text, dates in the program's format and missing
-	 * values as empty text. A null record appends empty cells.
+	 * values as empty text; stored images stay icons. A null record appends empty cells.
 	 * @param skipCol a column left out, or null
 	 */
 	public static void record3Vector(MetaData md, Record rec, ArrayList row, String skipCol) {
@@ -341,6 +341,8 @@ public class Utils {
 				row.add("");
 			else if (obj instanceof Date)
 				row.add(Config.lyteRADDF.format((Date) obj));
+			else if (obj instanceof ImageIcon)
+				row.add(obj);
 			else
 				row.add(obj.toString());
 		}
@@ -1074,10 +1076,12 @@ public class Utils {
 	}
 
 	/**
-	 * Makes the folders the desktop needs that are missing: templates and the open workspace.
+	 * Makes the folders the desktop needs that are missing: templates, lib (JDBC driver jars) and the
+	 * open workspace.
 	 */
 	public static void sanityCheck() {
 		createDirs(Config.getTemplatesPath());
+		createDirs(Config.LSHOME + File.separator + "lib");
 		createWorkSpaceIfEmpty(Table.getWorkspace());
 	}
 

@@ -115,6 +115,8 @@ public class XVGroupEditor extends JFrame {
     }
 
     private void initComponents() {
+        availableList.setFixedCellWidth(150);
+        selectedList.setFixedCellWidth(150);
         JButton add = new JButton(">>");
         JButton remove = new JButton("<<");
         JButton ok = new JButton("OK");

@@ -1610,6 +1610,11 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                             Object obj = images.get(localImgBtnId);
                             javax.swing.ImageIcon img = new ImageIcon((BufferedImage) obj);
                             localImgBtnId++; //preparing for next iteration
+                            // A bare name is an image already in the images root (edit mode).
+                            if (!imageFile.contains(File.separator)) {
+                                entry.set(element.getName(), imageFile);
+                                break;
+                            }
                             String pkey = ((javax.swing.text.JTextComponent) textfields[db.metaData.key]).getText();
                             Utils.createDirs(Config.getImagesRoot(fileName));
                             // The file is copied into the table's images root as "<key>_<name>".
