@@ -31,7 +31,7 @@ public class AbikiFrame extends JFrame implements ComponentNotifier {
 	JComponent currPage;
 
 	public AbikiFrame() {
-		
+		initComponents();
 		showSplash();
 		Table.setWorkspace("Abiki");
 		Logger.info(this, Config.getResourcesPath() + File.separatorChar

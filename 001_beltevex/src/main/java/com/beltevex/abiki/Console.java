@@ -510,6 +510,20 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 					}
 				}
 				
+			} else if (url.getFile().contains("RECYCLE")) {
+				// Delete removes the app's file, as the Packager's Delete Application does; its
+				// tables and reports stay.
+				String app = url.getQuery().substring(4);
+				for (int i = 0; i < appList.size(); i++) {
+					Application ap = (Application) appList.get(i);
+					if (ap.getApplicationName().equalsIgnoreCase(app)) {
+						new File(Config.getApplicationPath() + ap.getApplicationName() + ".app").delete();
+						break;
+					}
+				}
+				scrollX = jScrollPane1.getHorizontalScrollBar().getValue();
+				scrollY = jScrollPane1.getVerticalScrollBar().getValue();
+				populateAppsList();
 			} else if (url.getFile().contains("HOME")) {
 				populateAppsList();
 			} else if (url.getFile().contains("TABLEEDIT")) {

@@ -120,6 +120,7 @@ public class XUserMgt extends JFrame {
                 }
             }
         });
+        userList.setFixedCellWidth(120);
         JScrollPane users = new JScrollPane(userList);
         users.setBorder(BorderFactory.createTitledBorder("Users"));
 

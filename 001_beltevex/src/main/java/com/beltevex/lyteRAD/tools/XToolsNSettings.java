@@ -11,6 +11,7 @@ import com.beltevex.lyteRAD.ui.wizards.ImportStep;
 import com.beltevex.lyteRAD.ui.wizards.ImportWizard;
 import com.beltevex.lyteRAD.ui.wizards.InstallDriverWizard;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -48,7 +49,7 @@ public class XToolsNSettings extends JPanel {
 
     private void initComponents() {
         setBackground(Theme.background);
-        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+        setLayout(new BorderLayout());
 
         JPanel settings = new JPanel(new GridLayout(0, 2, 8, 6));
         settings.setBackground(Theme.layer1);
@@ -137,8 +138,12 @@ public class XToolsNSettings extends JPanel {
             }
         }));
 
-        add(settings);
-        add(tools);
+        JPanel top = new JPanel();
+        top.setOpaque(false);
+        top.setLayout(new BoxLayout(top, BoxLayout.Y_AXIS));
+        top.add(settings);
+        top.add(tools);
+        add(top, BorderLayout.NORTH);
     }
 
     private JButton toolButton(String text, ActionListener action) {

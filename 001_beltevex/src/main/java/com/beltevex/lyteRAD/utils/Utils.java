@@ -1056,6 +1056,10 @@ public class Utils {
 				classPath.append(File.pathSeparator);
 			classPath.append(new File(entries[i]).getAbsolutePath());
 		}
+		// the JDBC driver jars InstallDriverWizard copies to LSHOME/lib
+		String lib = new File(Config.LSHOME, "lib").getAbsolutePath() + File.separator + "*";
+		if (classPath.indexOf(lib) < 0)
+			classPath.append(File.pathSeparator).append(lib);
 		StringBuffer cmd = new StringBuffer();
 		cmd.append("\"").append(java).append("\" -DLSHOME=\"").append(Config.LSHOME).append("\" -DJAVAHOME=\"")
 				.append(Config.JAVAHOME).append("\" -cp \"").append(classPath).append("\" ").append(mainClass);

@@ -4,6 +4,7 @@ import com.beltevex.lyteRAD.BadMetadataException;
 import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.query.Query;
 import com.beltevex.lyteRAD.trigger.CreateTableTrigger;
 import com.beltevex.lyteRAD.trigger.Trigger;
@@ -14,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -33,7 +35,7 @@ public class TriggerBuilder extends JFrame {
 	private MetaData destMetadata;
 	private String destTablename;
 	private JComboBox[] sources;
-	private JComboBox matchDest, matchSrc, tablenameField;
+	private JComboBox matchDest, matchSrc, tablenameField, tableList;
 
 	public TriggerBuilder(ComponentNotifier comp, Trigger trg, MetaData srcMeta,
 			String srcTable, String destTable, String newField) {
@@ -56,13 +58,40 @@ public class TriggerBuilder extends JFrame {
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		getContentPane().setLayout(new GridBagLayout());
 		getContentPane().setBackground(Theme.background);
-		UI ui = new UI(getContentPane());
+		// The destination is given by the chooser; any other table may be picked here instead,
+		// except for a create table trigger, whose new table takes the source table's columns.
+		if (!(trg instanceof CreateTableTrigger)) {
+			tableList = new JComboBox(TableFactory.createTableImpl().getTableList().toArray());
+			if (((DefaultComboBoxModel) tableList.getModel()).getIndexOf(destTablename) < 0)
+				tableList.addItem(destTablename);
+			tableList.setSelectedItem(destTablename);
+			tableList.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
+					destTablename = (String) tableList.getSelectedItem();
+					destMetadata = destTablename.equals(srcTable) ? srcMetadata
+							: Table.getHandle(destTablename).metaData;
+					trigger.setDestTablename(destTablename);
+					build();
+				}
+			});
+		}
+		build();
+	}
 
-		if (trg instanceof CreateTableTrigger) {
+	/** Lays out one row per destination column, after the rows the trigger's kind needs. */
+	private void build() {
+		getContentPane().removeAll();
+		UI ui = new UI(getContentPane());
+		if (tableList != null) {
+			ui.add(new JLabel("Destination table"), 1, 1);
+			ui.add(tableList, 1, 1);
+			ui.newRow();
+		}
+		if (trigger instanceof CreateTableTrigger) {
 			ui.add(new JLabel("Name the new table from field"), 1, 1);
 			ui.add(tablenameField = sourceCombo(), 1, 1);
 			ui.newRow();
-		} else if (trg instanceof UpdateFieldTrigger) {
+		} else if (trigger instanceof UpdateFieldTrigger) {
 			ui.add(new JLabel("Update rows of " + destTablename + " where"), 1, 1);
 			matchDest = new JComboBox();
 			for (int i = 0; i < destMetadata.getNumColumns(); i++)

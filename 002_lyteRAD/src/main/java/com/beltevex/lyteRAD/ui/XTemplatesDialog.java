@@ -64,6 +64,8 @@ public class XTemplatesDialog extends JFrame {
 		ui.add(cancelButton, 1, 1);
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
+				// The callers hide the dialog only on a selection.
+				setVisible(false);
 				component.notify(NotifyEvent.CANCELLED, null);
 			}
 		});

@@ -732,9 +732,8 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
 
             if (widgetNameList.indexOf(tabbedPane.getTitleAt(i)) == -1) {
                 tabbedPane.setEnabledAt(i, false);
-                if (tabbedPane.getSelectedIndex() == -1) {
-                    tabbedPane.setSelectedIndex(i);
-                }
+            } else if (tabbedPane.getSelectedIndex() == -1) {
+                tabbedPane.setSelectedIndex(i);
             }
         }
 
@@ -933,7 +932,8 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
         // First run with login: there are no permission tables yet, so an administrator account is
         // created from two prompts. A cancelled or blank answer exits with status 1; the stored
         // values are trimmed.
-        if (loginNeeded && !permTablesExist()) {
+        boolean firstRun = loginNeeded && !permTablesExist();
+        if (firstRun) {
             if (wwTimer == null) {
                 // Polls every 500 ms until UiUtils.initWW() reports ready, then hides the wait
                 // window and stops itself.
@@ -957,8 +957,6 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
             }
 
             Config.permissions.createTables(uname.trim(), passwd.trim());
-            populateMenuPermissions();
-            populatePermissions();
         }
 
         // A launcher or setup wizard replaces the normal UI: Tools only gets the user/role and web
@@ -994,6 +992,12 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
         XMenuItem xmi = new XMenuItem("Quit " + appName);
         xmi.addActionListener(this);
         appMenu.add(xmi);
+
+        // the permissions list the menu items and tabs, so they are stored once both are built
+        if (firstRun) {
+            populateMenuPermissions();
+            populatePermissions();
+        }
 
         // apply app_defaults.props: powered-by logo/link and saved window size
         File app_defaults = new File(Config.getResourcesPath() + "app_defaults.props");

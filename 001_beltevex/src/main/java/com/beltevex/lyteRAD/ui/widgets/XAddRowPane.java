@@ -586,7 +586,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                         acquireButton.setPreferredSize(acquireButtonDim);
                         acquireButton.setMaximumSize(acquireButtonDim);
                         acquireButton.setIcon(acquireIcon);
-                        acquireButton.setEnabled(false);
+                        acquireButton.setEnabled(!preview);
                         imageButtons.add(acquireButton);
                         ImgViewButton viewButton = new ImgViewButton("View Image", (javax.swing.text.JTextComponent) textfields[i], imageButtonId, images);
                         ImgBrowseButton browseButton = new ImgBrowseButton("Browse For Image", (javax.swing.text.JTextComponent) textfields[i], imageButtonId, images, viewButton);
@@ -1430,7 +1430,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                 if (((LinkElement) element).getDisplayField() == null) {
                     textfield = (String) ((JFilteredComboBox) textfields[i]).getEditor().getItem();
                 } else {
-                    textfield = Utils.parseMappedLinkText(((javax.swing.JComboBox) textfields[i]).getSelectedItem().toString());
+                    textfield = Utils.parseMappedLinkText(java.util.Objects.toString(((javax.swing.JComboBox) textfields[i]).getSelectedItem(), null));
                 }
             } else if (type == 4) {
                 textfield = ((javax.swing.JCheckBox) textfields[i]).isSelected() ? "true" : "false";

@@ -112,7 +112,7 @@ public class ReportExpression implements Serializable
 			for (int i=0; i<reportfields.length; i++)
 				fieldCache.put(reportfields[i].getColName(), reportfields[i]);
 			
-			for (int i=0; i<derivedFields.length; i++)
+			for (int i=0; derivedFields != null && i<derivedFields.length; i++)
 				fieldCache.put(derivedFields[i].getColName(), derivedFields[i]);
 		}
 		field = (ReportField)fieldCache.get(colname);

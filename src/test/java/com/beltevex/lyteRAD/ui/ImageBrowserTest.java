@@ -1,0 +1,78 @@
+package com.beltevex.lyteRAD.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
+import com.beltevex.lyteRAD.MetaData;
+import com.beltevex.lyteRAD.Record;
+import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TableFactory;
+import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.ui.widgets.XImageRolodex;
+
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Issue 5, job 7: the ImageBrowser tab shows a table's images; a click shows the record, quick find filters. */
+public class ImageBrowserTest {
+
+	@Test
+	public void browseImages() throws Exception {
+		TestHome.make("images");
+		MetaData md = new MetaData();
+		md.add("Name", MetaData.STRING);
+		md.add("Photo", MetaData.SMALLIMAGE);
+		md.setKey(0);
+		Table items = TableFactory.createTableImpl("Items", md);
+		new File(Config.getImagesRoot("Items")).mkdirs();
+		for (String name : new String[] { "Cup", "Mug", "Jar" }) {
+			Record r = items.createEmptyRec();
+			r.set("Name", name);
+			if (!name.equals("Jar")) { // Jar has no image
+				ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(Config.getImagesRoot("Items") + name + ".png"));
+				r.set("Photo", name + ".png");
+			}
+			items.addRecord(r);
+		}
+		items.save();
+		DialogAnswerer.start("Yes");
+		Xlaunch xl = ShellUi.newXlaunch();
+		ShellUi.followMenuLink(xl, "MENU_TABLES");
+		JList list = ShellUi.find(xl, JList.class);
+		ShellUi.onEdt(() -> list.setSelectedValue("Items", false));
+		ShellUi.click(ShellUi.button(xl, "View & Edit Table Data"));
+		JTabbedPane tabs = ShellUi.find(xl, JTabbedPane.class);
+		assertEquals("ImageBrowser", tabs.getTitleAt(2));
+		XImageRolodex rolodex = (XImageRolodex) tabs.getComponentAt(2);
+		RolodexImageViewer viewer = ShellUi.find(rolodex, RolodexImageViewer.class);
+		assertEquals(2, ((Map) TableSchemaTest.field(viewer, "imageMap")).size());
+
+		ShellUi.onEdt(() -> { // lay the thumbnails out as a paint does, then click the first one
+			Graphics2D g = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).createGraphics();
+			g.setClip(0, 0, 600, 300);
+			viewer.paintComponent(g);
+			viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED, 0, 0, 30, 30, 1, false));
+		});
+		String shown = viewer.getImageKey().toString();
+		assertTrue(shown.equals("Cup") || shown.equals("Mug"));
+		assertTrue(ShellUi.find(rolodex, JEditorPane.class).getText().contains(shown));
+
+		ShellUi.onEdt(() -> ShellUi.find(rolodex, JTextField.class).setText("Mug"));
+		ShellUi.click((JButton) TableSchemaTest.field(rolodex, "quickFindButton"));
+		assertEquals(1, ((Map) TableSchemaTest.field(viewer, "imageMap")).size());
+	}
+}

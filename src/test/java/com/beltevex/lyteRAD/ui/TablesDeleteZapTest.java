@@ -1,0 +1,48 @@
+package com.beltevex.lyteRAD.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
+import com.beltevex.lyteRAD.Record;
+import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestHome;
+
+import java.io.File;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+/** Issue 5, job 3: the Tables menu zaps (empties) a table and deletes one. */
+public class TablesDeleteZapTest {
+
+	@Test
+	public void zapAndDelete() throws Exception {
+		TestHome.make("zap");
+		Table pets = TableSchemaTest.table("Pets", "Name");
+		Record rex = pets.createEmptyRec();
+		rex.set("Name", "Rex");
+		pets.addRecord(rex);
+		pets.save();
+		TableSchemaTest.table("Toys", "Toy");
+		DialogAnswerer answers = DialogAnswerer.start("Yes");
+		Xlaunch xl = ShellUi.newXlaunch();
+		ShellUi.followMenuLink(xl, "MENU_TABLES");
+		JList list = ShellUi.find(xl, JList.class);
+
+		ShellUi.onEdt(() -> list.setSelectedValue("Pets", false));
+		ShellUi.click(ShellUi.button(xl, "Zap Data In Table"));
+		assertTrue(answers.await("delete all records from Pets", 2000));
+		Table.clearHandles();
+		assertEquals(0, Table.getHandle("Pets").getRecCount());
+
+		ShellUi.onEdt(() -> list.setSelectedValue("Toys", false));
+		ShellUi.click(ShellUi.button(xl, "Delete Table"));
+		assertFalse(new File(Config.getStorePath() + "Toys").exists());
+		assertEquals(1, list.getModel().getSize());
+		assertEquals("Pets", list.getModel().getElementAt(0));
+	}
+}
