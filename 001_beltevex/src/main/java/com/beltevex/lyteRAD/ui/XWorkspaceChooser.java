@@ -31,8 +31,7 @@ import javax.swing.ListSelectionModel;
 
 /**
  * Lists the workspaces under LSHOME/applications, opens the chosen one or creates a new one, and
- * tells Xlaunch (WRKSPACESELECTED with WORKSPACE) so that it switches to it. The choice is kept as
- * the workspace to open at the next start.
+ * tells Xlaunch (WRKSPACESELECTED with WORKSPACE) so that it switches to it.
  */
 public class XWorkspaceChooser extends JFrame {
 
@@ -163,7 +162,6 @@ public class XWorkspaceChooser extends JFrame {
     }
 
     private void selectWorkspace(String workspace) {
-        Config.setLastOpenWorkspace(workspace);
         HashMap args = new HashMap();
         args.put("WORKSPACE", workspace);
         xl.updateStatus(NotifyEvent.WRKSPACESELECTED, args);

@@ -480,6 +480,7 @@ public class Xlaunch extends javax.swing.JFrame implements ComponentNotifier {
             UiUtils.showWaitWindow("Opening Workspace . . .");
             String workspace = (String) args.get("WORKSPACE");
             Table.setWorkspace(workspace);
+            Config.setLastOpenWorkspace(workspace);
             if (wrkspaceChooser != null) {
                 wrkspaceChooser.setVisible(false);
             }

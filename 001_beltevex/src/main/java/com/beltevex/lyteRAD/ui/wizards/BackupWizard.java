@@ -2,6 +2,7 @@ package com.beltevex.lyteRAD.ui.wizards;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Logger;
+import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.utils.ZipIt;
 
 import java.io.File;
@@ -24,7 +25,9 @@ public class BackupWizard extends Wizard {
         saveWorkspace();
 
         Step step = new Step(STEP1, "Backup Wizard");
-        step.addParameter(new WizardParameter("Choose Workspace", WizardParameter.WORKSPACE, "Workspace"));
+        WizardParameter wsParam = new WizardParameter("Choose Workspace", WizardParameter.WORKSPACE, "Workspace");
+        wsParam.setValue(Table.getWorkspace());
+        step.addParameter(wsParam);
         flow.addStep(step);
 
         step = new BackupStep(STEP2, "Choose Location");
