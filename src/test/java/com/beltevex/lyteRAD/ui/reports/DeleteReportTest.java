@@ -1,0 +1,36 @@
+package com.beltevex.lyteRAD.ui.reports;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.ui.NotifyEvent;
+import com.beltevex.lyteRAD.ui.Xlaunch;
+import com.beltevex.lyteRAD.ui.tabs.XReportsMenu;
+
+import java.io.File;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+/** Job 5: a report is deleted from the Reports menu after the confirmation. */
+public class DeleteReportTest {
+
+	@Test
+	public void confirmedDeleteRemovesReportFileAndListEntry() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		new Report("Sales", "Old", new ReportField[0]).save();
+		File rpt = new File(Config.getReportsPath(), "Old.rpt");
+		assertTrue(rpt.isFile());
+		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
+		XReportsMenu menu = Gui.find(xl.getContentPane(), XReportsMenu.class);
+		JList list = Gui.find(menu, JList.class);
+		Gui.edt(() -> list.setSelectedValue("Old.rpt", false));
+		Gui.click(Gui.button(menu, "Delete Report"));
+
+		assertFalse(rpt.exists());
+		assertTrue(Gui.answers.messages.toString().contains("delete Old.rpt"));
+		assertFalse(((javax.swing.DefaultListModel) list.getModel()).contains("Old.rpt"));
+	}
+}

@@ -1,0 +1,49 @@
+package com.beltevex.lyteRAD.ui.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.ui.NotifyEvent;
+import com.beltevex.lyteRAD.ui.Xlaunch;
+import com.beltevex.lyteRAD.ui.tabs.XReportsMenu;
+
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+/** Job 3: a saved report is opened from the Reports menu, edited in the designer and saved again. */
+public class OpenReportTest {
+
+	@Test
+	public void savedReportOpensInDesignerAndKeepsEdits() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		Report old = new Report("Sales", "Stock", new ReportField[0]);
+		old.setHeader(new ReportHeader("Old header"));
+		old.save();
+		Config.defaultReportsEditor = XReportDesigner2.REPORTSDESIGNER;
+		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
+		XReportsMenu menu = Gui.find(xl.getContentPane(), XReportsMenu.class);
+		Gui.edt(() -> Gui.find(menu, JList.class).setSelectedValue("Stock.rpt", false));
+		Gui.click(Gui.button(menu, "View & Edit Report"));
+
+		XReportDesigner2 designer = Gui.find(xl.getContentPane(), XReportDesigner2.class);
+		String body = ((JEditorPane) Gui.field(designer, "reportPane")).getText();
+		assertTrue(body, body.contains("Pear"));
+		Gui.click(Gui.button(designer, "Header"));
+		XReportsAdvHeaders headers = Gui.window(XReportsAdvHeaders.class);
+		Gui.edt(() -> {
+			JTextArea text = Gui.field(headers, "headerText");
+			assertEquals("Old header", text.getText());
+			text.setText("Stock on hand");
+		});
+		Gui.click(Gui.button(headers, "Ok"));
+		Gui.click(Gui.button(designer, "Save"));
+
+		Report rep = new Report();
+		rep.load("Stock.rpt");
+		assertEquals("Stock on hand", rep.getHeader().getHeaderText());
+	}
+}

@@ -1,0 +1,44 @@
+package com.beltevex.lyteRAD.ui.reports;
+
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.ui.Xlaunch;
+import com.beltevex.lyteRAD.ui.application.XAppFrame;
+import com.beltevex.lyteRAD.ui.widgets.XReportViewer;
+import com.lowagie.text.pdf.PdfReader;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JEditorPane;
+
+import org.junit.Test;
+
+/** Job 4: the designer's View Report opens the viewer, which saves the report as HTML and PDF. */
+public class ReportViewerTest {
+
+	@Test
+	public void viewerShowsRowsAndExportsThemToHtmlAndPdf() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		Config.pro = true; // what a verified licence would set: the export buttons are pro features
+		XReportDesigner2[] designer = new XReportDesigner2[1];
+		Gui.edt(() -> designer[0] = new XReportDesigner2(xl, "Sales_Report", "Sales"));
+		Gui.click(Gui.button(designer[0], "View Report"));
+
+		XReportViewer viewer = Gui.find(Gui.window(XAppFrame.class), XReportViewer.class);
+		String page = Gui.find(viewer, JEditorPane.class).getText();
+		assertTrue(page, page.contains("Apple") && page.contains("Pear"));
+
+		File dir = Files.createTempDirectory("export").toFile();
+		Gui.file = new File(dir, "sales.html");
+		Gui.click(Gui.button(viewer, "Save As"));
+		String html = new String(Files.readAllBytes(Gui.file.toPath()), "UTF-8");
+		assertTrue(html, html.contains("Apple") && html.contains("Plum"));
+
+		Gui.file = new File(dir, "sales.pdf");
+		Gui.click(Gui.button(viewer, "Export to PDF"));
+		String pdfText = new String(new PdfReader(Gui.file.getPath()).getPageContent(1), "ISO-8859-1");
+		assertTrue(pdfText, pdfText.contains("Apple") && pdfText.contains("Plum"));
+	}
+}
