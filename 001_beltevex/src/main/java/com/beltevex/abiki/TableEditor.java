@@ -242,7 +242,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
             colName=(String)tableModel.getValueAt(row,0);
             colType=(String)tableModel.getValueAt(row,1);
             if(colType.startsWith("Link")){
-                mainWindow.setEnabled(false);
+                if(mainWindow!=null) mainWindow.setEnabled(false);
                 lastEvt=LINK;
                 if(xlw==null) xlw=new XLinkWizard(this,(LinkElement)md.getElement(row));
                 else xlw.initUI(colName, (LinkElement)md.getElement(row));
@@ -578,7 +578,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
             switch (ftype){
                 //link
                 case 6:
-                    mainWindow.setEnabled(false);
+                    if(mainWindow!=null) mainWindow.setEnabled(false);
                     lastEvt=LINK;
                     if(xlw==null)xlw=new XLinkWizard(this,fname);
                     else xlw.initUI(fname,null);
@@ -587,14 +587,14 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
                 //trigger
                 case 7:
                     chooserFrame=new XTriggerChooser(this,tableName,md,fname);
-                    mainWindow.setEnabled(false);
+                    if(mainWindow!=null) mainWindow.setEnabled(false);
                     chooserFrame.show();
                     lastEvt=TRIGGER;
                     return;
                 //complex data types
                 case 10:
                     chooserFrame=new XMultiItemWizard(this,tableName,md,fname);
-                    mainWindow.setEnabled(false);
+                    if(mainWindow!=null) mainWindow.setEnabled(false);
                     chooserFrame.setVisible(true);
                     UiUtils.centerWindow(chooserFrame);
                     lastEvt=COMPLEX;
@@ -761,13 +761,13 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
             String displayFieldName=xlw.getDisplayField();
             if(linkFieldName==null || linkFieldName.isEmpty() || linkTableName==null || linkTableName.isEmpty()){
                 JOptionPane.showMessageDialog(this,"You have not selected a table to link to.");
-                mainWindow.setEnabled(true);
+                if(mainWindow!=null) mainWindow.setEnabled(true);
                 lastEvt=NONE;
                 return;
             }
             if(linkTableName.equals(tableName)){
                 JOptionPane.showMessageDialog(this,"You cannot link to the same table");
-                mainWindow.setEnabled(true);
+                if(mainWindow!=null) mainWindow.setEnabled(true);
                 lastEvt=NONE;
                 return;
             }

@@ -54,10 +54,10 @@ public class XFormGlobals extends JFrame {
         }
         fonts.setSelectedItem(formGlobals.labelFont.getFontName());
         fontSize = new JSpinner(new SpinnerNumberModel(formGlobals.labelFontSize, 6, 48, 1));
-        bgColor.setBackground(formGlobals.bgColor);
-        labelColor.setBackground(formGlobals.labelColor);
-        valueColor.setBackground(formGlobals.valueColor);
-        valueBg.setBackground(formGlobals.valueBg);
+        setColor(bgColor, formGlobals.bgColor);
+        setColor(labelColor, formGlobals.labelColor);
+        setColor(valueColor, formGlobals.valueColor);
+        setColor(valueBg, formGlobals.valueBg);
         initComponents();
         UiUtils.centerWindow(this);
     }
@@ -90,12 +90,20 @@ public class XFormGlobals extends JFrame {
         notifier.notify(NotifyEvent.XFGREFRESH, null);
     }
 
+    /**
+     * The button shows the color, with its text in white on dark colors.
+     */
+    private static void setColor(JButton button, Color c) {
+        button.setBackground(c);
+        button.setForeground(c.getRed() + c.getGreen() + c.getBlue() < 384 ? Color.WHITE : Color.BLACK);
+    }
+
     private void addColorButton(JPanel panel, final JButton button) {
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 Color c = JColorChooser.showDialog(XFormGlobals.this, button.getText(), button.getBackground());
                 if (c != null) {
-                    button.setBackground(c);
+                    setColor(button, c);
                 }
             }
         });

@@ -1,0 +1,96 @@
+package com.beltevex.lyteRAD.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.MetaData;
+import com.beltevex.lyteRAD.Record;
+import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TableFactory;
+import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.ui.license.LicenseViewer;
+import com.beltevex.lyteRAD.ui.widgets.XHelpViewer;
+
+import java.io.File;
+import java.net.URL;
+
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+
+import org.junit.Test;
+
+/** Jobs 2, 3 and 6: the main menu's links, Home and Back, the About box, the help pages. */
+public class XlaunchMenuTest {
+
+	private static String tab(Xlaunch xl) {
+		JTabbedPane tabs = ShellUi.find(xl, JTabbedPane.class);
+		return tabs.getTabCount() == 0 ? null : tabs.getTitleAt(0);
+	}
+
+	@Test
+	public void homeAndBackNavigateBetweenMenus() throws Exception {
+		TestHome.make("nav");
+		MetaData md = new MetaData();
+		md.add("Item", MetaData.STRING);
+		md.setKey(0);
+		Table items = TableFactory.createTableImpl("Items", md);
+		Record r = new Record(md);
+		r.set("Item", "pen");
+		items.addRecord(r);
+		items.save();
+		Xlaunch xl = ShellUi.newXlaunch();
+
+		ShellUi.followMenuLink(xl, "MENU_TABLES");
+		assertEquals("Table Designer", tab(xl));
+		JList list = ShellUi.find(xl, JList.class);
+		ShellUi.onEdt(() -> list.setSelectedValue("Items", false));
+		ShellUi.click(ShellUi.button(xl, "View & Edit Table Data"));
+		assertEquals("Browse Items", tab(xl));
+
+		ShellUi.click(ShellUi.button(xl, "Back"));
+		assertEquals("Table Designer", tab(xl));
+		ShellUi.click(ShellUi.button(xl, "Main Menu"));
+		assertEquals("App Desktop", tab(xl));
+		assertNotNull(ShellUi.label(xl, "LyteRAD Main Menu"));
+	}
+
+	@Test
+	public void versionLabelOpensAboutBox() throws Exception {
+		TestHome.make("about");
+		Xlaunch xl = ShellUi.newXlaunch();
+
+		ShellUi.click(ShellUi.label(xl, "Ver "));
+		LicenseViewer about = ShellUi.window(LicenseViewer.class, 5000);
+		assertNotNull(about);
+		assertNotNull(ShellUi.label(about, "Ver: CE 3.4"));
+		assertNotNull(ShellUi.label(about, "[Free Edition]"));
+		ShellUi.click(ShellUi.button(about, "Ok"));
+		assertTrue(!about.isShowing());
+	}
+
+	@Test
+	public void helpPagesOpenFromTheMenu() throws Exception {
+		File home = TestHome.make("help");
+		Xlaunch xl = ShellUi.newXlaunch();
+
+		ShellUi.followMenuLink(xl, "MENU_HELP");
+		assertEquals("Overview", tab(xl));
+		XHelpViewer viewer = ShellUi.find(xl, XHelpViewer.class);
+		JEditorPane pane = ShellUi.find(viewer, JEditorPane.class);
+		assertTrue(ShellUi.page(pane, "help/tut_main.html").toString().endsWith("help/tut_main.html"));
+		// every page the contents page links to is there, and a link opens it
+		HTMLDocument doc = (HTMLDocument) pane.getDocument();
+		int links = 0;
+		for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next(), links++)
+			assertTrue(new File(home, "help/" + it.getAttributes().getAttribute(HTML.Attribute.HREF)).isFile());
+		assertTrue(links > 0);
+		URL tables = new URL(pane.getPage(), "tables.html");
+		ShellUi.onEdt(() -> viewer.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, tables)));
+		assertEquals(tables, ShellUi.page(pane, "help/tables.html"));
+	}
+}
