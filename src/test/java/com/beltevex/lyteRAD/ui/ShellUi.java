@@ -1,17 +1,23 @@
 package com.beltevex.lyteRAD.ui;
 
+import com.beltevex.lyteRAD.ui.wizards.WizardFrame;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -76,11 +82,12 @@ final class ShellUi {
 		return null;
 	}
 
-	static AbstractButton button(Container c, String text) {
+	/** The first button with one of the texts. */
+	static AbstractButton button(Container c, String... texts) {
 		for (Component child : all(c))
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+			if (child instanceof AbstractButton && Arrays.asList(texts).contains(((AbstractButton) child).getText()))
 				return (AbstractButton) child;
-		throw new AssertionError("no button " + text);
+		throw new AssertionError("no button " + texts[0]);
 	}
 
 	static JLabel label(Container c, String prefix) {
@@ -120,6 +127,32 @@ final class ShellUi {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("main menu has no link to " + menu);
+	}
+
+	/** Fills the one field of the wizard step on screen (a choice or a text) and presses Next or Finish. */
+	static void wizardStep(String value) throws Exception {
+		WizardFrame wizard = window(WizardFrame.class, 5000);
+		onEdt(() -> {
+			JComboBox box = find(wizard, JComboBox.class);
+			if (box != null)
+				box.setSelectedItem(value);
+			else
+				find(wizard, JTextField.class).setText(value);
+		});
+		click(button(wizard, "Next", "Finish"));
+		settle();
+	}
+
+	/** The page an editor pane shows, once the one named has loaded (HTML pages load in the background). */
+	static URL page(JEditorPane pane, String name) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			URL page = onEdt(() -> pane.getDocument().getLength() > 0 ? pane.getPage() : null);
+			if (page != null && page.toString().endsWith(name))
+				return page;
+			Thread.sleep(50);
+		}
+		return pane.getPage();
 	}
 
 	/** The first showing window of the type, waiting for it up to the given time. */
