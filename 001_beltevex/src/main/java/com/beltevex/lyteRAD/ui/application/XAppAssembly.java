@@ -4,6 +4,7 @@ import com.beltevex.lyteRAD.ui.Theme;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,7 +23,8 @@ public class XAppAssembly extends JPanel {
 	public XAppAssembly(Xlaunch xl, Application app) {
 		super(new BorderLayout());
 		// Shapes wrap at the launcher's width.
-		assembly = new AppAssembly(xl != null && xl.getWidth() > 0 ? xl.getWidth() : 800, app);
+		assembly = new AppAssembly(xl.getWidth(), app);
+		assembly.setBackground(Color.WHITE);
 		final JCheckBox grid = new JCheckBox("Show Grid", true);
 		grid.setOpaque(false);
 		grid.addActionListener(new ActionListener() {

@@ -17,7 +17,7 @@ public class HtmlDoc {
 			+ "<script language=\"JavaScript\"><!--\n"
 			+ " function refreshIt() {\n"
 			+ " if (!document.images) return;"
-			+ "document.images['AD'].src = '/adserver&test=' + Math.random();\n"
+			+ "document.images['AD'].src = '/adserver?test=' + Math.random();\n"
 			+ " setTimeout('refreshIt()',300000); //refresh every 5 mins\n" + "}\n"
 			+ "//--></script>\n"
 			+ "</head>\n"

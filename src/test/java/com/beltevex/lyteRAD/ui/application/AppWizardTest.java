@@ -1,0 +1,52 @@
+package com.beltevex.lyteRAD.ui.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.ui.Chooser;
+import com.beltevex.lyteRAD.ui.NotifyEvent;
+import com.beltevex.lyteRAD.ui.Xlaunch;
+import com.beltevex.lyteRAD.ui.reports.Gui;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Job 7.3: the basic app wizard names an app, adds a table, writes the .app and the launcher. */
+public class AppWizardTest {
+
+	@Test
+	public void wizardWritesAppAndLauncher() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		Config.defaultAppEditor = 0;
+		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_PACKAGER, null));
+		Gui.click(Gui.button(xl.getContentPane(), "Create New Application"));
+		XAppWizard wizard = Gui.find(xl.getContentPane(), XAppWizard.class);
+		AppNameWizardStep namer = Gui.find(wizard, AppNameWizardStep.class);
+		Gui.edt(() -> Gui.find(namer, JTextField.class).setText("Shop"));
+		Gui.click(namer.nextButton);
+
+		TableWizardStep tables = (TableWizardStep) ((JPanel[]) Gui.field(wizard, "step"))[0];
+		Gui.click(tables.selectButton);
+		Chooser chooser = Gui.window(Chooser.class);
+		Gui.edt(() -> Gui.find(chooser.getContentPane(), JList.class).setSelectedValue("Sales", false));
+		Gui.click(Gui.button(chooser.getContentPane(), "Ok"));
+		Gui.click(tables.nextButton);
+		Gui.click(((AbstractWizardStep) ((JPanel[]) Gui.field(wizard, "step"))[1]).nextButton);
+		Gui.click(((AbstractWizardStep) ((JPanel[]) Gui.field(wizard, "step"))[2]).nextButton);
+
+		assertTrue(new File(Config.getApplicationPath(), "Shop.app").isFile());
+		Application app = new Application("Shop");
+		app.load("Shop");
+		assertEquals("XQueryPane", ((AppComponent) app.getComponents().get(0)).getType());
+		assertEquals("XAddRowPane", ((AppComponent) app.getComponents().get(1)).getType());
+		String launcher = new String(Files.readAllBytes(new File(Config.LSHOME, "Shop.sh").toPath()));
+		assertTrue(launcher, launcher.contains("XAppContainer \"Shop\" \"rep\""));
+	}
+}

@@ -1,0 +1,35 @@
+package com.beltevex.lyteRAD.ui.application;
+
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.ui.NotifyEvent;
+import com.beltevex.lyteRAD.ui.Xlaunch;
+import com.beltevex.lyteRAD.ui.reports.Gui;
+import com.beltevex.lyteRAD.ui.tabs.XDiagramsMenu;
+
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JList;
+
+import org.junit.Test;
+
+/** Job 7.2: the ER diagram of a table, from Forms & Diagrams, is saved as an image. */
+public class ERDiagramTest {
+
+	@Test
+	public void diagramIsSavedAsImage() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		Config.pro = true;
+		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_FORM, null));
+		XDiagramsMenu menu = Gui.find(xl.getContentPane(), XDiagramsMenu.class);
+		Gui.edt(() -> Gui.find(menu, JList.class).setSelectedValue("Sales", false));
+		Gui.click(Gui.button(xl.getContentPane(), "Create Data Model Diagrams"));
+		Gui.click(Gui.button(xl.getContentPane(), "Save Image"));
+
+		File image = new File(Config.getResourcesPath() + "images", "Sales_ER_diagram.jpg");
+		assertTrue(image.isFile());
+		assertTrue(ImageIO.read(image).getWidth() > 100);
+	}
+}
