@@ -536,10 +536,6 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 				HashMap map = new HashMap();
 				map.put("REPORT", reportname);
 				notifier.notify(NotifyEvent.REPORTEDIT, map);
-			} else if (url.getFile().contains("RECYCLE")) {
-				// Delete, offered for disabled apps only: the app goes, its tables stay
-				new File(Config.getApplicationPath() + url.getQuery().substring(4) + ".app").delete();
-				populateAppsList();
 			} else if(url.getFile().contains("contact.php")){
 				Utils.openURL(url.toString());
 			} 

@@ -31,7 +31,7 @@ import java.util.Vector;
  * Contacts, built as the packager builds one: components Browse (0), Add (1), Report (2), Graph (3)
  * over Contacts(Name, City, Photo image, Doc file) with twelve records C01..C12 (cities Paris and
  * Rome in turn; C01 has a photo and a document) and Calls(Id, Contact link, Note) shown per
- * contact; report ContactList, graph CityGraph. Also small HTTP helpers against 127.0.0.1.
+ * contact; report ContactList, graph CityGraph (contacts per city). Also small HTTP helpers against 127.0.0.1.
  */
 public final class WebApps {
 
@@ -40,7 +40,6 @@ public final class WebApps {
 
 	public static File make() throws Exception {
 		File home = TestHome.make("Abiki");
-		Config.initialize();
 		MetaData md = new MetaData();
 		md.add("Name", MetaData.STRING);
 		md.add("City", MetaData.STRING);
@@ -59,7 +58,7 @@ public final class WebApps {
 			Record r = new Record(contacts.metaData);
 			r.set("Name", String.format("C%02d", i));
 			r.set("City", i % 2 == 1 ? "Paris" : "Rome");
-			r.set("Photo", i == 1 ? "C01_p.png" : "");
+			r.set("Photo", i == 1 ? "C01_p.png" : (Object) Config.NULLOBJ);
 			r.set("Doc", i == 1 ? "C01.txt" : "");
 			contacts.addRecord(r);
 		}
@@ -76,8 +75,9 @@ public final class WebApps {
 		Files.write(new File(Config.getCMSRoot("Contacts"), "C01.txt").toPath(), "notes of C01".getBytes());
 
 		new Report("Contacts", "ContactList", new ReportField[] { new ReportField("Name", MetaData.STRING), new ReportField("City", MetaData.STRING) }).save();
-		GraphData gd = new GraphData("Contacts", "City", "Name");
-		gd.setCountYColumn(true);
+		GraphData gd = new GraphData("Contacts", "Contacts:City", "Contacts:Name");
+		gd.setCountXColumn(true);
+		gd.setChartTitle("Cities");
 		gd.setChartType(XGraphPane.BAR);
 		gd.save("CityGraph");
 

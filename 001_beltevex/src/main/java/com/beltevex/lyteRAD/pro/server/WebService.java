@@ -136,7 +136,7 @@ public class WebService {
                 }
             } catch (Exception ex) {
                 Logger.error(this, "error serving " + t.getRequestURI(), ex);
-                send(t, 404, "text/html", ("<html><body>Not found: " + t.getRequestURI().getPath() + "</body></html>").getBytes("UTF-8"));
+                send(t, 404, "text/html", "<html><body>Not found</body></html>".getBytes("UTF-8"));
             }
         }
     }

@@ -1,0 +1,80 @@
+package com.beltevex.abiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.LinkElement;
+import com.beltevex.lyteRAD.MetaData;
+import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.ui.XLinkWizard;
+import com.beltevex.lyteRAD.ui.reports.Report;
+import com.beltevex.lyteRAD.ui.reports.XReportGlobals;
+
+import java.awt.Window;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Job 3: Configure shows the app's tables and reports; the table editor and the report editor change and save them, then return to the console. */
+public class AbikiConfigureTest {
+
+	@Test
+	public void editTableAndReportOfAnApp() throws Exception {
+		AbikiFrame frame = AbikiHome.start();
+		Console console = AbikiHome.find(frame.getContentPane(), Console.class);
+		JTextPane pane = AbikiHome.find(console, JTextPane.class);
+		AbikiHome.click(pane, "CONFIGURE?cmd=Shop");
+		assertTrue(pane.getText().contains("TABLEEDIT?cmd=Stock"));
+		assertTrue(pane.getText().contains("REPORTEDIT?cmd=StockList"));
+
+		AbikiHome.click(pane, "TABLEEDIT?cmd=Stock");
+		TableEditor tables = AbikiHome.find(frame.getContentPane(), TableEditor.class);
+		SwingUtilities.invokeAndWait(() -> {
+			AbikiHome.find(tables, JTextField.class).setText("Price");
+			AbikiHome.find(tables, JComboBox.class).setSelectedItem("Decimal");
+		});
+		AbikiHome.press(tables, "Add Field"); // the schema question is answered Yes
+		SwingUtilities.invokeAndWait(() -> {
+			AbikiHome.find(tables, JTextField.class).setText("Kind");
+			AbikiHome.find(tables, JComboBox.class).setSelectedItem("Link");
+		});
+		AbikiHome.press(tables, "Add Field"); // opens the link wizard, as on the desktop
+		XLinkWizard link = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof XLinkWizard && w.isShowing())
+				link = (XLinkWizard) w;
+		JComboBox linked = AbikiHome.find(link.getContentPane(), JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> linked.setSelectedItem("Todo"));
+		AbikiHome.press(link.getContentPane(), "Ok");
+		AbikiHome.press(tables, "Done");
+		assertSame(console, frame.getContentPane().getComponent(0));
+		Table.clearHandles(); // read it back from the store
+		MetaData md = Table.getHandle("Stock").metaData;
+		assertEquals(2, md.getColNum("Price"));
+		assertEquals(MetaData.FLOAT, md.getElement(2).getType());
+		assertEquals("Todo", ((LinkElement) md.getElement(3)).getLinkTable());
+
+		AbikiHome.click(pane, "REPORTEDIT?cmd=StockList");
+		ReportEditor reports = AbikiHome.find(frame.getContentPane(), ReportEditor.class);
+		AbikiHome.press(reports, "Globals");
+		XReportGlobals globals = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof XReportGlobals && w.isShowing())
+				globals = (XReportGlobals) w;
+		AbikiHome.press(globals.getContentPane(), "Show grid lines");
+		AbikiHome.press(globals.getContentPane(), "Ok");
+		AbikiHome.press(reports, "Done");
+		assertSame(console, frame.getContentPane().getComponent(0));
+		Report saved = new Report();
+		saved.load("StockList");
+		assertTrue(saved.getGridLines());
+		assertFalse(AbikiHome.answers.messages.isEmpty());
+	}
+}

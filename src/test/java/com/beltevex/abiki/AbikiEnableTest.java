@@ -1,0 +1,51 @@
+package com.beltevex.abiki;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.ui.application.Application;
+import com.beltevex.lyteRAD.pro.server.WebService;
+
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+
+import javax.swing.JTextPane;
+
+import org.junit.Test;
+
+/** Job 2: Disable and Enable change the app's state; the web suite shows only enabled apps. */
+public class AbikiEnableTest {
+
+	@Test
+	public void disableAndEnableShowInTheWebSuite() throws Exception {
+		AbikiFrame frame = AbikiHome.start();
+		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		AbikiHome.click(pane, "DISABLE?cmd=Shop");
+		AbikiHome.click(pane, "ENABLE?cmd=Chores");
+		assertTrue(pane.getText().contains("ENABLE?cmd=Shop"));
+		assertTrue(pane.getText().contains("DISABLE?cmd=Chores"));
+		Application shop = new Application("Shop");
+		shop.load("Shop");
+		assertFalse(shop.isEnabled());
+
+		Application abiki = new Application("Abiki");
+		abiki.load("Abiki");
+		WebService web = new WebService(abiki, false);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		web.setPort(port);
+		web.start();
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+			String suite = new String(con.getInputStream().readAllBytes(), "UTF-8");
+			assertTrue(suite.contains("href=\"/Chores\""));
+			assertFalse(suite.contains("href=\"/Shop\""));
+		} finally {
+			web.stop();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.beltevex.abiki;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JTextPane;
+
+import org.junit.Test;
+
+/** Job 5: the User Guide link shows the shipped help page in the console, whose link leads back to the list. */
+public class AbikiHelpTest {
+
+	@Test
+	public void userGuideAndBack() throws Exception {
+		AbikiFrame frame = AbikiHome.start();
+		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		AbikiHome.click(pane, "HELP?cmd=index.html");
+		assertTrue(AbikiHome.waitFor(pane, "Abiki User Guide"));
+		assertTrue(pane.getText().contains("http://localhost/HOME?cmd=none"));
+		AbikiHome.click(pane, "HOME?cmd=none");
+		assertTrue(pane.getText().contains("DISABLE?cmd=Shop"));
+	}
+}

@@ -1,0 +1,198 @@
+package com.beltevex.lyteRAD.pro.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.bridge.WebServiceHome;
+import com.beltevex.lyteRAD.permissions.PermissionSettings;
+import com.beltevex.lyteRAD.ui.application.Application;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 9: the Abiki suite served by the web service (login on, as the Abiki console starts it)
+ * over the Contacts app of {@link WebApps}, checked over HTTP on 127.0.0.1.
+ */
+public class WebServiceTest {
+
+	static int port;
+	static String cookie;
+
+	@BeforeClass
+	public static void startSuite() throws Exception {
+		WebApps.make();
+		Config.permissions = new PermissionSettings();
+		Config.permissions.setAppName("Abiki");
+		Config.permissions.loadTables();
+		Application abiki = new Application("Abiki");
+		abiki.load("Abiki");
+		WebService service = new WebService(abiki, true);
+		port = WebApps.freePort();
+		service.setPort(port);
+		service.start();
+		cookie = login("guest", "guest");
+	}
+
+	static String login(String name, String password) throws IOException {
+		HttpURLConnection con = WebApps.request(port, "/Auth", "name=" + name + "&password=" + password + "&Submit=Login",
+				"application/x-www-form-urlencoded", null);
+		String setCookie = con.getHeaderField("Set-Cookie");
+		String page = WebApps.text(con);
+		return setCookie == null ? page : setCookie.substring(0, setCookie.indexOf(';'));
+	}
+
+	private static AbstractButton button(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+				return (AbstractButton) c;
+			if (c instanceof Container && button((Container) c, text) != null)
+				return button((Container) c, text);
+		}
+		return null;
+	}
+
+	private static JTextField portField(Container root) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof JTextField && "8085".equals(((JTextField) c).getText()))
+				return (JTextField) c;
+			if (c instanceof Container && portField((Container) c) != null)
+				return portField((Container) c);
+		}
+		return null;
+	}
+
+	/** Job 1: the settings window starts the service on the port typed in, and stops it. */
+	@Test
+	public void settingsWindowStartsOnChosenPortAndStops() throws Exception {
+		Application app = new Application("Contacts");
+		app.load("Contacts");
+		WebService service = new WebService(app, false);
+		WebServiceHome home = new WebServiceHome(service, false);
+		int chosen = WebApps.freePort();
+		portField(home.getContentPane()).setText(String.valueOf(chosen));
+		SwingUtilities.invokeAndWait(button(home.getContentPane(), "Start Service")::doClick);
+		assertTrue(service.listening);
+		assertTrue(service.getIPAddress().endsWith(":" + chosen + "/"));
+		assertTrue(WebApps.page(chosen, "/", null).contains("Browse Contacts"));
+		SwingUtilities.invokeAndWait(button(home.getContentPane(), "Stop Service")::doClick);
+		assertFalse(service.listening);
+		try {
+			WebApps.page(chosen, "/", null);
+			throw new AssertionError("still serving");
+		} catch (ConnectException expected) {
+		}
+	}
+
+	/** Job 2: the suite's home page lists the enabled apps with links to their components. */
+	@Test
+	public void homePageListsAppsAndComponents() throws Exception {
+		String home = WebApps.page(port, "/", cookie);
+		assertTrue(home, home.contains("<a href=\"/Contacts\">Contacts"));
+		assertTrue(home, home.contains("<a href=\"/Contacts/0\"> &nbsp;Browse Contacts"));
+		String app = WebApps.page(port, "/Contacts", cookie);
+		assertTrue(app, app.contains("<a href=\"/Contacts/3\">") && app.contains("Cities"));
+	}
+
+	/** Job 3: a wrong password gets the login page again, the right one a key; signing out drops it. */
+	@Test
+	public void loginWithRightAndWrongPasswordAndSignOut() throws Exception {
+		assertTrue(login("guest", "wrong").contains("Invalid Login Credentials"));
+		assertTrue(WebApps.page(port, "/Contacts/0", null).contains("action=\"/Auth\""));
+		String key = login("guest", "guest");
+		assertTrue(key, key.startsWith("VALID_ABIKI_KEY_32="));
+		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("C01"));
+		assertTrue(WebApps.page(port, "/SignOut", key).contains("action=\"/Auth\""));
+		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("action=\"/Auth\""));
+	}
+
+	/** Job 4: the table browser pages by ten, searches and groups. */
+	@Test
+	public void browseTablePagesSearchAndGroupBy() throws Exception {
+		String first = WebApps.page(port, "/Contacts/0", cookie);
+		assertTrue(first.contains(">C10<") && !first.contains(">C11<"));
+		assertTrue(first, first.contains("href=\"/Contacts/0?pagestart=11&search=\""));
+		String second = WebApps.page(port, "/Contacts/0?pagestart=11&search=", cookie);
+		assertTrue(second.contains(">C11<") && !second.contains(">C10<"));
+		String found = WebApps.page(port, "/Contacts/0?search=C1", cookie);
+		assertTrue(found.contains(">C12<") && !found.contains(">C02<"));
+		String grouped = WebApps.page(port, "/Contacts/0?groupby=City&search=", cookie);
+		assertTrue(grouped.indexOf(">C11<") < grouped.indexOf(">C02<"));
+	}
+
+	/** Job 5: the form posts a new record with an image (multipart), then edits it and deletes it. */
+	@Test
+	public void addWithImageEditAndDeleteRecord() throws Exception {
+		String form = WebApps.page(port, "/newRec?tablename=Contacts&compid=0&appname=Contacts", cookie);
+		assertTrue(form, form.contains("action=\"/newRec/0\" enctype=\"multipart/form-data\"") && form.contains("name=\"image_Photo\""));
+		byte[] png = Files.readAllBytes(Paths.get(Config.LSHOME, "web", "images", "MyApp.png"));
+		String added = multipart("C20", "Oslo", "me.png", new String(png, "ISO-8859-1"));
+		assertTrue(added, added.contains("Record added"));
+		assertEquals("C20_me.png", Table.getHandle("Contacts").getRecord("C20").get("Photo"));
+		HttpURLConnection image = WebApps.request(port, "/imageserver?tablename=Contacts&pkey=C20&imagecol=Photo", null, null, cookie);
+		assertEquals(300, ImageIO.read(image.getInputStream()).getWidth());
+
+		String edit = WebApps.page(port, "/newRec?tablename=Contacts&compid=0&appname=Contacts&pkey=C20", cookie);
+		assertTrue(edit, edit.contains("Editing") && edit.contains("value=\"Oslo\""));
+		multipart("C20", "Lima", "", "");
+		assertEquals("Lima", Table.getHandle("Contacts").getRecord("C20").get("City"));
+		assertEquals("C20_me.png", Table.getHandle("Contacts").getRecord("C20").get("Photo"));
+
+		String deleted = WebApps.page(port, "/deleteRec?tablename=Contacts&compid=0&appname=Contacts&pkey=C20", cookie);
+		assertTrue(deleted, deleted.contains("Record deleted"));
+		assertNull(Table.getHandle("Contacts").getRecord("C20"));
+	}
+
+	private static String multipart(String name, String city, String file, String data) throws IOException {
+		String b = "----b0undary";
+		StringBuilder body = new StringBuilder();
+		String[][] fields = { { "_tablename", "Contacts" }, { "_appname", "Contacts" }, { "_compid", "0" }, { "Name", name }, { "City", city } };
+		for (String[] f : fields)
+			body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n");
+		body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"image_Photo\"; filename=\"" + file
+				+ "\"\r\nContent-Type: image/png\r\n\r\n" + data + "\r\n");
+		body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"Submit\"\r\n\r\nSubmit\r\n--" + b + "--\r\n");
+		return WebApps.text(WebApps.request(port, "/newRec/0", body.toString(), "multipart/form-data; boundary=" + b, cookie));
+	}
+
+	/** Job 6: rich view, record browser of a link, image, file and graph served, report page. */
+	@Test
+	public void richViewRecordBrowserFilesGraphAndReport() throws Exception {
+		String browse = WebApps.page(port, "/Contacts/0", cookie);
+		assertTrue(browse.contains("/richview?tablename=Contacts&compid=0&appname=Contacts&pkey=C01"));
+		assertTrue(WebApps.page(port, "/richview?tablename=Contacts&compid=0&appname=Contacts&pkey=C01", cookie).contains("<td>Paris</td>"));
+		assertTrue(browse.contains("/recbrowser?tablename=Calls&compid=0&fkeyvalue=C01&fkeycol=Contact&appname=Contacts"));
+		assertTrue(WebApps.page(port, "/recbrowser?tablename=Calls&compid=0&fkeyvalue=C01&fkeycol=Contact&appname=Contacts", cookie).contains("rang back"));
+
+		String wrapper = WebApps.page(port, "/imagewrapper?compid=0&tablename=Contacts&pkey=C01&imagecol=Photo", cookie);
+		String src = wrapper.substring(wrapper.indexOf("src=\"") + 5, wrapper.indexOf("\">"));
+		assertNotNull(ImageIO.read(WebApps.request(port, src, null, null, cookie).getInputStream()));
+		assertTrue(browse.contains("/fileserver?file=/cmsfiles/C01.txt&tabname=Contacts"));
+		assertEquals("notes of C01", WebApps.page(port, "/fileserver?file=/cmsfiles/C01.txt&tabname=Contacts", cookie));
+		assertTrue(WebApps.page(port, "/Contacts/3", cookie).contains("<img src=\"/graphserver?graphname=CityGraph\">"));
+		HttpURLConnection graph = WebApps.request(port, "/graphserver?graphname=CityGraph", null, null, cookie);
+		assertEquals("image/png", graph.getContentType());
+		assertEquals(500, ImageIO.read(graph.getInputStream()).getWidth());
+
+		String report = WebApps.page(port, "/Contacts/2", cookie);
+		assertTrue(report, report.contains("C12") && report.contains("Rome"));
+	}
+}
