@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
-import com.beltevex.lyteRAD.MetaData;
-import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
-import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.adwave.ADProxy;
 import com.beltevex.lyteRAD.ui.usagestats.UsageStats;
-import com.beltevex.lyteRAD.utils.ZipIt;
+import com.beltevex.lyteRAD.ui.application.Application;
+import com.beltevex.lyteRAD.utils.Utils;
 
 import java.awt.Window;
 import java.io.File;
@@ -45,10 +43,10 @@ public class OnlineServicesTest {
 	public static void startReplacement() throws Exception {
 		TestHome.make("default");
 		root = Files.createTempDirectory("vendor").toFile();
-		new File(root, "lyterad/updates").mkdirs();
-		new File(root, "webstore/lyteapps").mkdirs();
-		Files.copy(new File("stubs/vendor.example/lyterad/updates/lrupdates.php").toPath(),
-				new File(root, "lyterad/updates/lrupdates.php").toPath());
+		for (String f : new String[] { "lyterad/updates/lrupdates.php", "webstore/lyteapps/Contacts.zip" }) {
+			new File(root, f).getParentFile().mkdirs();
+			Files.copy(new File("stubs/vendor.example", f).toPath(), new File(root, f).toPath());
+		}
 		server = new VendorServer(0, root);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -83,23 +81,7 @@ public class OnlineServicesTest {
 	}
 
 	@Test
-	public void galleryAppIsListedDownloadedAndInstalled() throws Exception {
-		Table.setWorkspace("Contacts");
-		MetaData md = new MetaData();
-		md.add("Name", MetaData.STRING);
-		md.setKey(0);
-		Table people = TableFactory.createTableImpl("People", md);
-		Record rec = people.createEmptyRec();
-		rec.set("Name", "Asha");
-		people.addRecord(rec);
-		people.save();
-		File ws = new File(Config.LSHOME, "applications/Contacts");
-		new ZipIt().zipWorkspace(ws.getPath(), new File(root, "webstore/lyteapps/Contacts.zip").getPath());
-		Table.setWorkspace("default");
-		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(ws.toPath())) {
-			files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
-
+	public void galleryAppIsListedDownloadedInstalledAndLaunchable() throws Exception {
 		String page;
 		try (Scanner in = new Scanner(new URL("http://vendor.example/webstore/lyteapps/lalist.php").openStream()).useDelimiter("\\A")) {
 			page = in.next();
@@ -124,7 +106,11 @@ public class OnlineServicesTest {
 		final AbstractButton okButton = ok;
 		SwingUtilities.invokeAndWait(okButton::doClick);
 		assertEquals("Contacts", Table.getWorkspace());
-		assertEquals(1, Table.getHandle("People").getRecCount());
+		assertEquals(3, Table.getHandle("Contacts").getRecCount());
+		assertTrue(new File(Config.LSHOME, Utils.getLauncherName().replace("LyteRAD", "Contacts")).isFile());
+		Application app = new Application("Contacts", "Contacts");
+		app.load("Contacts", "Contacts");
+		assertEquals(2, app.getComponents().size());
 	}
 
 	private static AbstractButton okButton(java.awt.Container c) {
