@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.beltevex.lyteRAD.LinkElement;
 import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.XLinkWizard;
 import com.beltevex.lyteRAD.ui.reports.Report;
 import com.beltevex.lyteRAD.ui.reports.XReportGlobals;
 
-import java.awt.Window;
-
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -28,32 +26,29 @@ public class AbikiConfigureTest {
 	@Test
 	public void editTableAndReportOfAnApp() throws Exception {
 		AbikiFrame frame = AbikiHome.start();
-		Console console = AbikiHome.find(frame.getContentPane(), Console.class);
-		JTextPane pane = AbikiHome.find(console, JTextPane.class);
+		Console console = TestUi.find(frame.getContentPane(), Console.class);
+		JTextPane pane = TestUi.find(console, JTextPane.class);
 		AbikiHome.click(pane, "CONFIGURE?cmd=Shop");
 		assertTrue(pane.getText().contains("TABLEEDIT?cmd=Stock"));
 		assertTrue(pane.getText().contains("REPORTEDIT?cmd=StockList"));
 
 		AbikiHome.click(pane, "TABLEEDIT?cmd=Stock");
-		TableEditor tables = AbikiHome.find(frame.getContentPane(), TableEditor.class);
+		TableEditor tables = TestUi.find(frame.getContentPane(), TableEditor.class);
 		SwingUtilities.invokeAndWait(() -> {
-			AbikiHome.find(tables, JTextField.class).setText("Price");
-			AbikiHome.find(tables, JComboBox.class).setSelectedItem("Decimal");
+			TestUi.find(tables, JTextField.class).setText("Price");
+			TestUi.find(tables, JComboBox.class).setSelectedItem("Decimal");
 		});
-		AbikiHome.press(tables, "Add Field"); // the schema question is answered Yes
+		TestUi.click(TestUi.button(tables, "Add Field")); // the schema question is answered Yes
 		SwingUtilities.invokeAndWait(() -> {
-			AbikiHome.find(tables, JTextField.class).setText("Kind");
-			AbikiHome.find(tables, JComboBox.class).setSelectedItem("Link");
+			TestUi.find(tables, JTextField.class).setText("Kind");
+			TestUi.find(tables, JComboBox.class).setSelectedItem("Link");
 		});
-		AbikiHome.press(tables, "Add Field"); // opens the link wizard, as on the desktop
-		XLinkWizard link = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof XLinkWizard && w.isShowing())
-				link = (XLinkWizard) w;
-		JComboBox linked = AbikiHome.find(link.getContentPane(), JComboBox.class);
+		TestUi.click(TestUi.button(tables, "Add Field")); // opens the link wizard, as on the desktop
+		XLinkWizard link = TestUi.window(XLinkWizard.class);
+		JComboBox linked = TestUi.find(link.getContentPane(), JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> linked.setSelectedItem("Todo"));
-		AbikiHome.press(link.getContentPane(), "Ok");
-		AbikiHome.press(tables, "Done");
+		TestUi.click(TestUi.button(link.getContentPane(), "Ok"));
+		TestUi.click(TestUi.button(tables, "Done"));
 		assertSame(console, frame.getContentPane().getComponent(0));
 		Table.clearHandles(); // read it back from the store
 		MetaData md = Table.getHandle("Stock").metaData;
@@ -62,15 +57,12 @@ public class AbikiConfigureTest {
 		assertEquals("Todo", ((LinkElement) md.getElement(3)).getLinkTable());
 
 		AbikiHome.click(pane, "REPORTEDIT?cmd=StockList");
-		ReportEditor reports = AbikiHome.find(frame.getContentPane(), ReportEditor.class);
-		AbikiHome.press(reports, "Globals");
-		XReportGlobals globals = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof XReportGlobals && w.isShowing())
-				globals = (XReportGlobals) w;
-		AbikiHome.press(globals.getContentPane(), "Show grid lines");
-		AbikiHome.press(globals.getContentPane(), "Ok");
-		AbikiHome.press(reports, "Done");
+		ReportEditor reports = TestUi.find(frame.getContentPane(), ReportEditor.class);
+		TestUi.click(TestUi.button(reports, "Globals"));
+		XReportGlobals globals = TestUi.window(XReportGlobals.class);
+		TestUi.click(TestUi.button(globals.getContentPane(), "Show grid lines"));
+		TestUi.click(TestUi.button(globals.getContentPane(), "Ok"));
+		TestUi.click(TestUi.button(reports, "Done"));
 		assertSame(console, frame.getContentPane().getComponent(0));
 		Report saved = new Report();
 		saved.load("StockList");

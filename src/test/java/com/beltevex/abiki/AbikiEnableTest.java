@@ -3,13 +3,10 @@ package com.beltevex.abiki;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
+import com.beltevex.lyteRAD.pro.server.WebApps;
 import com.beltevex.lyteRAD.ui.application.Application;
 import com.beltevex.lyteRAD.pro.server.WebService;
-
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 
 import javax.swing.JTextPane;
 
@@ -21,7 +18,7 @@ public class AbikiEnableTest {
 	@Test
 	public void disableAndEnableShowInTheWebSuite() throws Exception {
 		AbikiFrame frame = AbikiHome.start();
-		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		JTextPane pane = TestUi.find(frame.getContentPane(), JTextPane.class);
 		AbikiHome.click(pane, "DISABLE?cmd=Shop");
 		AbikiHome.click(pane, "ENABLE?cmd=Chores");
 		assertTrue(pane.getText().contains("ENABLE?cmd=Shop"));
@@ -33,15 +30,11 @@ public class AbikiEnableTest {
 		Application abiki = new Application("Abiki");
 		abiki.load("Abiki");
 		WebService web = new WebService(abiki, false);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = WebApps.freePort();
 		web.setPort(port);
 		web.start();
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
-			String suite = new String(con.getInputStream().readAllBytes(), "UTF-8");
+			String suite = WebApps.page(port, "/", null);
 			assertTrue(suite.contains("href=\"/Chores\""));
 			assertFalse(suite.contains("href=\"/Shop\""));
 		} finally {

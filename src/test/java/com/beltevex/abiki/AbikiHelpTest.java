@@ -2,6 +2,8 @@ package com.beltevex.abiki;
 
 import static org.junit.Assert.assertTrue;
 
+import com.beltevex.lyteRAD.TestUi;
+
 import javax.swing.JTextPane;
 
 import org.junit.Test;
@@ -12,7 +14,7 @@ public class AbikiHelpTest {
 	@Test
 	public void userGuideAndBack() throws Exception {
 		AbikiFrame frame = AbikiHome.start();
-		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		JTextPane pane = TestUi.find(frame.getContentPane(), JTextPane.class);
 		AbikiHome.click(pane, "HELP?cmd=index.html");
 		assertTrue(AbikiHome.waitFor(pane, "Abiki User Guide"));
 		assertTrue(pane.getText().contains("http://localhost/HOME?cmd=none"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ public class AbikiRecycleTest {
 	@Test
 	public void deleteDisabledApp() throws Exception {
 		AbikiFrame frame = AbikiHome.start();
-		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		JTextPane pane = TestUi.find(frame.getContentPane(), JTextPane.class);
 		AbikiHome.click(pane, "RECYCLE?cmd=Chores");
 		assertFalse(new File(Config.getApplicationPath() + "Chores.app").exists());
 		assertTrue(new File(Config.getApplicationPath() + "Shop.app").exists());

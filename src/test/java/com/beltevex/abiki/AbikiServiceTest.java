@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.beltevex.lyteRAD.TestUi;
+import com.beltevex.lyteRAD.pro.server.WebApps;
+
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.URL;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /** Job 6: Start Service serves the Abiki suite (its sign-in page first) on port 8085; Stop Service stops it. */
 public class AbikiServiceTest {
-
-	private static String home() throws IOException {
-		return new String(new URL("http://127.0.0.1:8085/").openStream().readAllBytes(), "UTF-8");
-	}
 
 	@Test
 	public void startAndStopTheWebService() throws Exception {
@@ -25,15 +23,15 @@ public class AbikiServiceTest {
 			Assume.assumeNoException("port 8085 is taken by another program", inUse);
 		}
 		AbikiFrame frame = AbikiHome.start();
-		AbikiHome.press(frame.getContentPane(), "Start Service");
+		TestUi.click(TestUi.button(frame.getContentPane(), "Start Service"));
 		try {
-			assertTrue(home().contains("action=\"/Auth\""));
+			assertTrue(WebApps.page(8085, "/", null).contains("action=\"/Auth\""));
 		} finally {
-			AbikiHome.press(frame.getContentPane(), "Stop Service");
+			TestUi.click(TestUi.button(frame.getContentPane(), "Stop Service"));
 		}
-		assertEquals("Start Service", AbikiHome.button(frame.getContentPane(), "Start Service").getText());
+		assertEquals("Start Service", TestUi.button(frame.getContentPane(), "Start Service").getText());
 		try {
-			home();
+			WebApps.page(8085, "/", null);
 			fail("the service still answers");
 		} catch (IOException expected) {
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.widgets.SplashScreen;
 
 import java.awt.Window;
@@ -31,7 +32,7 @@ public class AbikiStartTest {
 
 		assertEquals("Abiki", Table.getWorkspace());
 		assertEquals(JFrame.EXIT_ON_CLOSE, frame.getDefaultCloseOperation());
-		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		JTextPane pane = TestUi.find(frame.getContentPane(), JTextPane.class);
 		String page = pane.getText();
 		assertTrue(page.contains("DISABLE?cmd=Shop"));
 		assertFalse(page.contains("ENABLE?cmd=Shop\""));

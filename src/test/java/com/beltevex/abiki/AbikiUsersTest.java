@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.permissions.PermissionSettings;
 import com.beltevex.lyteRAD.permissions.XUserMgt;
-
-import java.awt.Window;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -19,27 +18,20 @@ import org.junit.Test;
 /** Job 4: the user management link opens the users window (one, reused); a user saved there is stored with the Abiki app. */
 public class AbikiUsersTest {
 
-	private static XUserMgt shown() {
-		for (Window w : Window.getWindows())
-			if (w instanceof XUserMgt && w.isShowing())
-				return (XUserMgt) w;
-		return null;
-	}
-
 	@Test
 	public void addUserFromTheConsole() throws Exception {
 		AbikiFrame frame = AbikiHome.start();
-		JTextPane pane = AbikiHome.find(frame.getContentPane(), JTextPane.class);
+		JTextPane pane = TestUi.find(frame.getContentPane(), JTextPane.class);
 		AbikiHome.click(pane, "USERMGMT?cmd=none");
-		XUserMgt users = shown();
+		XUserMgt users = TestUi.window(XUserMgt.class);
 		SwingUtilities.invokeAndWait(() -> {
-			AbikiHome.find(users.getContentPane(), JTextField.class).setText("ravi");
-			AbikiHome.find(users.getContentPane(), JPasswordField.class).setText("pw1");
+			TestUi.find(users.getContentPane(), JTextField.class).setText("ravi");
+			TestUi.find(users.getContentPane(), JPasswordField.class).setText("pw1");
 		});
-		AbikiHome.press(users.getContentPane(), "Save");
-		AbikiHome.press(users.getContentPane(), "Close");
+		TestUi.click(TestUi.button(users.getContentPane(), "Save"));
+		TestUi.click(TestUi.button(users.getContentPane(), "Close"));
 		AbikiHome.click(pane, "USERMGMT?cmd=none");
-		assertSame(users, shown());
+		assertSame(users, TestUi.window(XUserMgt.class));
 
 		PermissionSettings stored = new PermissionSettings();
 		stored.setAppName("Abiki");

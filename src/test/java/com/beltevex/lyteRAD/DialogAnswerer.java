@@ -1,20 +1,33 @@
 package com.beltevex.lyteRAD;
 
-import java.awt.Component;
-import java.awt.Container;
+import com.beltevex.lyteRAD.permissions.Xlogon;
+
 import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-/** Test helper: presses a button of every option pane dialog that shows (the one with the given text, else the first) and keeps their messages. */
+/**
+ * Test helper: answers every modal dialog that shows, so no test blocks. An option pane gets the
+ * button with the given text (else its first), an input pane first gets the next typed text; their
+ * messages are kept. A login dialog (Xlogon) gets the next two typed texts; a file chooser, while
+ * {@link #file} is set, approves that file.
+ */
 public final class DialogAnswerer extends Thread {
 
 	public final List<String> messages = new CopyOnWriteArrayList<String>();
+	public final Queue<String> typed = new ConcurrentLinkedQueue<String>();
+	public volatile File file;
 	private final String answer;
 
 	private DialogAnswerer(String answer) {
@@ -22,8 +35,9 @@ public final class DialogAnswerer extends Thread {
 		setDaemon(true);
 	}
 
-	public static DialogAnswerer start(String answer) {
+	public static DialogAnswerer start(String answer, String... typed) {
 		DialogAnswerer a = new DialogAnswerer(answer);
+		a.typed.addAll(Arrays.asList(typed));
 		a.start();
 		return a;
 	}
@@ -46,15 +60,11 @@ public final class DialogAnswerer extends Thread {
 			for (Window w : Window.getWindows()) {
 				if (!(w instanceof JDialog) || !w.isShowing() || done.contains(w))
 					continue;
-				JOptionPane pane = find(w, JOptionPane.class);
-				if (pane == null)
-					continue;
-				AbstractButton button = button(pane);
-				if (button == null)
-					continue;
-				done.add(w);
-				messages.add(String.valueOf(pane.getMessage()));
-				SwingUtilities.invokeLater(button::doClick);
+				try {
+					answer((JDialog) w, done);
+				} catch (Exception e) {
+					return;
+				}
 			}
 			try {
 				Thread.sleep(50);
@@ -64,34 +74,48 @@ public final class DialogAnswerer extends Thread {
 		}
 	}
 
-	private AbstractButton button(Container c) {
-		AbstractButton first = null;
-		for (Component child : all(c)) {
-			if (child instanceof AbstractButton) {
-				if (answer.equalsIgnoreCase(((AbstractButton) child).getText()))
-					return (AbstractButton) child;
-				if (first == null)
-					first = (AbstractButton) child;
+	private void answer(JDialog w, List<Window> done) throws Exception {
+		JOptionPane pane = TestUi.find(w, JOptionPane.class);
+		JFileChooser chooser = TestUi.find(w, JFileChooser.class);
+		if (w.getContentPane() instanceof Xlogon) {
+			Xlogon logon = (Xlogon) w.getContentPane();
+			if (typed.isEmpty() || !logon.getUserName().isEmpty())
+				return;
+			List<JTextField> fields = TestUi.all(logon, JTextField.class);
+			String user = typed.poll(), password = typed.poll();
+			SwingUtilities.invokeAndWait(() -> {
+				fields.get(0).setText(user);
+				fields.get(1).setText(password);
+			});
+			SwingUtilities.invokeLater(logon.getOkButton()::doClick);
+		} else if (pane != null) {
+			AbstractButton button = button(pane);
+			if (button == null)
+				return;
+			done.add(w);
+			messages.add(String.valueOf(pane.getMessage()));
+			JTextField input = TestUi.find(pane, JTextField.class);
+			if (input != null && !typed.isEmpty()) {
+				String text = typed.poll();
+				SwingUtilities.invokeLater(() -> input.setText(text));
 			}
+			SwingUtilities.invokeLater(button::doClick);
+		} else if (chooser != null && file != null) {
+			File chosen = file;
+			SwingUtilities.invokeLater(() -> {
+				if (chooser.isShowing()) {
+					chooser.setSelectedFile(chosen);
+					chooser.approveSelection();
+				}
+			});
 		}
-		return first;
 	}
 
-	static List<Component> all(Container c) {
-		List<Component> list = new java.util.ArrayList<Component>();
-		for (Component child : c.getComponents()) {
-			list.add(child);
-			if (child instanceof Container)
-				list.addAll(all((Container) child));
-		}
-		return list;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : all(c))
-			if (type.isInstance(child))
-				return (T) child;
-		return null;
+	private AbstractButton button(JOptionPane pane) {
+		List<AbstractButton> buttons = TestUi.all(pane, AbstractButton.class);
+		for (AbstractButton b : buttons)
+			if (answer.equalsIgnoreCase(b.getText()))
+				return b;
+		return buttons.isEmpty() ? null : buttons.get(0);
 	}
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -41,23 +39,14 @@ public class ImportExportTest {
 
 	/** Sets the types in the column editor the importer opens, as a user would, and presses ok. */
 	private void editColumns(String... types) throws Exception {
-		XMLMetadataEditor editor = null;
-		for (int i = 0; i < 200 && editor == null; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof XMLMetadataEditor && w.isShowing())
-					editor = (XMLMetadataEditor) w;
-			Thread.sleep(50);
-		}
-		final XMLMetadataEditor ed = editor;
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = DialogAnswerer.find(ed, JTable.class);
+		XMLMetadataEditor editor = TestUi.window(XMLMetadataEditor.class, 10000);
+		TestUi.edt(() -> {
+			JTable table = TestUi.find(editor, JTable.class);
 			for (int row = 0; row < types.length; row++)
 				table.getModel().setValueAt(types[row], row, 1);
 		});
 		answers.messages.clear();
-		for (java.awt.Component c : DialogAnswerer.all(ed))
-			if (c instanceof AbstractButton && "ok".equals(((AbstractButton) c).getText()))
-				SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+		SwingUtilities.invokeLater(TestUi.button(editor, "ok")::doClick);
 		assertTrue(answers.await("import succesfull", 15000));
 	}
 

@@ -17,14 +17,7 @@ public class ZipItTest {
 	@Test
 	public void zipAWorkspaceAndInstallItUnderAnotherName() throws Exception {
 		File home = TestHome.make("ws");
-		MetaData md = new MetaData();
-		md.add("Note", MetaData.STRING);
-		md.setKey(0);
-		Table t = TableFactory.createTableImpl("Notes", md);
-		Record rec = t.createEmptyRec();
-		rec.set("Note", "remember");
-		t.addRecord(rec);
-		t.save();
+		TestHome.add(TestHome.table("Notes", "Note", MetaData.STRING), "remember");
 		Files.writeString(new File(Config.getReportsPath(), "Weekly").toPath(), "report");
 
 		File zip = new File(home, "ws.zip");

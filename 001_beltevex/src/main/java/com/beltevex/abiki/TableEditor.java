@@ -150,6 +150,15 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
             }
         };
       item.addActionListener(deleteListener);
+      popup.add(item=new XMenuItem("Constraints"));
+      item.setBackground(Theme.layer1);
+      item.setBorder(BorderFactory.createEtchedBorder());
+      item.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent event){
+                if(xcv==null) xcv=new XConstraintsWizard(md,TableEditor.this);
+                xcv.setVisible(true);
+            }
+        });
       table.addMouseListener(this);
       
       byte dbtype=Config.getDbType();
@@ -843,7 +852,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
                     JOptionPane.showMessageDialog(this,"Invalid template file");
                 }
             }            
-        }else if(evt.equals("MODIFIERSUPDATE")){
+        }else if(evt==NotifyEvent.MODIFIERSUPDATE){
             if(db!=null){
                 db.setDirty();
                 db.save();

@@ -34,14 +34,7 @@ public class MobileAppTest {
 	public void exportsLinkedTablesAndSavesTheMobileApp() throws Exception {
 		TestHome.make("mob");
 		Config.pro = true; // what a verified licence would set
-		MetaData cat = new MetaData();
-		cat.add("Name", MetaData.STRING);
-		cat.setKey(0);
-		Table category = TableFactory.createTableImpl("Category", cat);
-		Record c = new Record(cat);
-		c.set("Name", "Food");
-		category.addRecord(c);
-		category.save();
+		TestHome.add(TestHome.table("Category", "Name", MetaData.STRING), "Food");
 		MetaData md = new MetaData();
 		md.add("Id", MetaData.INTEGER);
 		md.add("Body", MetaData.LARGETEXT);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.ui.application.XAppContainer;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class FirstRunTest {
 	public void firstStartAsksForTheAdministratorAndStoresHim() throws Exception {
 		ShopApp.make();
 		// the two first-run prompts, then the login
-		ShopApp.answer("boss", "s3cret", "boss", "s3cret");
+		DialogAnswerer.start("OK", "boss", "s3cret", "boss", "s3cret");
 		XAppContainer runner = new XAppContainer("Shop", "Shop");
 
 		File dir = new File(Config.getApplicationPath(), "Shop");

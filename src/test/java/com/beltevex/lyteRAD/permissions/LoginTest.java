@@ -3,6 +3,7 @@ package com.beltevex.lyteRAD.permissions;
 import static org.junit.Assert.assertEquals;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.ui.application.XAppContainer;
 
 import org.junit.Test;
@@ -17,10 +18,10 @@ public class LoginTest {
 		earlier.setAppName("Shop");
 		earlier.createTables("boss", "s3cret");
 
-		ShopApp.answer("boss", "S3cret", "nobody", "s3cret", "boss", "s3cret");
+		DialogAnswerer answers = DialogAnswerer.start("OK", "boss", "S3cret", "nobody", "s3cret", "boss", "s3cret");
 		XAppContainer runner = new XAppContainer("Shop", "Shop");
 
-		assertEquals(2, ShopApp.messages.stream().filter("Invalid UserName or Password!"::equals).count());
+		assertEquals(2, answers.messages.stream().filter("Invalid UserName or Password!"::equals).count());
 		assertEquals("AdminRole", Config.role.getRole());
 		runner.dispose();
 	}

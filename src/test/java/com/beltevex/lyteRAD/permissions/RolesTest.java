@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.application.XAppContainer;
 
 import java.awt.Rectangle;
@@ -23,7 +25,7 @@ public class RolesTest {
 
 	/** Clicks the check box with the given text in whichever list holds it. */
 	static void tick(XRoleMgt roles, String text) throws Exception {
-		for (CheckBoxList list : ShopApp.all(roles.getContentPane(), CheckBoxList.class)) {
+		for (CheckBoxList list : TestUi.all(roles.getContentPane(), CheckBoxList.class)) {
 			ListModel model = list.getModel();
 			for (int i = 0; i < model.getSize(); i++) {
 				if (text.equals(((JCheckBox) model.getElementAt(i)).getText())) {
@@ -40,27 +42,27 @@ public class RolesTest {
 	@Test(timeout = 60000)
 	public void aRestrictedRoleGetsOnlyWhatItLists() throws Exception {
 		ShopApp.make();
-		ShopApp.answer("boss", "s3cret", "boss", "s3cret", "ann", "pw1");
+		DialogAnswerer.start("OK", "boss", "s3cret", "boss", "s3cret", "ann", "pw1");
 		XAppContainer runner = new XAppContainer("Shop", "Shop");
-		ShopApp.click(ShopApp.menuItem(runner.getJMenuBar(), "Manage Roles"));
-		XRoleMgt roles = ShopApp.window(XRoleMgt.class);
-		SwingUtilities.invokeAndWait(() -> ShopApp.find(roles.getContentPane(), JTextField.class).setText("Clerk"));
+		TestUi.click(TestUi.menuItem(runner.getJMenuBar(), "Manage Roles"));
+		XRoleMgt roles = TestUi.window(XRoleMgt.class);
+		SwingUtilities.invokeAndWait(() -> TestUi.find(roles.getContentPane(), JTextField.class).setText("Clerk"));
 		tick(roles, "Quit Shop");
 		tick(roles, "Add Item");
-		ShopApp.click(ShopApp.button(roles.getContentPane(), "Save"));
+		TestUi.click(TestUi.button(roles.getContentPane(), "Save"));
 		roles.dispose();
 		runner.dispose();
 		Config.permissions.addUser(new User("ann", "Clerk", "Ann", "Lee", "", "", "pw1"));
 
 		runner = new XAppContainer("Shop", "Shop");
 		assertEquals("Clerk", Config.role.getRole());
-		JTabbedPane tabs = ShopApp.find(runner.getContentPane(), JTabbedPane.class);
+		JTabbedPane tabs = TestUi.find(runner.getContentPane(), JTabbedPane.class);
 		assertFalse(tabs.isEnabledAt(tabs.indexOfTab("Browse Items")));
 		assertTrue(tabs.isEnabledAt(tabs.indexOfTab("Add Item")));
 		assertEquals("Add Item", tabs.getTitleAt(tabs.getSelectedIndex()));
-		assertTrue(ShopApp.menuItem(runner.getJMenuBar(), "Quit Shop").isEnabled());
-		assertFalse(ShopApp.menuItem(runner.getJMenuBar(), "Manage Users").isEnabled());
-		assertFalse(ShopApp.menuItem(runner.getJMenuBar(), "Manage Roles").isEnabled());
+		assertTrue(TestUi.menuItem(runner.getJMenuBar(), "Quit Shop").isEnabled());
+		assertFalse(TestUi.menuItem(runner.getJMenuBar(), "Manage Users").isEnabled());
+		assertFalse(TestUi.menuItem(runner.getJMenuBar(), "Manage Roles").isEnabled());
 		runner.dispose();
 	}
 }

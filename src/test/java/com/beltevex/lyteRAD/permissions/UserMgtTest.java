@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.application.XAppContainer;
 
 import java.util.List;
@@ -21,14 +23,14 @@ public class UserMgtTest {
 	@Test(timeout = 60000)
 	public void addChangeDeleteUsersAndTheNewOneLogsIn() throws Exception {
 		ShopApp.make();
-		ShopApp.answer("boss", "s3cret", "boss", "s3cret", "ann", "pw1");
+		DialogAnswerer answers = DialogAnswerer.start("OK", "boss", "s3cret", "boss", "s3cret", "ann", "pw1");
 		XAppContainer runner = new XAppContainer("Shop", "Shop");
-		ShopApp.click(ShopApp.menuItem(runner.getJMenuBar(), "Manage Users"));
-		XUserMgt users = ShopApp.window(XUserMgt.class);
+		TestUi.click(TestUi.menuItem(runner.getJMenuBar(), "Manage Users"));
+		XUserMgt users = TestUi.window(XUserMgt.class);
 		// Nick Name, First Name, Last Name, Email, Phone, Password
-		List<JTextField> fields = ShopApp.all(users.getContentPane(), JTextField.class);
-		JComboBox role = ShopApp.find(users.getContentPane(), JComboBox.class);
-		JList list = ShopApp.find(users.getContentPane(), JList.class);
+		List<JTextField> fields = TestUi.all(users.getContentPane(), JTextField.class);
+		JComboBox role = TestUi.find(users.getContentPane(), JComboBox.class);
+		JList list = TestUi.find(users.getContentPane(), JList.class);
 		for (String name : new String[] { "ann", "tmp" }) {
 			SwingUtilities.invokeAndWait(() -> {
 				fields.get(0).setText(name);
@@ -36,15 +38,15 @@ public class UserMgtTest {
 				fields.get(2).setText("Smith");
 				fields.get(5).setText("pw1");
 			});
-			ShopApp.click(ShopApp.button(users.getContentPane(), "Save"));
+			TestUi.click(TestUi.button(users.getContentPane(), "Save"));
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			list.setSelectedValue("ann", false);
 			fields.get(2).setText("Lee");
 		});
-		ShopApp.click(ShopApp.button(users.getContentPane(), "Save"));
+		TestUi.click(TestUi.button(users.getContentPane(), "Save"));
 		SwingUtilities.invokeAndWait(() -> list.setSelectedValue("tmp", false));
-		ShopApp.click(ShopApp.button(users.getContentPane(), "Delete"));
+		TestUi.click(TestUi.button(users.getContentPane(), "Delete"));
 
 		assertEquals(List.of("boss", "ann"), Config.permissions.getUsers());
 		assertEquals("Lee", Config.permissions.getUser("ann").getLastName());
@@ -56,7 +58,7 @@ public class UserMgtTest {
 		Config.role = null;
 		runner = new XAppContainer("Shop", "Shop");
 		assertEquals("AdminRole", Config.role.getRole());
-		assertEquals(List.of(), ShopApp.messages.stream().filter(m -> m.startsWith("Invalid")).toList());
+		assertEquals(List.of(), answers.messages.stream().filter(m -> m.startsWith("Invalid")).toList());
 		runner.dispose();
 	}
 }

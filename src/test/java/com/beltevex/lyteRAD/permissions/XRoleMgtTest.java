@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -36,34 +38,34 @@ public class XRoleMgtTest {
 		Config.permissions.setAppName("Shop");
 		Config.permissions.createTables("boss", "s3cret");
 		Config.permissions.populatePermissions(new LinkedList(List.of("Quit Shop")), new LinkedList(List.of("Browse Items", "Add Item")), new HashMap());
-		ShopApp.answer();
+		DialogAnswerer answers = DialogAnswerer.start("OK");
 		XRoleMgt roles = new XRoleMgt();
 		SwingUtilities.invokeAndWait(() -> roles.setVisible(true));
-		JTextField name = ShopApp.find(roles.getContentPane(), JTextField.class);
+		JTextField name = TestUi.find(roles.getContentPane(), JTextField.class);
 		for (int i = 0; i < 2; i++) {
 			SwingUtilities.invokeAndWait(() -> name.setText("Clerk"));
 			RolesTest.tick(roles, "Add Item");
-			ShopApp.click(ShopApp.button(roles.getContentPane(), "Save"));
+			TestUi.click(TestUi.button(roles.getContentPane(), "Save"));
 		}
-		assertTrue(ShopApp.messages.contains("Duplicate role Name Cannot be Empty."));
+		assertTrue(answers.messages.contains("Duplicate role Name Cannot be Empty."));
 		assertEquals(List.of("AdminRole", "Clerk"), Config.permissions.getRoles());
 
-		ShopApp.click(ShopApp.button(roles.getContentPane(), "Modify Existing Role"));
-		JList list = ShopApp.find(roles.getContentPane(), JList.class);
+		TestUi.click(TestUi.button(roles.getContentPane(), "Modify Existing Role"));
+		JList list = TestUi.find(roles.getContentPane(), JList.class);
 		Rectangle cell = list.getCellBounds(1, 1);
 		SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 1, false)));
 		assertEquals("Clerk", name.getText());
 		RolesTest.tick(roles, "Browse Items");
-		ShopApp.click(ShopApp.button(roles.getContentPane(), "Save"));
+		TestUi.click(TestUi.button(roles.getContentPane(), "Save"));
 		assertEquals(List.of("Browse Items", "Add Item"), widgets("Clerk"));
 
 		Config.permissions.addUser(new User("ann", "Clerk", "", "", "", "", "pw1"));
 		SwingUtilities.invokeAndWait(() -> name.setText("Clerk"));
-		ShopApp.click(ShopApp.button(roles.getContentPane(), "Delete Role"));
-		assertTrue(ShopApp.messages.contains("In use, Cannot Delete Role.!"));
+		TestUi.click(TestUi.button(roles.getContentPane(), "Delete Role"));
+		assertTrue(answers.messages.contains("In use, Cannot Delete Role.!"));
 		Config.permissions.deleteUser("ann");
-		ShopApp.click(ShopApp.button(roles.getContentPane(), "Delete Role"));
+		TestUi.click(TestUi.button(roles.getContentPane(), "Delete Role"));
 		assertNull(Config.permissions.getRole("Clerk"));
 		roles.dispose();
 	}

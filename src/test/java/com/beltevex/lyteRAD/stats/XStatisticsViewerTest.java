@@ -8,8 +8,8 @@ import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JTabbedPane;
@@ -22,19 +22,6 @@ import org.junit.Test;
 /** Job 3: the statistics viewer of a table's numeric columns, with the frequency chart. */
 public class XStatisticsViewerTest {
 
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void showsFiguresChartAndCorrelation() throws Exception {
 		TestHome.make("stats");
@@ -45,7 +32,7 @@ public class XStatisticsViewerTest {
 		md.add("Price", MetaData.FLOAT);
 		md.setKey(0);
 		Table items = TableFactory.createTableImpl("Items", md);
-		int[] qty = {0, 2, 4, 6, 12};
+		int[] qty = {2, 4, 6, 8, 14};
 		for (int i = 0; i < qty.length; i++) {
 			Record r = new Record(md);
 			r.set("Item", "i" + i);
@@ -56,20 +43,21 @@ public class XStatisticsViewerTest {
 		items.save();
 
 		XStatisticsViewer viewer = new XStatisticsViewer("Items");
-		JTabbedPane tabs = find(viewer, JTabbedPane.class);
+		JTabbedPane tabs = TestUi.find(viewer, JTabbedPane.class);
 		assertEquals(3, tabs.getTabCount());
 		assertEquals("Qty", tabs.getTitleAt(0));
 		XBaseStatistic qtyStats = (XBaseStatistic) tabs.getComponentAt(0);
-		JTable figures = find(qtyStats, JTable.class);
+		JTable figures = TestUi.find(qtyStats, JTable.class);
 		assertEquals("Mean", figures.getValueAt(0, 0));
-		assertEquals("4.8", figures.getValueAt(0, 1));
-		assertEquals("12.0", figures.getValueAt(5, 1)); // Max
-		CategoryDataset bins = find(qtyStats, ChartPanel.class).getChart().getCategoryPlot().getDataset();
+		assertEquals("6.8", figures.getValueAt(0, 1));
+		assertEquals("14.0", figures.getValueAt(5, 1)); // Max
+		CategoryDataset bins = TestUi.find(qtyStats, ChartPanel.class).getChart().getCategoryPlot().getDataset();
 		int counted = 0;
 		for (int c = 0; c < bins.getColumnCount(); c++)
 			counted += bins.getValue(0, c).intValue();
-		assertEquals(5, counted); // every value lands in a class
-		JTable correlations = find((Container) tabs.getComponentAt(2), JTable.class);
+		assertEquals(5, counted); // every value lands in a class, the classes starting at the lowest
+		assertEquals("2 - 4", bins.getColumnKey(0));
+		JTable correlations = TestUi.find((Container) tabs.getComponentAt(2), JTable.class);
 		assertEquals("Qty - Price", correlations.getValueAt(0, 0));
 		assertEquals("1", correlations.getValueAt(0, 1));
 	}

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.MetaData;
-import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
-import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.wizards.XInstallWorkspaceSelector;
 import com.beltevex.lyteRAD.utils.Utils;
 
@@ -26,14 +25,7 @@ public class BackupRestoreTest {
 	@Test
 	public void backsUpAndRestoresAsAnotherWorkspace() throws Exception {
 		File home = TestHome.make("shop");
-		MetaData md = new MetaData();
-		md.add("Item", MetaData.STRING);
-		md.setKey(0);
-		Table items = TableFactory.createTableImpl("Items", md);
-		Record r = new Record(md);
-		r.set("Item", "pen");
-		items.addRecord(r);
-		items.save();
+		TestHome.add(TestHome.table("Items", "Item", MetaData.STRING), "pen");
 		Utils.createWorkSpaceIfEmpty("shopcopy", true); // an empty workspace to restore into
 		DialogAnswerer answers = DialogAnswerer.start("OK");
 		Xlaunch xl = ShellUi.newXlaunch();
@@ -45,14 +37,14 @@ public class BackupRestoreTest {
 		File zip = new File(out, "shop.zip");
 		assertTrue(zip.isFile());
 
-		ShellUi.click(ShellUi.button(xl, "Main Menu"));
+		TestUi.click(TestUi.button(xl, "Main Menu"));
 		ShellUi.followMenuLink(xl, "MENU_RESTORE");
 		ShellUi.wizardStep(zip.getPath());
-		XInstallWorkspaceSelector selector = ShellUi.window(XInstallWorkspaceSelector.class, 5000);
-		ShellUi.onEdt(() -> ShellUi.find(selector, JComboBox.class).setSelectedItem("shopcopy"));
-		ShellUi.click(ShellUi.button(selector, "Use an existing Workspace for the Application"));
-		ShellUi.click(ShellUi.button(selector, "Overwrite existing files"));
-		ShellUi.click(ShellUi.button(selector, "Ok"));
+		XInstallWorkspaceSelector selector = TestUi.window(XInstallWorkspaceSelector.class);
+		TestUi.edt(() -> TestUi.find(selector, JComboBox.class).setSelectedItem("shopcopy"));
+		TestUi.click(TestUi.button(selector, "Use an existing Workspace for the Application"));
+		TestUi.click(TestUi.button(selector, "Overwrite existing files"));
+		TestUi.click(TestUi.button(selector, "Ok"));
 		assertTrue(answers.await("succesfully", 5000));
 
 		assertEquals("shopcopy", Table.getWorkspace());

@@ -7,10 +7,10 @@ import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
 
 import javax.swing.JComboBox;
-import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -25,40 +25,37 @@ public class FindReplaceTest {
 		TableDataTest.customers();
 		DialogAnswerer.start("Yes");
 		Xlaunch xl = ShellUi.newXlaunch();
-		ShellUi.followMenuLink(xl, "MENU_TABLES");
-		JList list = ShellUi.find(xl, JList.class);
-		ShellUi.onEdt(() -> list.setSelectedValue("Customers", false));
-		ShellUi.click(ShellUi.button(xl, "View & Edit Table Data"));
-		XQueryPane pane = ShellUi.find(xl, XQueryPane.class);
-		JTable grid = ShellUi.find(pane, JTable.class);
+		ShellUi.tableAction(xl, "Customers", "View & Edit Table Data");
+		XQueryPane pane = TestUi.find(xl, XQueryPane.class);
+		JTable grid = TestUi.find(pane, JTable.class);
 
-		ShellUi.click(ShellUi.button(pane, "Advanced Find"));
-		XQueryWizard wizard = ShellUi.window(XQueryWizard.class, 5000);
-		ShellUi.onEdt(() -> {
+		TestUi.click(TestUi.button(pane, "Advanced Find"));
+		XQueryWizard wizard = TestUi.window(XQueryWizard.class);
+		TestUi.edt(() -> {
 			try {
-				((JComboBox) TableSchemaTest.field(wizard, "searchField")).setSelectedItem("Town");
-				((JTextField) TableSchemaTest.field(wizard, "searchText")).setText("Paris");
+				((JComboBox) TestUi.field(wizard, "searchField")).setSelectedItem("Town");
+				((JTextField) TestUi.field(wizard, "searchText")).setText("Paris");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		ShellUi.click(ShellUi.button(wizard, "Add Condition"));
-		ShellUi.click(ShellUi.button(wizard, "Done"));
+		TestUi.click(TestUi.button(wizard, "Add Condition"));
+		TestUi.click(TestUi.button(wizard, "Done"));
 		assertEquals(2, grid.getRowCount());
 		assertEquals("Ann", grid.getValueAt(0, 0));
 		assertEquals("Cid", grid.getValueAt(1, 0));
 
 		assertFalse(Config.pro); // so the pane's Find & Replace button is off; the wizard is opened as it would
-		TextReplaceWizard replace = ShellUi.onEdt(() -> new TextReplaceWizard(Table.getHandle("Customers"), pane));
-		ShellUi.onEdt(() -> {
+		TextReplaceWizard replace = TestUi.edt(() -> new TextReplaceWizard(Table.getHandle("Customers"), pane));
+		TestUi.edt(() -> {
 			try {
-				((JTextField) TableSchemaTest.field(replace, "findtext")).setText("Paris");
-				((JTextField) TableSchemaTest.field(replace, "replacetext")).setText("Rome");
+				((JTextField) TestUi.field(replace, "findtext")).setText("Paris");
+				((JTextField) TestUi.field(replace, "replacetext")).setText("Rome");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		ShellUi.click(ShellUi.button(replace, "Ok"));
+		TestUi.click(TestUi.button(replace, "Ok"));
 		assertEquals(0, grid.getRowCount()); // the Paris filter now finds nobody
 		Table.clearHandles();
 		Table customers = Table.getHandle("Customers");

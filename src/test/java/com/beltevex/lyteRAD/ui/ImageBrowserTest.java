@@ -8,8 +8,8 @@ import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
-import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.widgets.XImageRolodex;
 
 import java.awt.Graphics2D;
@@ -21,7 +21,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
-import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -33,11 +32,7 @@ public class ImageBrowserTest {
 	@Test
 	public void browseImages() throws Exception {
 		TestHome.make("images");
-		MetaData md = new MetaData();
-		md.add("Name", MetaData.STRING);
-		md.add("Photo", MetaData.SMALLIMAGE);
-		md.setKey(0);
-		Table items = TableFactory.createTableImpl("Items", md);
+		Table items = TestHome.table("Items", "Name", MetaData.STRING, "Photo", MetaData.SMALLIMAGE);
 		new File(Config.getImagesRoot("Items")).mkdirs();
 		for (String name : new String[] { "Cup", "Mug", "Jar" }) {
 			Record r = items.createEmptyRec();
@@ -51,17 +46,14 @@ public class ImageBrowserTest {
 		items.save();
 		DialogAnswerer.start("Yes");
 		Xlaunch xl = ShellUi.newXlaunch();
-		ShellUi.followMenuLink(xl, "MENU_TABLES");
-		JList list = ShellUi.find(xl, JList.class);
-		ShellUi.onEdt(() -> list.setSelectedValue("Items", false));
-		ShellUi.click(ShellUi.button(xl, "View & Edit Table Data"));
-		JTabbedPane tabs = ShellUi.find(xl, JTabbedPane.class);
+		ShellUi.tableAction(xl, "Items", "View & Edit Table Data");
+		JTabbedPane tabs = TestUi.find(xl, JTabbedPane.class);
 		assertEquals("ImageBrowser", tabs.getTitleAt(2));
 		XImageRolodex rolodex = (XImageRolodex) tabs.getComponentAt(2);
-		RolodexImageViewer viewer = ShellUi.find(rolodex, RolodexImageViewer.class);
-		assertEquals(2, ((Map) TableSchemaTest.field(viewer, "imageMap")).size());
+		RolodexImageViewer viewer = TestUi.find(rolodex, RolodexImageViewer.class);
+		assertEquals(2, ((Map) TestUi.field(viewer, "imageMap")).size());
 
-		ShellUi.onEdt(() -> { // lay the thumbnails out as a paint does, then click the first one
+		TestUi.edt(() -> { // lay the thumbnails out as a paint does, then click the first one
 			Graphics2D g = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).createGraphics();
 			g.setClip(0, 0, 600, 300);
 			viewer.paintComponent(g);
@@ -69,10 +61,10 @@ public class ImageBrowserTest {
 		});
 		String shown = viewer.getImageKey().toString();
 		assertTrue(shown.equals("Cup") || shown.equals("Mug"));
-		assertTrue(ShellUi.find(rolodex, JEditorPane.class).getText().contains(shown));
+		assertTrue(TestUi.find(rolodex, JEditorPane.class).getText().contains(shown));
 
-		ShellUi.onEdt(() -> ShellUi.find(rolodex, JTextField.class).setText("Mug"));
-		ShellUi.click((JButton) TableSchemaTest.field(rolodex, "quickFindButton"));
-		assertEquals(1, ((Map) TableSchemaTest.field(viewer, "imageMap")).size());
+		TestUi.edt(() -> TestUi.find(rolodex, JTextField.class).setText("Mug"));
+		TestUi.click((JButton) TestUi.field(rolodex, "quickFindButton"));
+		assertEquals(1, ((Map) TestUi.field(viewer, "imageMap")).size());
 	}
 }

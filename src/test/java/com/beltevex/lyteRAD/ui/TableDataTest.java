@@ -10,6 +10,7 @@ import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.application.XAppFrame;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
@@ -18,7 +19,6 @@ import java.awt.Component;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -30,15 +30,9 @@ import org.junit.Test;
 public class TableDataTest {
 
 	static Table customers() throws Exception {
-		Table cities = TableSchemaTest.table("Cities", "City", "Country");
-		String[][] c = { { "Paris", "France" }, { "Oslo", "Norway" } };
-		for (String[] v : c) {
-			Record r = cities.createEmptyRec();
-			r.set("City", v[0]);
-			r.set("Country", v[1]);
-			cities.addRecord(r);
-		}
-		cities.save();
+		Table cities = TestHome.table("Cities", "City", MetaData.STRING, "Country", MetaData.STRING);
+		TestHome.add(cities, "Paris", "France");
+		TestHome.add(cities, "Oslo", "Norway");
 		MetaData md = new MetaData();
 		md.add("Name", MetaData.STRING);
 		md.add("Phone", MetaData.STRING);
@@ -60,7 +54,7 @@ public class TableDataTest {
 	}
 
 	static void menu(XQueryPane pane, String item) throws Exception {
-		ShellUi.click(ShellUi.button((JPopupMenu) TableSchemaTest.field(pane, "popup"), item));
+		TestUi.click(TestUi.button((JPopupMenu) TestUi.field(pane, "popup"), item));
 	}
 
 	@Test
@@ -69,46 +63,43 @@ public class TableDataTest {
 		customers();
 		DialogAnswerer.start("Yes");
 		Xlaunch xl = ShellUi.newXlaunch();
-		ShellUi.followMenuLink(xl, "MENU_TABLES");
-		JList list = ShellUi.find(xl, JList.class);
-		ShellUi.onEdt(() -> list.setSelectedValue("Customers", false));
-		ShellUi.click(ShellUi.button(xl, "View & Edit Table Data"));
-		XQueryPane pane = ShellUi.find(xl, XQueryPane.class);
-		JTable grid = ShellUi.find(pane, JTable.class);
+		ShellUi.tableAction(xl, "Customers", "View & Edit Table Data");
+		XQueryPane pane = TestUi.find(xl, XQueryPane.class);
+		JTable grid = TestUi.find(pane, JTable.class);
 		assertEquals(3, grid.getRowCount());
 
-		ShellUi.onEdt(() -> ShellUi.find(pane, JTextField.class).setText("bo"));
-		ShellUi.click(ShellUi.button(pane, "Go"));
+		TestUi.edt(() -> TestUi.find(pane, JTextField.class).setText("bo"));
+		TestUi.click(TestUi.button(pane, "Go"));
 		assertEquals(1, grid.getRowCount());
 		assertEquals("Bob", grid.getValueAt(0, 0));
-		ShellUi.onEdt(() -> ShellUi.find(pane, JTextField.class).setText(""));
-		ShellUi.click(ShellUi.button(pane, "Go"));
+		TestUi.edt(() -> TestUi.find(pane, JTextField.class).setText(""));
+		TestUi.click(TestUi.button(pane, "Go"));
 
-		ShellUi.onEdt(() -> ShellUi.find(pane, JComboBox.class).setSelectedItem("Town"));
+		TestUi.edt(() -> TestUi.find(pane, JComboBox.class).setSelectedItem("Town"));
 		assertEquals(5, grid.getRowCount()); // two group headings, three rows
-		ShellUi.onEdt(() -> ShellUi.find(pane, JComboBox.class).setSelectedItem("None"));
+		TestUi.edt(() -> TestUi.find(pane, JComboBox.class).setSelectedItem("None"));
 
-		ShellUi.click(ShellUi.find(pane, JCheckBox.class)); // Expand Links
+		TestUi.click(TestUi.find(pane, JCheckBox.class)); // Expand Links
 		assertEquals(5, grid.getColumnCount()); // + Cities.Country
 		assertEquals("France", grid.getValueAt(0, 4));
-		ShellUi.click(ShellUi.find(pane, JCheckBox.class));
+		TestUi.click(TestUi.find(pane, JCheckBox.class));
 
-		ShellUi.onEdt(() -> grid.setRowSelectionInterval(0, 0)); // Ann
+		TestUi.edt(() -> grid.setRowSelectionInterval(0, 0)); // Ann
 		menu(pane, "View Record");
-		XRichRecordViewer viewer = ShellUi.window(XRichRecordViewer.class, 5000);
-		assertTrue(ShellUi.find(viewer, JTextPane.class).getText().contains("111"));
+		XRichRecordViewer viewer = TestUi.window(XRichRecordViewer.class);
+		assertTrue(TestUi.find(viewer, JTextPane.class).getText().contains("111"));
 
 		menu(pane, "Edit Record");
-		XAppFrame editor = ShellUi.window(XAppFrame.class, 5000);
-		XAddRowPane form = ShellUi.find(editor, XAddRowPane.class);
-		Component[] fields = (Component[]) TableSchemaTest.field(form, "textfields");
-		ShellUi.onEdt(() -> ((JTextField) fields[1]).setText("999"));
-		ShellUi.click(ShellUi.button(form, "Save"));
+		XAppFrame editor = TestUi.window(XAppFrame.class);
+		XAddRowPane form = TestUi.find(editor, XAddRowPane.class);
+		Component[] fields = (Component[]) TestUi.field(form, "textfields");
+		TestUi.edt(() -> ((JTextField) fields[1]).setText("999"));
+		TestUi.click(TestUi.button(form, "Save"));
 		assertEquals("999", Table.getHandle("Customers").getRecord("Ann").get("Phone"));
 		assertEquals("Ann_face.png", Table.getHandle("Customers").getRecord("Ann").get("Photo"));
 		assertFalse(editor.isShowing());
 
-		ShellUi.onEdt(() -> grid.setRowSelectionInterval(1, 1)); // Bob
+		TestUi.edt(() -> grid.setRowSelectionInterval(1, 1)); // Bob
 		menu(pane, "Delete Record");
 		assertEquals(2, Table.getHandle("Customers").getRecCount());
 		assertEquals(2, grid.getRowCount());

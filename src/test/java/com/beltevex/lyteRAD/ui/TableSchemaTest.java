@@ -9,22 +9,18 @@ import com.beltevex.lyteRAD.LinkElement;
 import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
-import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.modifiers.XConstraintsWizard;
 import com.beltevex.lyteRAD.ui.XTrigger.XTriggerChooser;
-import com.beltevex.lyteRAD.ui.graphics.ConstraintsShape;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.image.BufferedImage;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -33,68 +29,42 @@ import org.junit.Test;
 /** Issue 5, job 2: Modify Table Schema adds and deletes columns, a link, a trigger, a multi-item column, and a NonEmpty constraint. */
 public class TableSchemaTest {
 
-	static Table table(String name, String... textCols) throws Exception {
-		MetaData md = new MetaData();
-		for (String col : textCols)
-			md.add(col, MetaData.STRING);
-		md.setKey(0);
-		Table t = TableFactory.createTableImpl(name, md);
-		t.save();
-		return t;
-	}
-
-	static List<JComboBox> combos(Container c) {
-		return ShellUi.all(c).stream().filter(x -> x instanceof JComboBox).map(x -> (JComboBox) x).collect(Collectors.toList());
-	}
-
 	@Test
 	public void modifySchemaFromTheTablesMenu() throws Exception {
 		TestHome.make("schema");
-		Table cities = table("Cities", "City");
-		Record paris = cities.createEmptyRec();
-		paris.set("City", "Paris");
-		cities.addRecord(paris);
-		cities.save();
-		table("Visits", "Who");
-		Table before = table("Customers", "Name", "Phone");
-		Record zed = before.createEmptyRec();
-		zed.set("Name", "Zed");
-		zed.set("Phone", "123");
-		before.addRecord(zed);
-		before.save();
+		TestHome.add(TestHome.table("Cities", "City", MetaData.STRING), "Paris");
+		TestHome.table("Visits", "Who", MetaData.STRING);
+		TestHome.add(TestHome.table("Customers", "Name", MetaData.STRING, "Phone", MetaData.STRING), "Zed", "123");
 		DialogAnswerer.start("Yes");
 		Xlaunch xl = ShellUi.newXlaunch();
-		ShellUi.followMenuLink(xl, "MENU_TABLES");
-		JList list = ShellUi.find(xl, JList.class);
-		ShellUi.onEdt(() -> list.setSelectedValue("Customers", false));
-		ShellUi.click(ShellUi.button(xl, "Modify Table Schema"));
-		TableEditor editor = ShellUi.find(xl, TableEditor.class);
+		ShellUi.tableAction(xl, "Customers", "Modify Table Schema");
+		TableEditor editor = TestUi.find(xl, TableEditor.class);
 
 		TablesCreateTest.addField(editor, "Email", "Text");
-		JTable fields = ShellUi.find(editor, JTable.class);
-		ShellUi.onEdt(() -> fields.setRowSelectionInterval(1, 1)); // Phone
-		ShellUi.click(ShellUi.button(editor, "Delete Field"));
+		JTable fields = TestUi.find(editor, JTable.class);
+		TestUi.edt(() -> fields.setRowSelectionInterval(1, 1)); // Phone
+		TestUi.click(TestUi.button(editor, "Delete Field"));
 
 		TablesCreateTest.addField(editor, "HomeCity", "Link");
-		XLinkWizard link = ShellUi.window(XLinkWizard.class, 5000);
-		ShellUi.onEdt(() -> combos(link).get(0).setSelectedItem("Cities"));
-		ShellUi.onEdt(() -> combos(link).get(1).setSelectedItem("City"));
-		ShellUi.click(ShellUi.button(link, "Ok"));
+		XLinkWizard link = TestUi.window(XLinkWizard.class);
+		TestUi.edt(() -> TestUi.all(link, JComboBox.class).get(0).setSelectedItem("Cities"));
+		TestUi.edt(() -> TestUi.all(link, JComboBox.class).get(1).setSelectedItem("City"));
+		TestUi.click(TestUi.button(link, "Ok"));
 
 		TablesCreateTest.addField(editor, "LogVisit", "Trigger");
-		XTriggerChooser chooser = ShellUi.window(XTriggerChooser.class, 5000);
-		ShellUi.click(ShellUi.button(chooser, "Ok")); // "Add a new entry"
-		TriggerBuilder builder = ShellUi.window(TriggerBuilder.class, 5000);
-		ShellUi.onEdt(() -> combos(builder).get(0).setSelectedItem("Visits"));
-		ShellUi.onEdt(() -> combos(builder).get(1).setSelectedItem("Name")); // Visits.Who <- Name
-		ShellUi.click(ShellUi.button(builder, "Ok"));
+		XTriggerChooser chooser = TestUi.window(XTriggerChooser.class);
+		TestUi.click(TestUi.button(chooser, "Ok")); // "Add a new entry"
+		TriggerBuilder builder = TestUi.window(TriggerBuilder.class);
+		TestUi.edt(() -> TestUi.all(builder, JComboBox.class).get(0).setSelectedItem("Visits"));
+		TestUi.edt(() -> TestUi.all(builder, JComboBox.class).get(1).setSelectedItem("Name")); // Visits.Who <- Name
+		TestUi.click(TestUi.button(builder, "Ok"));
 
 		TablesCreateTest.addField(editor, "Orders", "Multi Item");
-		XMultiItemWizard multi = ShellUi.window(XMultiItemWizard.class, 5000);
-		ShellUi.click(ShellUi.find(multi, JCheckBox.class));
-		ShellUi.onEdt(() -> combos(multi).get(0).setSelectedItem("Visits"));
-		ShellUi.click(ShellUi.button(multi, "Ok"));
-		ShellUi.click(ShellUi.button(editor, "Save Table"));
+		XMultiItemWizard multi = TestUi.window(XMultiItemWizard.class);
+		TestUi.click(TestUi.find(multi, JCheckBox.class));
+		TestUi.edt(() -> TestUi.all(multi, JComboBox.class).get(0).setSelectedItem("Visits"));
+		TestUi.click(TestUi.button(multi, "Ok"));
+		TestUi.click(TestUi.button(editor, "Save Table"));
 
 		Table.clearHandles();
 		Table customers = Table.getHandle("Customers");
@@ -119,33 +89,29 @@ public class TableSchemaTest {
 	@Test
 	public void nonEmptyConstraintRefusesAnEmptyField() throws Exception {
 		TestHome.make("constraint");
-		Table.clearHandles();
-		Table people = table("People", "Name", "Town");
-		XConstraintsWizard wizard = new XConstraintsWizard(people.metaData,
-				new ConstraintsShape(0, 0, new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "Const", people));
-		JList available = (JList) ShellUi.all(wizard).stream().filter(x -> x instanceof JList).findFirst().get();
-		ShellUi.onEdt(() -> {
-			combos(wizard).get(0).setSelectedItem("Town");
+		TestHome.table("People", "Name", MetaData.STRING, "Town", MetaData.STRING);
+		Xlaunch xl = ShellUi.newXlaunch();
+		ShellUi.tableAction(xl, "People", "Modify Table Schema");
+		TableEditor editor = TestUi.find(xl, TableEditor.class);
+		TestUi.click(TestUi.button((JPopupMenu) TestUi.field(editor, "popup"), "Constraints"));
+		XConstraintsWizard wizard = TestUi.window(XConstraintsWizard.class);
+		JList available = TestUi.find(wizard, JList.class);
+		TestUi.edt(() -> {
+			TestUi.all(wizard, JComboBox.class).get(0).setSelectedItem("Town");
 			available.setSelectedValue("NonEmpty", false);
 		});
-		ShellUi.click(ShellUi.button(wizard, ">>"));
-		ShellUi.click(ShellUi.button(wizard, "Done"));
+		TestUi.click(TestUi.button(wizard, ">>"));
+		TestUi.click(TestUi.button(wizard, "Done"));
 		Table.clearHandles();
 		assertEquals("NonEmpty", ((com.beltevex.lyteRAD.modifiers.Modifier) Table.getHandle("People").metaData.getModifiers("Town").get(0)).getName());
 
-		XAddRowPane form = ShellUi.onEdt(() -> new XAddRowPane("People"));
-		Component[] fields = (Component[]) field(form, "textfields");
-		ShellUi.onEdt(() -> ((JTextField) fields[0]).setText("Bo"));
-		ShellUi.click(ShellUi.button(form, "Save"));
+		XAddRowPane form = TestUi.edt(() -> new XAddRowPane("People"));
+		Component[] fields = (Component[]) TestUi.field(form, "textfields");
+		TestUi.edt(() -> ((JTextField) fields[0]).setText("Bo"));
+		TestUi.click(TestUi.button(form, "Save"));
 		assertEquals(0, Table.getHandle("People").getRecCount());
-		ShellUi.onEdt(() -> ((JTextField) fields[1]).setText("Oslo"));
-		ShellUi.click(ShellUi.button(form, "Save"));
+		TestUi.edt(() -> ((JTextField) fields[1]).setText("Oslo"));
+		TestUi.click(TestUi.button(form, "Save"));
 		assertEquals(1, Table.getHandle("People").getRecCount());
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
-import com.beltevex.lyteRAD.Record;
+import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 
 import java.io.File;
 
@@ -22,25 +23,21 @@ public class TablesDeleteZapTest {
 	@Test
 	public void zapAndDelete() throws Exception {
 		TestHome.make("zap");
-		Table pets = TableSchemaTest.table("Pets", "Name");
-		Record rex = pets.createEmptyRec();
-		rex.set("Name", "Rex");
-		pets.addRecord(rex);
-		pets.save();
-		TableSchemaTest.table("Toys", "Toy");
+		TestHome.add(TestHome.table("Pets", "Name", MetaData.STRING), "Rex");
+		TestHome.table("Toys", "Toy", MetaData.STRING);
 		DialogAnswerer answers = DialogAnswerer.start("Yes");
 		Xlaunch xl = ShellUi.newXlaunch();
 		ShellUi.followMenuLink(xl, "MENU_TABLES");
-		JList list = ShellUi.find(xl, JList.class);
+		JList list = TestUi.find(xl, JList.class);
 
-		ShellUi.onEdt(() -> list.setSelectedValue("Pets", false));
-		ShellUi.click(ShellUi.button(xl, "Zap Data In Table"));
+		TestUi.edt(() -> list.setSelectedValue("Pets", false));
+		TestUi.click(TestUi.button(xl, "Zap Data In Table"));
 		assertTrue(answers.await("delete all records from Pets", 2000));
 		Table.clearHandles();
 		assertEquals(0, Table.getHandle("Pets").getRecCount());
 
-		ShellUi.onEdt(() -> list.setSelectedValue("Toys", false));
-		ShellUi.click(ShellUi.button(xl, "Delete Table"));
+		TestUi.edt(() -> list.setSelectedValue("Toys", false));
+		TestUi.click(TestUi.button(xl, "Delete Table"));
 		assertFalse(new File(Config.getStorePath() + "Toys").exists());
 		assertEquals(1, list.getModel().getSize());
 		assertEquals("Pets", list.getModel().getElementAt(0));

@@ -8,15 +8,14 @@ import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.pro.jdbc.XSQLSettings;
 import com.beltevex.lyteRAD.tools.XToolsNSettings;
 import com.beltevex.lyteRAD.ui.wizards.XMLMetadataEditor;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -30,7 +29,7 @@ public class XToolsNSettingsTest {
 
 	private static XToolsNSettings openTools(Xlaunch xl) throws Exception {
 		ShellUi.followMenuLink(xl, "MENU_TOOLS");
-		return ShellUi.find(xl, XToolsNSettings.class);
+		return TestUi.find(xl, XToolsNSettings.class);
 	}
 
 	private static Properties load(File file) throws Exception {
@@ -52,12 +51,12 @@ public class XToolsNSettingsTest {
 	/** Runs a CSV or XML import wizard from the tools tab through the column editor. */
 	private static void importFile(XToolsNSettings tools, String button, String ws, String table, File file, DialogAnswerer answers) throws Exception {
 		int before = count(answers, "Data import succesfull");
-		ShellUi.click(ShellUi.button(tools, button));
+		TestUi.click(TestUi.button(tools, button));
 		ShellUi.wizardStep(ws);
 		ShellUi.wizardStep(table);
 		ShellUi.wizardStep(file.getPath());
-		XMLMetadataEditor columns = ShellUi.window(XMLMetadataEditor.class, 5000);
-		ShellUi.click(ShellUi.button(columns, "ok"));
+		XMLMetadataEditor columns = TestUi.window(XMLMetadataEditor.class);
+		TestUi.click(TestUi.button(columns, "ok"));
 		for (int i = 0; i < 100 && count(answers, "Data import succesfull") == before; i++)
 			Thread.sleep(50);
 		assertEquals(before + 1, count(answers, "Data import succesfull"));
@@ -70,14 +69,11 @@ public class XToolsNSettingsTest {
 		Config.initialize();
 		Xlaunch xl = ShellUi.newXlaunch();
 		XToolsNSettings tools = openTools(xl);
-		assertEquals("Tools & Settings", ShellUi.find(xl, javax.swing.JTabbedPane.class).getTitleAt(0));
+		assertEquals("Tools & Settings", TestUi.find(xl, javax.swing.JTabbedPane.class).getTitleAt(0));
 
-		ShellUi.click(ShellUi.button(tools, "Show hints"));
-		List<JComboBox> designers = new ArrayList<JComboBox>();
-		for (Component c : ShellUi.all(tools))
-			if (c instanceof JComboBox)
-				designers.add((JComboBox) c);
-		ShellUi.onEdt(() -> designers.get(1).setSelectedItem("Basic Wizard"));
+		TestUi.click(TestUi.button(tools, "Show hints"));
+		List<JComboBox> designers = TestUi.all(tools, JComboBox.class);
+		TestUi.edt(() -> designers.get(1).setSelectedItem("Basic Wizard"));
 		Properties saved = load(new File(home, "config.properties"));
 		assertEquals("false", saved.getProperty("Hints"));
 		assertEquals("0", saved.getProperty("DefaultReportsEditor"));
@@ -88,8 +84,8 @@ public class XToolsNSettingsTest {
 		Config.initialize();
 		assertFalse(Config.hints);
 		assertEquals(0, Config.defaultReportsEditor);
-		XToolsNSettings again = ShellUi.onEdt(() -> new XToolsNSettings(xl));
-		assertFalse(((JCheckBox) ShellUi.button(again, "Show hints")).isSelected());
+		XToolsNSettings again = TestUi.edt(() -> new XToolsNSettings(xl));
+		assertFalse(((JCheckBox) TestUi.button(again, "Show hints")).isSelected());
 	}
 
 	@Test
@@ -105,7 +101,7 @@ public class XToolsNSettingsTest {
 		assertEquals(2, Table.getHandle("People").getRecCount());
 
 		File out = Files.createTempDirectory("xml").toFile();
-		ShellUi.click(ShellUi.button(tools, "Export XML"));
+		TestUi.click(TestUi.button(tools, "Export XML"));
 		ShellUi.wizardStep("data");
 		ShellUi.wizardStep("People");
 		ShellUi.wizardStep(out.getPath());
@@ -126,14 +122,17 @@ public class XToolsNSettingsTest {
 		File jar = new File(Files.createTempDirectory("drv").toFile(), "mydriver.jar");
 		Files.write(jar.toPath(), new byte[] {'P', 'K', 5, 6});
 
-		ShellUi.click(ShellUi.button(tools, "Install JDBC Driver"));
+		TestUi.click(TestUi.button(tools, "Install JDBC Driver"));
 		ShellUi.wizardStep(jar.getPath());
 		assertTrue(answers.await("Driver was succesfully installed", 5000));
 		assertTrue(new File(home, "lib/mydriver.jar").isFile());
 
-		ShellUi.click(ShellUi.button(tools, "SQL Settings"));
-		XSQLSettings sql = ShellUi.window(XSQLSettings.class, 5000);
-		ShellUi.click(ShellUi.button(sql, "Ok"));
+		TestUi.click(TestUi.button(tools, "SQL Settings"));
+		assertTrue(answers.await("SQL Settings is a Pro Only feature", 5000));
+		Config.pro = true; // what a verified licence sets
+		TestUi.click(TestUi.button(tools, "SQL Settings"));
+		XSQLSettings sql = TestUi.window(XSQLSettings.class);
+		TestUi.click(TestUi.button(sql, "Ok"));
 		Properties saved = load(new File(home, "applications/db/SQL.Properties"));
 		assertEquals("org.apache.derby.jdbc.EmbeddedDriver", saved.getProperty("JDBC Driver"));
 		assertFalse(sql.isShowing());

@@ -9,6 +9,7 @@ import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,12 +32,12 @@ public class XWorkspaceChooserTest {
 		Xlaunch xl = ShellUi.newXlaunch();
 
 		ShellUi.followMenuLink(xl, "MENU_WORKSPACE");
-		XWorkspaceChooser chooser = ShellUi.window(XWorkspaceChooser.class, 5000);
+		XWorkspaceChooser chooser = TestUi.window(XWorkspaceChooser.class);
 		assertNotNull(chooser);
-		JList list = ShellUi.find(chooser, JList.class);
+		JList list = TestUi.find(chooser, JList.class);
 		assertTrue(((DefaultListModel) list.getModel()).contains("alpha"));
-		ShellUi.onEdt(() -> ShellUi.find(chooser, JTextField.class).setText("Shop"));
-		ShellUi.click(ShellUi.button(chooser, "Create"));
+		TestUi.edt(() -> TestUi.find(chooser, JTextField.class).setText("Shop"));
+		TestUi.click(TestUi.button(chooser, "Create"));
 
 		assertFalse(chooser.isShowing());
 		assertTrue(new File(home, "applications/Shop/store").isDirectory());
@@ -46,8 +47,8 @@ public class XWorkspaceChooserTest {
 		ShellUi.click(ShellUi.label(xl, "Workspace: "));
 		assertTrue(chooser.isShowing());
 		assertTrue(((DefaultListModel) list.getModel()).contains("Shop"));
-		ShellUi.onEdt(() -> list.setSelectedValue("alpha", false));
-		ShellUi.click(ShellUi.button(chooser, "Open"));
+		TestUi.edt(() -> list.setSelectedValue("alpha", false));
+		TestUi.click(TestUi.button(chooser, "Open"));
 		assertEquals("alpha", Table.getWorkspace());
 		assertNotNull(ShellUi.label(xl, "Workspace: alpha"));
 		// kept for the next start

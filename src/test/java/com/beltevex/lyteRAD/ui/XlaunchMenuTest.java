@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.MetaData;
-import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
-import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.license.LicenseViewer;
 import com.beltevex.lyteRAD.ui.widgets.XHelpViewer;
 
@@ -28,33 +27,26 @@ import org.junit.Test;
 public class XlaunchMenuTest {
 
 	private static String tab(Xlaunch xl) {
-		JTabbedPane tabs = ShellUi.find(xl, JTabbedPane.class);
+		JTabbedPane tabs = TestUi.find(xl, JTabbedPane.class);
 		return tabs.getTabCount() == 0 ? null : tabs.getTitleAt(0);
 	}
 
 	@Test
 	public void homeAndBackNavigateBetweenMenus() throws Exception {
 		TestHome.make("nav");
-		MetaData md = new MetaData();
-		md.add("Item", MetaData.STRING);
-		md.setKey(0);
-		Table items = TableFactory.createTableImpl("Items", md);
-		Record r = new Record(md);
-		r.set("Item", "pen");
-		items.addRecord(r);
-		items.save();
+		TestHome.add(TestHome.table("Items", "Item", MetaData.STRING), "pen");
 		Xlaunch xl = ShellUi.newXlaunch();
 
 		ShellUi.followMenuLink(xl, "MENU_TABLES");
 		assertEquals("Table Designer", tab(xl));
-		JList list = ShellUi.find(xl, JList.class);
-		ShellUi.onEdt(() -> list.setSelectedValue("Items", false));
-		ShellUi.click(ShellUi.button(xl, "View & Edit Table Data"));
+		JList list = TestUi.find(xl, JList.class);
+		TestUi.edt(() -> list.setSelectedValue("Items", false));
+		TestUi.click(TestUi.button(xl, "View & Edit Table Data"));
 		assertEquals("Browse Items", tab(xl));
 
-		ShellUi.click(ShellUi.button(xl, "Back"));
+		TestUi.click(TestUi.button(xl, "Back"));
 		assertEquals("Table Designer", tab(xl));
-		ShellUi.click(ShellUi.button(xl, "Main Menu"));
+		TestUi.click(TestUi.button(xl, "Main Menu"));
 		assertEquals("App Desktop", tab(xl));
 		assertNotNull(ShellUi.label(xl, "LyteRAD Main Menu"));
 	}
@@ -65,11 +57,11 @@ public class XlaunchMenuTest {
 		Xlaunch xl = ShellUi.newXlaunch();
 
 		ShellUi.click(ShellUi.label(xl, "Ver "));
-		LicenseViewer about = ShellUi.window(LicenseViewer.class, 5000);
+		LicenseViewer about = TestUi.window(LicenseViewer.class);
 		assertNotNull(about);
 		assertNotNull(ShellUi.label(about, "Ver: CE 3.4"));
 		assertNotNull(ShellUi.label(about, "[Free Edition]"));
-		ShellUi.click(ShellUi.button(about, "Ok"));
+		TestUi.click(TestUi.button(about, "Ok"));
 		assertTrue(!about.isShowing());
 	}
 
@@ -80,8 +72,8 @@ public class XlaunchMenuTest {
 
 		ShellUi.followMenuLink(xl, "MENU_HELP");
 		assertEquals("Overview", tab(xl));
-		XHelpViewer viewer = ShellUi.find(xl, XHelpViewer.class);
-		JEditorPane pane = ShellUi.find(viewer, JEditorPane.class);
+		XHelpViewer viewer = TestUi.find(xl, XHelpViewer.class);
+		JEditorPane pane = TestUi.find(viewer, JEditorPane.class);
 		assertTrue(ShellUi.page(pane, "help/tut_main.html").toString().endsWith("help/tut_main.html"));
 		// every page the contents page links to is there, and a link opens it
 		HTMLDocument doc = (HTMLDocument) pane.getDocument();
@@ -90,7 +82,7 @@ public class XlaunchMenuTest {
 			assertTrue(new File(home, "help/" + it.getAttributes().getAttribute(HTML.Attribute.HREF)).isFile());
 		assertTrue(links > 0);
 		URL tables = new URL(pane.getPage(), "tables.html");
-		ShellUi.onEdt(() -> viewer.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, tables)));
+		TestUi.edt(() -> viewer.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, tables)));
 		assertEquals(tables, ShellUi.page(pane, "help/tables.html"));
 	}
 }

@@ -9,6 +9,7 @@ import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.widgets.SplashScreen;
 
 import java.awt.Window;
@@ -59,7 +60,7 @@ public class XlaunchStartTest {
 		Xlaunch.main(new String[0]);
 
 		assertTrue(answerer.await("trial period has expired", 20000));
-		Xlaunch xl = ShellUi.window(Xlaunch.class, 20000);
+		Xlaunch xl = TestUi.window(Xlaunch.class, 20000);
 		assertNotNull(xl);
 		ShellUi.settle();
 		assertFalse(Config.pro);
@@ -68,11 +69,11 @@ public class XlaunchStartTest {
 		for (Window w : Window.getWindows())
 			splash |= w instanceof SplashScreen;
 		assertTrue(splash);
-		JTabbedPane tabs = ShellUi.find(xl, JTabbedPane.class);
+		JTabbedPane tabs = TestUi.find(xl, JTabbedPane.class);
 		assertEquals("App Desktop", tabs.getTitleAt(0));
 		assertEquals("alpha", Table.getWorkspace());
 		assertNotNull(ShellUi.label(xl, "Workspace: alpha"));
-		JTextPane menu = ShellUi.find(ShellUi.find(xl, XLRHome.class), JTextPane.class);
+		JTextPane menu = TestUi.find(TestUi.find(xl, XLRHome.class), JTextPane.class);
 		assertTrue(menu.getPage().toString().endsWith("help/mainmenu.html"));
 
 		Thread.sleep(4500); // the splash closes and the welcome hints show

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -134,6 +135,10 @@ public class XToolsNSettings extends JPanel {
         tools.add(toolButton("SQL Settings", new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
+                if (!Config.pro) {
+                    JOptionPane.showMessageDialog(XToolsNSettings.this, "SQL Settings is a Pro Only feature, You can buy a Pro license from www.vendor.example");
+                    return;
+                }
                 new XSQLSettings().setVisible(true);
             }
         }));

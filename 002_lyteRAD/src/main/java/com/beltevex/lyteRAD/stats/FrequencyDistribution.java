@@ -21,8 +21,8 @@ public class FrequencyDistribution {
 	public void evaluate() {
 		//allocate n+1 bins and evaluate the class size
 		classFrequencies = new int[numIntervals+1];
-		// Bins are measured from zero, not from the lowest value. With highest 12, lowest 0 and 6
-		// intervals, classSize is 2, and 12 lands in bin 6, the extra n+1th bin.
+		// Bins are measured from the lowest value. With highest 12, lowest 0 and 6 intervals,
+		// classSize is 2, and 12 lands in bin 6, the extra n+1th bin.
 		classSize = (standardDeviation.getHighest() - 
 						standardDeviation.getLowest()) / (numIntervals);
 	
@@ -31,7 +31,7 @@ public class FrequencyDistribution {
 		
 		while(i.hasNext()) {
 			Double value = (Double)i.next();
-			int classNum = (int)Math.floor(value/classSize);
+			int classNum = (int)Math.floor((value - standardDeviation.getLowest())/classSize);
 			
 			// Values whose index falls past the last bin are logged and left uncounted.
 			if (classNum < classFrequencies.length) {
@@ -53,6 +53,10 @@ public class FrequencyDistribution {
 		this.classFrequencies = new int[numIntervals+1];
     }
 	
+	public double getLowest() {
+		return standardDeviation.getLowest();
+	}
+	
 	public double getClassSize() {
 		return classSize;
 	}
@@ -64,9 +68,9 @@ public class FrequencyDistribution {
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
 		for (int i=0; i < classFrequencies.length; i++) {
-			// Bounds are printed as multiples of classSize starting at zero, matching the binning
-			// above.
-			buf.append("Class ["+(classSize * i)+" - "+(classSize*i + classSize)+"], "+classFrequencies[i]+"\n");
+			// Bounds are printed as multiples of classSize starting at the lowest value, matching the
+			// binning above.
+			buf.append("Class ["+(getLowest() + classSize * i)+" - "+(getLowest() + classSize*i + classSize)+"], "+classFrequencies[i]+"\n");
 		}
 		
 		Logger.debug(this,"ClassSize--------->"+classSize);

@@ -35,8 +35,8 @@ public class XFreqDistChart extends JPanel {
         int[] frequencies = fd.getFrequencies();
         double size = fd.getClassSize();
         for (int i = 0; i < frequencies.length; i++) {
-            dataset.addValue(frequencies[i], variableName, Config.lyteRADNF.format(size * i) + " - "
-                    + Config.lyteRADNF.format(size * i + size));
+            dataset.addValue(frequencies[i], variableName, Config.lyteRADNF.format(fd.getLowest() + size * i) + " - "
+                    + Config.lyteRADNF.format(fd.getLowest() + size * i + size));
         }
         JFreeChart chart = ChartFactory.createBarChart("Frequency Distribution of " + variableName,
                 variableName, "Frequency", dataset, PlotOrientation.VERTICAL, false, true, false);

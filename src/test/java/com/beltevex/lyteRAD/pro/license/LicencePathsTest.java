@@ -8,14 +8,13 @@ import static org.junit.Assert.fail;
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.pro.InvalidLicenseException;
 import com.beltevex.lyteRAD.ui.widgets.AbstractWidget;
 import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 import com.beltevex.lyteRAD.utils.Utils;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.security.Permission;
@@ -23,42 +22,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: with the shipped empty registration file no licence verifies and none can be made. */
+/** Job 7: with the shipped empty registration file no licence verifies and none can be made (the start as the free edition is XlaunchStartTest's). */
 public class LicencePathsTest {
 
 	private static DialogAnswerer dialogs;
-
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	@BeforeClass
 	public static void home() throws Exception {
 		TestHome.make("lic");
 		dialogs = DialogAnswerer.start("OK");
-	}
-
-	@Test
-	public void startsAsFreeEditionAndTrialCannotBeGranted() {
-		dialogs.messages.clear();
-		Config.initialize();
-		assertFalse(Config.pro);
-		assertFalse(Config.version.contains("pro"));
-		assertTrue(dialogs.messages.toString(), dialogs.messages.stream().anyMatch(m -> m.startsWith("Your trial period has expired")));
 	}
 
 	@Test
@@ -81,8 +57,8 @@ public class LicencePathsTest {
 	@Test
 	public void licenceMakersFailCleanlyAndWriteNothing() throws Exception {
 		LicenseCreatorWizard wizard = new LicenseCreatorWizard();
-		AbstractButton generate = find(wizard.getContentPane(), AbstractButton.class);
-		SwingUtilities.invokeAndWait(generate::doClick);
+		AbstractButton generate = TestUi.find(wizard.getContentPane(), AbstractButton.class);
+		TestUi.click(generate);
 		assertFalse(wizard.isDisplayable());
 		assertFalse(new File(Config.LSHOME + File.separator + "license", "lrpro.lic").exists());
 		new com.beltevex.lyteRAD.ui.license.LicenseCreator("App").run();

@@ -1,39 +1,27 @@
 package com.beltevex.lyteRAD.pro.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.MetaData;
-import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
-import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.application.AppComponent;
 import com.beltevex.lyteRAD.ui.application.Application;
 import com.beltevex.lyteRAD.ui.application.XAppContainer;
 import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
-
-import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -50,43 +38,11 @@ public class MobileSyncTest {
 		return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	private static AbstractButton button(Container root, String text) {
-		for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton found = button((Container) c, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Window> T window(Class<T> type) {
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing())
-				return type.cast(w);
-		return null;
-	}
-
 	@Test
 	public void syncsPostedChangesIntoTheTable() throws Exception {
 		TestHome.make("sync");
-		MetaData md = new MetaData();
-		md.add("Item", MetaData.STRING);
-		md.add("Qty", MetaData.INTEGER);
-		md.setKey(0);
-		Table items = TableFactory.createTableImpl("Items", md);
-		Record r = new Record(md);
-		r.set("Item", "a");
-		r.set("Qty", 1);
-		items.addRecord(r);
-		items.save();
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		TestHome.add(TestHome.table("Items", "Item", MetaData.STRING, "Qty", MetaData.INTEGER), "a", 1);
+		int port = WebApps.freePort();
 		List params = WidgetFactory.getWidgetParams("MobileSyncUp");
 		((WidgetParameter) params.get(0)).setValue(String.valueOf(port));
 		((WidgetParameter) params.get(1)).setValue("/sync");
@@ -98,17 +54,11 @@ public class MobileSyncTest {
 
 		DialogAnswerer.start("OK"); // the start's licence check says the trial cannot be granted
 		XAppContainer runner = new XAppContainer("SyncApp", "sync");
-		JMenuBar bar = runner.getJMenuBar();
-		AbstractButton syncItem = null;
-		for (int i = 0; i < bar.getMenuCount() && syncItem == null; i++)
-			syncItem = button(bar.getMenu(i), "SyncUpFromMobile");
-		assertNotNull(syncItem);
-		SwingUtilities.invokeAndWait(((JMenuItem) syncItem)::doClick);
-		XSyncServerSettings settings = window(XSyncServerSettings.class);
+		TestUi.click(TestUi.menuItem(runner.getJMenuBar(), "SyncUpFromMobile"));
+		XSyncServerSettings settings = TestUi.window(XSyncServerSettings.class);
 		assertEquals(port, settings.getPortNo());
-		AbstractButton start = button(settings.getContentPane(), "Start");
-		SwingUtilities.invokeAndWait(start::doClick);
-		XSyncStatus status = window(XSyncStatus.class);
+		TestUi.click(TestUi.button(settings.getContentPane(), "Start"));
+		XSyncStatus status = TestUi.window(XSyncStatus.class);
 		String url = status.getTitle().substring(status.getTitle().indexOf("http://"));
 
 		assertEquals("PASS", post(url, "TABLE=Items&OP=INSERT&Item=b&Qty=5"));
@@ -122,7 +72,7 @@ public class MobileSyncTest {
 		assertNull(shown.getRecord("c"));
 
 		assertEquals("PASS", post(url, "CTRL=END&")); // the mobile side's last post
-		SwingUtilities.invokeAndWait(button(status.getContentPane(), "Ok")::doClick);
+		TestUi.click(TestUi.button(status.getContentPane(), "Ok"));
 		assertFalse(status.isShowing());
 		runner.dispose();
 	}

@@ -7,14 +7,11 @@ import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
-import com.beltevex.lyteRAD.ui.application.AppComponent;
 import com.beltevex.lyteRAD.ui.application.Application;
 import com.beltevex.lyteRAD.ui.graphs.GraphData;
 import com.beltevex.lyteRAD.ui.graphs.XGraphPane;
 import com.beltevex.lyteRAD.ui.reports.Report;
 import com.beltevex.lyteRAD.ui.reports.ReportField;
-import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
-import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +20,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -82,24 +78,15 @@ public final class WebApps {
 		gd.save("CityGraph");
 
 		Vector comps = new Vector();
-		comps.add(component("XQueryPane", "TABLENAME", "Contacts", "Browse Contacts"));
-		comps.add(component("XAddRowPane", "TABLENAME", "Contacts", "Add Contact"));
-		comps.add(component("XReportViewer", "REPORTNAME", "ContactList", "Contact List"));
-		comps.add(component("XGraphViewer", "GRAPHNAME", "CityGraph", "Cities"));
+		comps.add(TestHome.component("XQueryPane", "Browse Contacts", "Contacts"));
+		comps.add(TestHome.component("XAddRowPane", "Add Contact", "Contacts"));
+		comps.add(TestHome.component("XReportViewer", "Contact List", "ContactList"));
+		comps.add(TestHome.component("XGraphViewer", "Cities", "CityGraph"));
 		Application app = new Application("Contacts", "Abiki");
 		app.setComponents(comps);
 		app.setWebService(true);
 		app.save();
 		return home;
-	}
-
-	private static AppComponent component(String type, String param, String value, String text) {
-		List params = WidgetFactory.getWidgetParams(type);
-		((WidgetParameter) params.get(0)).setValue(value);
-		AppComponent comp = new AppComponent(params, type);
-		comp.setWidgetClass("com.beltevex.lyteRAD.ui.widgets." + type);
-		comp.setDisplayText(text);
-		return comp;
 	}
 
 	public static int freePort() throws IOException {

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.bridge.WebServiceHome;
 import com.beltevex.lyteRAD.permissions.PermissionSettings;
 import com.beltevex.lyteRAD.ui.application.Application;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.IOException;
 import java.net.ConnectException;
@@ -21,9 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,23 +58,10 @@ public class WebServiceTest {
 		return setCookie == null ? page : setCookie.substring(0, setCookie.indexOf(';'));
 	}
 
-	private static AbstractButton button(Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container && button((Container) c, text) != null)
-				return button((Container) c, text);
-		}
-		return null;
-	}
-
 	private static JTextField portField(Container root) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JTextField && "8085".equals(((JTextField) c).getText()))
-				return (JTextField) c;
-			if (c instanceof Container && portField((Container) c) != null)
-				return portField((Container) c);
-		}
+		for (JTextField field : TestUi.all(root, JTextField.class))
+			if ("8085".equals(field.getText()))
+				return field;
 		return null;
 	}
 
@@ -89,11 +74,11 @@ public class WebServiceTest {
 		WebServiceHome home = new WebServiceHome(service, false);
 		int chosen = WebApps.freePort();
 		portField(home.getContentPane()).setText(String.valueOf(chosen));
-		SwingUtilities.invokeAndWait(button(home.getContentPane(), "Start Service")::doClick);
+		TestUi.click(TestUi.button(home.getContentPane(), "Start Service"));
 		assertTrue(service.listening);
 		assertTrue(service.getIPAddress().endsWith(":" + chosen + "/"));
 		assertTrue(WebApps.page(chosen, "/", null).contains("Browse Contacts"));
-		SwingUtilities.invokeAndWait(button(home.getContentPane(), "Stop Service")::doClick);
+		TestUi.click(TestUi.button(home.getContentPane(), "Stop Service"));
 		assertFalse(service.listening);
 		try {
 			WebApps.page(chosen, "/", null);
@@ -187,6 +172,8 @@ public class WebServiceTest {
 		assertNotNull(ImageIO.read(WebApps.request(port, src, null, null, cookie).getInputStream()));
 		assertTrue(browse.contains("/fileserver?file=/cmsfiles/C01.txt&tabname=Contacts"));
 		assertEquals("notes of C01", WebApps.page(port, "/fileserver?file=/cmsfiles/C01.txt&tabname=Contacts", cookie));
+		assertTrue(WebApps.page(port, "/fileserver?file=/cmsfiles/C01.txt&tabname=Contacts", null).contains("action=\"/Auth\""));
+		assertEquals(404, WebApps.request(port, "/fileserver?file=/cmsfiles/../../../../config.properties&tabname=Contacts", null, null, cookie).getResponseCode());
 		assertTrue(WebApps.page(port, "/Contacts/3", cookie).contains("<img src=\"/graphserver?graphname=CityGraph\">"));
 		HttpURLConnection graph = WebApps.request(port, "/graphserver?graphname=CityGraph", null, null, cookie);
 		assertEquals("image/png", graph.getContentType());

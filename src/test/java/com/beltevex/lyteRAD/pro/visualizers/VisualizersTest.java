@@ -8,13 +8,12 @@ import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.FlowingTextPane;
 import com.beltevex.lyteRAD.ui.widgets.AbstractWidget;
 import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -34,16 +33,9 @@ public class VisualizersTest {
 	public static void makeTables() throws Exception {
 		TestHome.make("viz");
 		Config.pro = true; // what a verified licence would set
-		MetaData cat = new MetaData();
-		cat.add("Name", MetaData.STRING);
-		cat.setKey(0);
-		Table category = TableFactory.createTableImpl("Category", cat);
-		for (String name : new String[] {"Food", "Books"}) {
-			Record r = new Record(cat);
-			r.set("Name", name);
-			category.addRecord(r);
-		}
-		category.save();
+		Table category = TestHome.table("Category", "Name", MetaData.STRING);
+		TestHome.add(category, "Food");
+		TestHome.add(category, "Books");
 		MetaData md = new MetaData();
 		md.add("Id", MetaData.INTEGER);
 		md.add("Kind", MetaData.STRING);
@@ -70,23 +62,10 @@ public class VisualizersTest {
 		c.paint(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void bubbleChartGroupsAndSelects() {
 		XDataBubble db = new XDataBubble("Notes", "Kind");
-		BubbleChart bc = find(db, BubbleChart.class);
+		BubbleChart bc = TestUi.find(db, BubbleChart.class);
 		paint(bc);
 		assertEquals(2, bc.shapes.size()); // home, work
 		VisualShape home = null;
@@ -108,7 +87,7 @@ public class VisualizersTest {
 	@Test
 	public void relationshipsViewOfLinks() {
 		XRelationships rel = new XRelationships("Notes", null);
-		LinkExplorer le = find(rel, LinkExplorer.class);
+		LinkExplorer le = TestUi.find(rel, LinkExplorer.class);
 		paint(le);
 		assertEquals(1, le.shapes.size());
 		VisualShape cat = (VisualShape) le.shapes.get(0);
@@ -126,33 +105,25 @@ public class VisualizersTest {
 		((WidgetParameter) params.get(1)).setValue("Cat");
 		w.setWidgetParameters(params);
 		w.render();
-		BubbleChart bc = find(w, BubbleChart.class);
+		BubbleChart bc = TestUi.find(w, BubbleChart.class);
 		paint(bc);
 		assertEquals(2, bc.shapes.size()); // Food, Books
 	}
 
 	@Test
-	public void largeTextReaderPagesAndSelects() {
+	public void largeTextReaderPagesAndSelects() throws Exception {
 		AbstractWidget w = WidgetFactory.createWidget("XLargeTextReader", false);
 		List params = WidgetFactory.getWidgetParams("XLargeTextReader");
 		((WidgetParameter) params.get(0)).setValue("Notes");
 		((WidgetParameter) params.get(1)).setValue("Id");
 		w.setWidgetParameters(params);
 		w.render();
-		FlowingTextPane pane = find(w, FlowingTextPane.class);
+		FlowingTextPane pane = TestUi.find(w, FlowingTextPane.class);
 		pane.setSize(new Dimension(600, 400));
 		pane.paint(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
 		pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, 30, 5, 1, false));
-		assertEquals(1, selectedKey(pane)); // the first record's text, picked by its key
+		Object key = TestUi.field(pane, "selectedKey");
+		assertEquals(1, key); // the first record's text, picked by its key
 	}
 
-	private static Object selectedKey(FlowingTextPane pane) {
-		try {
-			java.lang.reflect.Field f = FlowingTextPane.class.getDeclaredField("selectedKey");
-			f.setAccessible(true);
-			return f.get(pane);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 }

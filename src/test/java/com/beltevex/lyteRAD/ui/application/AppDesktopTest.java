@@ -5,16 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.XAppDesktop;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.reports.Gui;
-import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
-import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -24,39 +23,34 @@ public class AppDesktopTest {
 	@Test
 	public void desktopTogglesCustomisesAndLaunchesApp() throws Exception {
 		Xlaunch xl = Gui.desktop();
-		List params = WidgetFactory.getWidgetParams("XQueryPane");
-		((WidgetParameter) params.get(0)).setValue("Sales");
 		Application app = new Application("Shop", Table.getWorkspace());
-		AppComponent browse = new AppComponent(params, "XQueryPane");
-		browse.setWidgetClass("com.beltevex.lyteRAD.ui.widgets.XQueryPane");
-		browse.setDisplayText("Browse Sales");
-		app.addComponent(browse);
+		app.addComponent(TestHome.component("XQueryPane", "Browse Sales", "Sales"));
 		app.setSplashImage("l3.png");
 		app.save();
 
 		XAppDesktop[] desk = new XAppDesktop[1];
 		BufferedImage screen = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-		Gui.edt(() -> {
+		TestUi.edt(() -> {
 			desk[0] = new XAppDesktop(xl);
 			desk[0].setSize(600, 400);
 			paint(desk[0], screen);
 		});
-		Gui.edt(() -> paint(desk[0], screen));
-		Object shop = ((Object[]) Gui.field(desk[0], "buttons"))[0];
-		int x = (Integer) Gui.field(shop, "startX") + 5;
-		int y = (Integer) Gui.field(shop, "startY") + 5;
-		Gui.edt(() -> desk[0].mouseMoved(new MouseEvent(desk[0], MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
+		TestUi.edt(() -> paint(desk[0], screen));
+		Object shop = ((Object[]) TestUi.field(desk[0], "buttons"))[0];
+		int x = (Integer) TestUi.field(shop, "startX") + 5;
+		int y = (Integer) TestUi.field(shop, "startY") + 5;
+		TestUi.edt(() -> desk[0].mouseMoved(new MouseEvent(desk[0], MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
 
-		Gui.edt(() -> desk[0].disableButtonActionPerformed(null));
+		TestUi.edt(() -> desk[0].disableButtonActionPerformed(null));
 		assertFalse(reload().isEnabled());
-		Gui.edt(() -> desk[0].disableButtonActionPerformed(null));
+		TestUi.edt(() -> desk[0].disableButtonActionPerformed(null));
 		assertTrue(reload().isEnabled());
 
-		Gui.edt(() -> desk[0].editButtonActionPerformed());
-		assertNotNull(Gui.find(xl.getContentPane(), XAppDesigner.class));
+		TestUi.edt(() -> desk[0].editButtonActionPerformed());
+		assertNotNull(TestUi.find(xl.getContentPane(), XAppDesigner.class));
 
-		Gui.edt(() -> desk[0].launchButtonActionPerformed());
-		assertNotNull(Gui.frame("Shop"));
+		TestUi.edt(() -> desk[0].launchButtonActionPerformed());
+		assertNotNull(TestUi.frame("Shop"));
 	}
 
 	private static void paint(XAppDesktop desk, BufferedImage screen) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
@@ -25,21 +26,21 @@ public class AppWizardTest {
 	public void wizardWritesAppAndLauncher() throws Exception {
 		Xlaunch xl = Gui.desktop();
 		Config.defaultAppEditor = 0;
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_PACKAGER, null));
-		Gui.click(Gui.button(xl.getContentPane(), "Create New Application"));
-		XAppWizard wizard = Gui.find(xl.getContentPane(), XAppWizard.class);
-		AppNameWizardStep namer = Gui.find(wizard, AppNameWizardStep.class);
-		Gui.edt(() -> Gui.find(namer, JTextField.class).setText("Shop"));
-		Gui.click(namer.nextButton);
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_PACKAGER, null));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Create New Application"));
+		XAppWizard wizard = TestUi.find(xl.getContentPane(), XAppWizard.class);
+		AppNameWizardStep namer = TestUi.find(wizard, AppNameWizardStep.class);
+		TestUi.edt(() -> TestUi.find(namer, JTextField.class).setText("Shop"));
+		TestUi.click(namer.nextButton);
 
-		TableWizardStep tables = (TableWizardStep) ((JPanel[]) Gui.field(wizard, "step"))[0];
-		Gui.click(tables.selectButton);
-		Chooser chooser = Gui.window(Chooser.class);
-		Gui.edt(() -> Gui.find(chooser.getContentPane(), JList.class).setSelectedValue("Sales", false));
-		Gui.click(Gui.button(chooser.getContentPane(), "Ok"));
-		Gui.click(tables.nextButton);
-		Gui.click(((AbstractWizardStep) ((JPanel[]) Gui.field(wizard, "step"))[1]).nextButton);
-		Gui.click(((AbstractWizardStep) ((JPanel[]) Gui.field(wizard, "step"))[2]).nextButton);
+		TableWizardStep tables = (TableWizardStep) ((JPanel[]) TestUi.field(wizard, "step"))[0];
+		TestUi.click(tables.selectButton);
+		Chooser chooser = TestUi.window(Chooser.class);
+		TestUi.edt(() -> TestUi.find(chooser.getContentPane(), JList.class).setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(chooser.getContentPane(), "Ok"));
+		TestUi.click(tables.nextButton);
+		TestUi.click(((AbstractWizardStep) ((JPanel[]) TestUi.field(wizard, "step"))[1]).nextButton);
+		TestUi.click(((AbstractWizardStep) ((JPanel[]) TestUi.field(wizard, "step"))[2]).nextButton);
 
 		assertTrue(new File(Config.getApplicationPath(), "Shop.app").isFile());
 		Application app = new Application("Shop");

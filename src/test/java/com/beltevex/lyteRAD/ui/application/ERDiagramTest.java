@@ -3,6 +3,7 @@ package com.beltevex.lyteRAD.ui.application;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.reports.Gui;
@@ -22,11 +23,11 @@ public class ERDiagramTest {
 	public void diagramIsSavedAsImage() throws Exception {
 		Xlaunch xl = Gui.desktop();
 		Config.pro = true;
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_FORM, null));
-		XDiagramsMenu menu = Gui.find(xl.getContentPane(), XDiagramsMenu.class);
-		Gui.edt(() -> Gui.find(menu, JList.class).setSelectedValue("Sales", false));
-		Gui.click(Gui.button(xl.getContentPane(), "Create Data Model Diagrams"));
-		Gui.click(Gui.button(xl.getContentPane(), "Save Image"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_FORM, null));
+		XDiagramsMenu menu = TestUi.find(xl.getContentPane(), XDiagramsMenu.class);
+		TestUi.edt(() -> TestUi.find(menu, JList.class).setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Create Data Model Diagrams"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Save Image"));
 
 		File image = new File(Config.getResourcesPath() + "images", "Sales_ER_diagram.jpg");
 		assertTrue(image.isFile());

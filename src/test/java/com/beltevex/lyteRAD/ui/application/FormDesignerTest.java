@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.forms.FormProperties;
@@ -13,7 +14,6 @@ import com.beltevex.lyteRAD.ui.reports.Gui;
 import com.beltevex.lyteRAD.ui.tabs.XDiagramsMenu;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,22 +33,22 @@ public class FormDesignerTest {
 	public void groupAndThemeAreSavedAndUsedByTheDataEntryForm() throws Exception {
 		Xlaunch xl = Gui.desktop();
 		Config.pro = true;
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_FORM, null));
-		XDiagramsMenu menu = Gui.find(xl.getContentPane(), XDiagramsMenu.class);
-		Gui.edt(() -> Gui.find(menu, JList.class).setSelectedValue("Sales", false));
-		Gui.click(Gui.button(xl.getContentPane(), "Design A Form"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_FORM, null));
+		XDiagramsMenu menu = TestUi.find(xl.getContentPane(), XDiagramsMenu.class);
+		TestUi.edt(() -> TestUi.find(menu, JList.class).setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Design A Form"));
 
-		Gui.click(Gui.button(xl.getContentPane(), "New Visual Group "));
-		XVGroupEditor editor = Gui.window(XVGroupEditor.class);
-		Gui.edt(() -> Gui.find(editor.getContentPane(), JList.class).setSelectedIndices(new int[] { 0, 1 }));
-		Gui.click(Gui.button(editor.getContentPane(), ">>"));
-		Gui.click(Gui.button(editor.getContentPane(), "OK"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "New Visual Group "));
+		XVGroupEditor editor = TestUi.window(XVGroupEditor.class);
+		TestUi.edt(() -> TestUi.find(editor.getContentPane(), JList.class).setSelectedIndices(new int[] { 0, 1 }));
+		TestUi.click(TestUi.button(editor.getContentPane(), ">>"));
+		TestUi.click(TestUi.button(editor.getContentPane(), "OK"));
 
-		Gui.click(Gui.button(xl.getContentPane(), "Colors & Fonts"));
-		XFormGlobals globals = Gui.window(XFormGlobals.class);
-		Gui.edt(() -> Gui.find(globals.getContentPane(), JComboBox.class).setSelectedItem("IceCrystals"));
-		Gui.click(Gui.button(globals.getContentPane(), "Apply"));
-		Gui.click(Gui.button(xl.getContentPane(), "Save & Close"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Colors & Fonts"));
+		XFormGlobals globals = TestUi.window(XFormGlobals.class);
+		TestUi.edt(() -> TestUi.find(globals.getContentPane(), JComboBox.class).setSelectedItem("IceCrystals"));
+		TestUi.click(TestUi.button(globals.getContentPane(), "Apply"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Save & Close"));
 
 		Properties form = new Properties();
 		form.load(new FileInputStream(new File(Config.getResourcesPath(), "Sales.form")));
@@ -59,18 +59,14 @@ public class FormDesignerTest {
 
 		FormProperties.clearCache();
 		XAddRowPane[] pane = new XAddRowPane[1];
-		Gui.edt(() -> pane[0] = new XAddRowPane("Sales"));
+		TestUi.edt(() -> pane[0] = new XAddRowPane("Sales"));
 		assertTrue(hasGroup(pane[0], "Group0"));
 	}
 
 	private static boolean hasGroup(Container c, String title) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JComponent && ((JComponent) child).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) child).getBorder()).getTitle()))
+		for (JComponent child : TestUi.all(c, JComponent.class))
+			if (child.getBorder() instanceof TitledBorder && title.equals(((TitledBorder) child.getBorder()).getTitle()))
 				return true;
-			if (child instanceof Container && hasGroup((Container) child, title))
-				return true;
-		}
 		return false;
 	}
 }

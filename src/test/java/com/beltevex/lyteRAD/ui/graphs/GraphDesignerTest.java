@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
@@ -30,42 +31,42 @@ public class GraphDesignerTest {
 
 	/** Picks Sales:column in the column chooser that the designer's button opens. */
 	private static void chooseColumn(XGraphDesigner designer, String button, String column) throws Exception {
-		Gui.click(Gui.field(designer, button));
+		TestUi.click(TestUi.field(designer, button));
 		ColumnChooser[] chooser = new ColumnChooser[1];
 		for (int i = 0; i < 50 && chooser[0] == null; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof JFrame && w.isShowing() && Gui.find((JFrame) w, ColumnChooser.class) != null)
-					chooser[0] = Gui.find((JFrame) w, ColumnChooser.class);
+				if (w instanceof JFrame && w.isShowing() && TestUi.find((JFrame) w, ColumnChooser.class) != null)
+					chooser[0] = TestUi.find((JFrame) w, ColumnChooser.class);
 			Thread.sleep(100);
 		}
-		Gui.edt(() -> {
-			Gui.find(chooser[0], JComboBox.class).setSelectedItem("Sales");
-			Gui.find(chooser[0], JList.class).setSelectedValue(column, false);
+		TestUi.edt(() -> {
+			TestUi.find(chooser[0], JComboBox.class).setSelectedItem("Sales");
+			TestUi.find(chooser[0], JList.class).setSelectedValue(column, false);
 		});
-		Gui.click(Gui.button(chooser[0], "Ok"));
+		TestUi.click(TestUi.button(chooser[0], "Ok"));
 	}
 
 	@Test
 	public void graphIsSavedOpenedModifiedAndDeleted() throws Exception {
 		Xlaunch xl = Gui.desktop();
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_GRAPHS, null));
-		XGraphsMenu menu = Gui.find(xl.getContentPane(), XGraphsMenu.class);
-		Gui.click(Gui.button(menu, "Create New Graph"));
-		Chooser tables = Gui.window(Chooser.class);
-		Gui.edt(() -> Gui.find(tables, JList.class).setSelectedValue("Sales", false));
-		Gui.click(Gui.button(tables, "Ok"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_GRAPHS, null));
+		XGraphsMenu menu = TestUi.find(xl.getContentPane(), XGraphsMenu.class);
+		TestUi.click(TestUi.button(menu, "Create New Graph"));
+		Chooser tables = TestUi.window(Chooser.class);
+		TestUi.edt(() -> TestUi.find(tables, JList.class).setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(tables, "Ok"));
 
-		XGraphDesigner designer = Gui.find(xl.getContentPane(), XGraphDesigner.class);
+		XGraphDesigner designer = TestUi.find(xl.getContentPane(), XGraphDesigner.class);
 		chooseColumn(designer, "xDataButton", "Item");
 		chooseColumn(designer, "yColumnButton", "Qty");
-		Gui.edt(() -> {
-			((JTextField) Gui.field(designer, "chartTitle")).setText("Quantities");
-			((JComboBox) Gui.field(designer, "graphType")).setSelectedItem("Bar");
-			((JComboBox) Gui.field(designer, "orientation")).setSelectedItem("Horizontal");
+		TestUi.edt(() -> {
+			((JTextField) TestUi.field(designer, "chartTitle")).setText("Quantities");
+			((JComboBox) TestUi.field(designer, "graphType")).setSelectedItem("Bar");
+			((JComboBox) TestUi.field(designer, "orientation")).setSelectedItem("Horizontal");
 		});
-		Gui.click(Gui.button(designer, "Save"));
-		Gui.click(Gui.button(designer, "Preview"));
-		assertNotNull(Gui.find(designer, ChartPanel.class));
+		TestUi.click(TestUi.button(designer, "Save"));
+		TestUi.click(TestUi.button(designer, "Preview"));
+		assertNotNull(TestUi.find(designer, ChartPanel.class));
 
 		File grf = new File(Config.getGraphPath(), "Sales_Graph.grf");
 		GraphData saved = GraphData.load("Sales_Graph");
@@ -73,19 +74,19 @@ public class GraphDesignerTest {
 		assertEquals(3, saved.getChartType());
 		assertEquals(PlotOrientation.HORIZONTAL, saved.getPlotOrientation());
 
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_GRAPHS, null));
-		JList list = Gui.find(menu, JList.class);
-		Gui.edt(() -> list.setSelectedValue("Sales_Graph.grf", false));
-		Gui.click(Gui.button(menu, "View & Modify Graph"));
-		XGraphDesigner reopened = Gui.find(xl.getContentPane(), XGraphDesigner.class);
-		assertEquals("Sales:Qty", ((JTextField) Gui.field(reopened, "yDataField")).getText());
-		Gui.edt(() -> ((JComboBox) Gui.field(reopened, "graphType")).setSelectedItem("Pie"));
-		Gui.click(Gui.button(reopened, "Save"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_GRAPHS, null));
+		JList list = TestUi.find(menu, JList.class);
+		TestUi.edt(() -> list.setSelectedValue("Sales_Graph.grf", false));
+		TestUi.click(TestUi.button(menu, "View & Modify Graph"));
+		XGraphDesigner reopened = TestUi.find(xl.getContentPane(), XGraphDesigner.class);
+		assertEquals("Sales:Qty", ((JTextField) TestUi.field(reopened, "yDataField")).getText());
+		TestUi.edt(() -> ((JComboBox) TestUi.field(reopened, "graphType")).setSelectedItem("Pie"));
+		TestUi.click(TestUi.button(reopened, "Save"));
 		assertEquals(1, GraphData.load("Sales_Graph.grf").getChartType());
 
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_GRAPHS, null));
-		Gui.edt(() -> list.setSelectedValue("Sales_Graph.grf", false));
-		Gui.click(Gui.button(menu, "Delete Graph"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_GRAPHS, null));
+		TestUi.edt(() -> list.setSelectedValue("Sales_Graph.grf", false));
+		TestUi.click(TestUi.button(menu, "Delete Graph"));
 		assertFalse(grf.exists());
 		assertTrue(Gui.answers.messages.toString().contains("Graph was Saved"));
 	}

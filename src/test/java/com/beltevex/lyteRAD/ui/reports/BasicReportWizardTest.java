@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.widgets.XReportViewer;
@@ -25,26 +26,26 @@ public class BasicReportWizardTest {
 		Xlaunch xl = Gui.desktop();
 		Config.defaultReportsEditor = XReportDesigner2.BASICWIZARD;
 		SwingUtilities.invokeAndWait(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
-		Gui.click(Gui.button(xl.getContentPane(), "Create New Report"));
-		XBasicReportWizard wizard = Gui.find(xl.getContentPane(), XBasicReportWizard.class);
+		TestUi.click(TestUi.button(xl.getContentPane(), "Create New Report"));
+		XBasicReportWizard wizard = TestUi.find(xl.getContentPane(), XBasicReportWizard.class);
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				((JList) Gui.field(wizard, "jList1")).setSelectedValue("Sales", false);
-				((JTextField) Gui.field(wizard, "reportName")).setText("FruitSales");
-				((JTextField) Gui.field(wizard, "header")).setText("Fruit sales");
+				((JList) TestUi.field(wizard, "jList1")).setSelectedValue("Sales", false);
+				((JTextField) TestUi.field(wizard, "reportName")).setText("FruitSales");
+				((JTextField) TestUi.field(wizard, "header")).setText("Fruit sales");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		});
-		Gui.click(Gui.button(wizard, "Save & Preview"));
+		TestUi.click(TestUi.button(wizard, "Save & Preview"));
 
 		assertTrue(new File(Config.getReportsPath(), "FruitSales.rpt").isFile());
 		Report saved = new Report();
 		saved.load("FruitSales");
 		assertEquals("Sales", saved.getTablename());
 		assertEquals("Fruit sales", saved.getHeader().getHeaderText());
-		XReportViewer viewer = Gui.find(xl.getContentPane(), XReportViewer.class);
-		String page = Gui.find(viewer, JEditorPane.class).getText();
+		XReportViewer viewer = TestUi.find(xl.getContentPane(), XReportViewer.class);
+		String page = TestUi.find(viewer, JEditorPane.class).getText();
 		assertTrue(page, page.contains("Fruit sales") && page.contains("Apple") && page.contains("Plum"));
 	}
 }

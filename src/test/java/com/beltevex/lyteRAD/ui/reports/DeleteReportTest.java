@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.tabs.XReportsMenu;
@@ -23,11 +24,11 @@ public class DeleteReportTest {
 		new Report("Sales", "Old", new ReportField[0]).save();
 		File rpt = new File(Config.getReportsPath(), "Old.rpt");
 		assertTrue(rpt.isFile());
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
-		XReportsMenu menu = Gui.find(xl.getContentPane(), XReportsMenu.class);
-		JList list = Gui.find(menu, JList.class);
-		Gui.edt(() -> list.setSelectedValue("Old.rpt", false));
-		Gui.click(Gui.button(menu, "Delete Report"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
+		XReportsMenu menu = TestUi.find(xl.getContentPane(), XReportsMenu.class);
+		JList list = TestUi.find(menu, JList.class);
+		TestUi.edt(() -> list.setSelectedValue("Old.rpt", false));
+		TestUi.click(TestUi.button(menu, "Delete Report"));
 
 		assertFalse(rpt.exists());
 		assertTrue(Gui.answers.messages.toString().contains("delete Old.rpt"));

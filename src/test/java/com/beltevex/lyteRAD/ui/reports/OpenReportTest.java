@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.tabs.XReportsMenu;
@@ -24,23 +25,23 @@ public class OpenReportTest {
 		old.setHeader(new ReportHeader("Old header"));
 		old.save();
 		Config.defaultReportsEditor = XReportDesigner2.REPORTSDESIGNER;
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
-		XReportsMenu menu = Gui.find(xl.getContentPane(), XReportsMenu.class);
-		Gui.edt(() -> Gui.find(menu, JList.class).setSelectedValue("Stock.rpt", false));
-		Gui.click(Gui.button(menu, "View & Edit Report"));
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
+		XReportsMenu menu = TestUi.find(xl.getContentPane(), XReportsMenu.class);
+		TestUi.edt(() -> TestUi.find(menu, JList.class).setSelectedValue("Stock.rpt", false));
+		TestUi.click(TestUi.button(menu, "View & Edit Report"));
 
-		XReportDesigner2 designer = Gui.find(xl.getContentPane(), XReportDesigner2.class);
-		String body = ((JEditorPane) Gui.field(designer, "reportPane")).getText();
+		XReportDesigner2 designer = TestUi.find(xl.getContentPane(), XReportDesigner2.class);
+		String body = ((JEditorPane) TestUi.field(designer, "reportPane")).getText();
 		assertTrue(body, body.contains("Pear"));
-		Gui.click(Gui.button(designer, "Header"));
-		XReportsAdvHeaders headers = Gui.window(XReportsAdvHeaders.class);
-		Gui.edt(() -> {
-			JTextArea text = Gui.field(headers, "headerText");
+		TestUi.click(TestUi.button(designer, "Header"));
+		XReportsAdvHeaders headers = TestUi.window(XReportsAdvHeaders.class);
+		TestUi.edt(() -> {
+			JTextArea text = TestUi.field(headers, "headerText");
 			assertEquals("Old header", text.getText());
 			text.setText("Stock on hand");
 		});
-		Gui.click(Gui.button(headers, "Ok"));
-		Gui.click(Gui.button(designer, "Save"));
+		TestUi.click(TestUi.button(headers, "Ok"));
+		TestUi.click(TestUi.button(designer, "Save"));
 
 		Report rep = new Report();
 		rep.load("Stock.rpt");

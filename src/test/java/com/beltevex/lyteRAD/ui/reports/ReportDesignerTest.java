@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.Xlaunch;
@@ -29,66 +30,66 @@ public class ReportDesignerTest {
 	public void designerBuildsReportWithDerivedFieldSubtotalsAndExpression() throws Exception {
 		Xlaunch xl = Gui.desktop();
 		Config.defaultReportsEditor = XReportDesigner2.REPORTSDESIGNER;
-		Gui.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
-		Gui.click(Gui.button(xl.getContentPane(), "Create New Report"));
-		Chooser tables = Gui.window(Chooser.class);
-		Gui.edt(() -> Gui.find(tables, JList.class).setSelectedValue("Sales", false));
-		Gui.click(Gui.button(tables, "Ok"));
-		XReportDesigner2 designer = Gui.find(xl.getContentPane(), XReportDesigner2.class);
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_REPORTS, null));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Create New Report"));
+		Chooser tables = TestUi.window(Chooser.class);
+		TestUi.edt(() -> TestUi.find(tables, JList.class).setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(tables, "Ok"));
+		XReportDesigner2 designer = TestUi.find(xl.getContentPane(), XReportDesigner2.class);
 
 		// derived field Amount = Qty * Price
-		Gui.click(Gui.button(designer, "Derived Fields"));
-		XReportCalculations calc = Gui.window(XReportCalculations.class);
-		Gui.edt(() -> Gui.find(calc, JTextField.class).setText("Amount"));
-		Gui.click(Gui.button(calc, "Create"));
-		Frame math = Gui.frame("Math Trigger");
-		Gui.edt(() -> Gui.find(math, JTextArea.class).setText("$Sales.Qty$*$Sales.Price$"));
-		Gui.click(Gui.button(math, "Ok"));
-		Gui.click(Gui.button(calc, "Done"));
+		TestUi.click(TestUi.button(designer, "Derived Fields"));
+		XReportCalculations calc = TestUi.window(XReportCalculations.class);
+		TestUi.edt(() -> TestUi.find(calc, JTextField.class).setText("Amount"));
+		TestUi.click(TestUi.button(calc, "Create"));
+		Frame math = TestUi.frame("Math Trigger");
+		TestUi.edt(() -> TestUi.find(math, JTextArea.class).setText("$Sales.Qty$*$Sales.Price$"));
+		TestUi.click(TestUi.button(math, "Ok"));
+		TestUi.click(TestUi.button(calc, "Done"));
 
 		// columns: hide Price, subtotal Qty and Amount
-		Gui.click(Gui.button(designer, "Columns"));
-		XColumnEditor columns = Gui.window(XColumnEditor.class);
-		Gui.edt(() -> {
-			JTable t = Gui.find(columns, JTable.class);
+		TestUi.click(TestUi.button(designer, "Columns"));
+		XColumnEditor columns = TestUi.window(XColumnEditor.class);
+		TestUi.edt(() -> {
+			JTable t = TestUi.find(columns, JTable.class);
 			assertEquals("Amount", t.getValueAt(3, 0));
 			t.setValueAt(Boolean.FALSE, 2, 1);
 			t.setValueAt(Boolean.TRUE, 1, 3);
 			t.setValueAt(Boolean.TRUE, 3, 3);
 		});
-		Gui.click(Gui.button(columns, "Ok"));
+		TestUi.click(TestUi.button(columns, "Ok"));
 
-		Gui.click(Gui.button(designer, "Header"));
-		XReportsAdvHeaders headers = Gui.window(XReportsAdvHeaders.class);
-		Gui.edt(() -> {
-			((JTextArea) Gui.field(headers, "headerText")).setText("Fruit totals");
-			((JTextArea) Gui.field(headers, "footerText")).setText("Page $PAGENO");
+		TestUi.click(TestUi.button(designer, "Header"));
+		XReportsAdvHeaders headers = TestUi.window(XReportsAdvHeaders.class);
+		TestUi.edt(() -> {
+			((JTextArea) TestUi.field(headers, "headerText")).setText("Fruit totals");
+			((JTextArea) TestUi.field(headers, "footerText")).setText("Page $PAGENO");
 		});
-		Gui.click(Gui.button(headers, "Ok"));
+		TestUi.click(TestUi.button(headers, "Ok"));
 
-		Gui.click(Gui.button(designer, "Globals"));
-		XReportGlobals globals = Gui.window(XReportGlobals.class);
-		Gui.edt(() -> {
+		TestUi.click(TestUi.button(designer, "Globals"));
+		XReportGlobals globals = TestUi.window(XReportGlobals.class);
+		TestUi.edt(() -> {
 			globals.setLines(40);
 			globals.setGridLines(true);
 			globals.setPageBreak(true);
 		});
-		Gui.click(Gui.button(globals, "Ok"));
+		TestUi.click(TestUi.button(globals, "Ok"));
 
 		// expression Net = Amount - Qty
-		Gui.click(Gui.button(designer, "SubTotals"));
-		XpressionBuilder expr = Gui.window(XpressionBuilder.class);
-		Gui.edt(() -> {
-			JComboBox column = Gui.field(expr, "columnBox");
-			((JTextField) Gui.field(expr, "label")).setText("Net = ");
+		TestUi.click(TestUi.button(designer, "SubTotals"));
+		XpressionBuilder expr = TestUi.window(XpressionBuilder.class);
+		TestUi.edt(() -> {
+			JComboBox column = TestUi.field(expr, "columnBox");
+			((JTextField) TestUi.field(expr, "label")).setText("Net = ");
 			column.setSelectedItem("Amount");
-			Gui.button(expr, "Add").doClick();
-			((JComboBox) Gui.field(expr, "operatorBox")).setSelectedItem("-");
+			TestUi.button(expr, "Add").doClick();
+			((JComboBox) TestUi.field(expr, "operatorBox")).setSelectedItem("-");
 			column.setSelectedItem("Qty");
-			Gui.button(expr, "Add").doClick();
+			TestUi.button(expr, "Add").doClick();
 		});
-		Gui.click(Gui.button(expr, "Ok"));
-		Gui.click(Gui.button(designer, "Save"));
+		TestUi.click(TestUi.button(expr, "Ok"));
+		TestUi.click(TestUi.button(designer, "Save"));
 
 		Report rep = new Report();
 		rep.load("Sales_Report.rpt");

@@ -3,6 +3,7 @@ package com.beltevex.lyteRAD.ui.reports;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.application.XAppFrame;
 import com.beltevex.lyteRAD.ui.widgets.XReportViewer;
@@ -23,22 +24,22 @@ public class ReportViewerTest {
 		Xlaunch xl = Gui.desktop();
 		Config.pro = true; // what a verified licence would set: the export buttons are pro features
 		XReportDesigner2[] designer = new XReportDesigner2[1];
-		Gui.edt(() -> designer[0] = new XReportDesigner2(xl, "Sales_Report", "Sales"));
-		Gui.click(Gui.button(designer[0], "View Report"));
+		TestUi.edt(() -> designer[0] = new XReportDesigner2(xl, "Sales_Report", "Sales"));
+		TestUi.click(TestUi.button(designer[0], "View Report"));
 
-		XReportViewer viewer = Gui.find(Gui.window(XAppFrame.class), XReportViewer.class);
-		String page = Gui.find(viewer, JEditorPane.class).getText();
+		XReportViewer viewer = TestUi.find(TestUi.window(XAppFrame.class), XReportViewer.class);
+		String page = TestUi.find(viewer, JEditorPane.class).getText();
 		assertTrue(page, page.contains("Apple") && page.contains("Pear"));
 
 		File dir = Files.createTempDirectory("export").toFile();
-		Gui.file = new File(dir, "sales.html");
-		Gui.click(Gui.button(viewer, "Save As"));
-		String html = new String(Files.readAllBytes(Gui.file.toPath()), "UTF-8");
+		Gui.answers.file = new File(dir, "sales.html");
+		TestUi.click(TestUi.button(viewer, "Save As"));
+		String html = new String(Files.readAllBytes(Gui.answers.file.toPath()), "UTF-8");
 		assertTrue(html, html.contains("Apple") && html.contains("Plum"));
 
-		Gui.file = new File(dir, "sales.pdf");
-		Gui.click(Gui.button(viewer, "Export to PDF"));
-		String pdfText = new String(new PdfReader(Gui.file.getPath()).getPageContent(1), "ISO-8859-1");
+		Gui.answers.file = new File(dir, "sales.pdf");
+		TestUi.click(TestUi.button(viewer, "Export to PDF"));
+		String pdfText = new String(new PdfReader(Gui.answers.file.getPath()).getPageContent(1), "ISO-8859-1");
 		assertTrue(pdfText, pdfText.contains("Apple") && pdfText.contains("Plum"));
 	}
 }

@@ -9,12 +9,13 @@ import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
+import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.adwave.ADProxy;
 import com.beltevex.lyteRAD.ui.usagestats.UsageStats;
+import com.beltevex.lyteRAD.ui.wizards.XInstallWorkspaceSelector;
 import com.beltevex.lyteRAD.ui.application.Application;
 import com.beltevex.lyteRAD.utils.Utils;
 
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -23,7 +24,6 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
@@ -97,30 +97,14 @@ public class OnlineServicesTest {
 		assertTrue(answers.await("install Contacts", 20000));
 		assertTrue(new File(Config.LSHOME, "applications/Contacts.zip").isFile());
 
-		AbstractButton ok = null;
-		for (long end = System.currentTimeMillis() + 20000; ok == null && System.currentTimeMillis() < end; Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w.getClass().getSimpleName().equals("XInstallWorkspaceSelector"))
-					ok = okButton((java.awt.Container) w);
-		assertNotNull("workspace selector shown", ok);
-		final AbstractButton okButton = ok;
-		SwingUtilities.invokeAndWait(okButton::doClick);
+		XInstallWorkspaceSelector selector = TestUi.window(XInstallWorkspaceSelector.class, 20000);
+		TestUi.click(TestUi.button(selector, "Ok"));
 		assertEquals("Contacts", Table.getWorkspace());
 		assertEquals(3, Table.getHandle("Contacts").getRecCount());
 		assertTrue(new File(Config.LSHOME, Utils.getLauncherName().replace("LyteRAD", "Contacts")).isFile());
 		Application app = new Application("Contacts", "Contacts");
 		app.load("Contacts", "Contacts");
 		assertEquals(2, app.getComponents().size());
-	}
-
-	private static AbstractButton okButton(java.awt.Container c) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && "Ok".equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof java.awt.Container && okButton((java.awt.Container) child) != null)
-				return okButton((java.awt.Container) child);
-		}
-		return null;
 	}
 
 	@Test

@@ -116,7 +116,9 @@ public class WebService {
                     query = "";
                 }
                 String paramStr = query;
-                if (login && !loggedIn(t) && !path.equals("/Auth") && !path.equals("/fileserver")) {
+                HashMap params = parseParams(query);
+                // the login page's own files (under the resources) are served to anyone, a table's files are not
+                if (login && !loggedIn(t) && !path.equals("/Auth") && !(path.equals("/fileserver") && !params.containsKey("tablename") && !get(params, "file").startsWith("/cmsfiles/"))) {
                     sendHtml(t, view.getAuthPage());
                     return;
                 }
@@ -129,7 +131,6 @@ public class WebService {
                         paramStr = new String(body, "ISO-8859-1");
                     }
                 }
-                HashMap params = parseParams(query);
                 // one request at a time: the view keeps the widgets and pages it made
                 synchronized (view) {
                     dispatch(t, path, query, paramStr, params);
@@ -243,6 +244,9 @@ public class WebService {
             file = new File(rec.get(get(params, "column")).toString().substring(7));
         } else if (name.startsWith("/cmsfiles/")) {
             file = new File(Config.getCMSRoot(get(params, "tabname")), name.substring(10));
+            if (!file.getCanonicalPath().startsWith(new File(Config.getCMSRoot(null)).getCanonicalPath())) {
+                throw new IOException("outside the table files: " + name);
+            }
         } else {
             file = new File(Config.getResourcesPath(), name);
             if (!file.getCanonicalPath().startsWith(new File(Config.getResourcesPath()).getCanonicalPath())) {
