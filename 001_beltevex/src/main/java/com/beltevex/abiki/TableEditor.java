@@ -155,7 +155,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
       item.setBorder(BorderFactory.createEtchedBorder());
       item.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent event){
-                if(xcv==null) xcv=new XConstraintsWizard(md,TableEditor.this);
+                xcv=new XConstraintsWizard(md,TableEditor.this);
                 xcv.setVisible(true);
             }
         });

@@ -35,16 +35,22 @@ public abstract class FilteredIterator extends RecordsIterator {
   public boolean hasNext() {
 
     boolean hasNext = false;
+    // A matching record already held for next() is not skipped by a second call.
+    if (peek != null) {
+      return true;
+    }
 
     try {
       // Skips source records until one matches and holds it in peek for next(); an exception from
       // the criteria ends with false.
+      Record rec;
       do {
         if (!iterator.hasNext()) {
           return hasNext;
         }
-        peek = iterator.next();
-      } while (!(matchesFilterCriteria(peek)));
+        rec = iterator.next();
+      } while (!(matchesFilterCriteria(rec)));
+      peek = rec;
       hasNext = true;
 
     } catch (Exception ex) {
