@@ -1,6 +1,7 @@
 package com.beltevex.lyteRAD.permissions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,8 @@ public class FirstRunTest {
 		File dir = new File(Config.getApplicationPath(), "Shop");
 		for (String table : new String[] { "LRUsers", "LRRoles", "LRPermissions", "LRPermissionTypes", "LRPermissionMap" })
 			assertTrue(table, new File(dir, table).isFile());
+		// and none of them lands among the workspace's own tables
+		assertFalse(new File(Config.getStorePath(), "LRPermissions").exists());
 		User boss = Config.permissions.getUser("boss");
 		assertEquals("AdminRole", boss.getRole());
 		assertNotEquals("s3cret", boss.getPassword());

@@ -35,7 +35,9 @@ public class AddRecordsTest {
 	public void addRecordsOfEveryKind() throws Exception {
 		File home = TestHome.make("add");
 		TestHome.table("Items", "Name", MetaData.STRING, "Qty", MetaData.INTEGER, "Price", MetaData.FLOAT, "Added", MetaData.DATE, "Notes",
-				MetaData.LARGETEXT, "Photo", MetaData.SMALLIMAGE);
+				MetaData.LARGETEXT, "Photo", MetaData.SMALLIMAGE, "Manual", MetaData.FILE);
+		File doc = new File(home, "manual.txt");
+		java.nio.file.Files.write(doc.toPath(), "handle with care".getBytes());
 		File png = new File(home, "cup.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		DialogAnswerer answers = DialogAnswerer.start("Yes");
@@ -68,6 +70,7 @@ public class AddRecordsTest {
 		TestUi.click(TestUi.button(ekit, "Done"));
 		answers.file = png;
 		TestUi.click(TestUi.button(form, "Browse For Image"));
+		TestUi.edt(() -> ((JTextComponent) f[6]).setText(doc.getPath()));
 		TestUi.click(TestUi.button(form, "Save"));
 
 		Record cup = Table.getHandle("Items").getRecord("Cup");
@@ -77,6 +80,8 @@ public class AddRecordsTest {
 		assertTrue(cup.get("Notes").toString().contains("<b>fine china</b>"));
 		assertEquals("Cup_cup.png", cup.get("Photo"));
 		assertTrue(new File(Config.getImagesRoot("Items") + "Cup_cup.png").exists());
+		assertEquals("manual.txt", cup.get("Manual"));
+		assertTrue(new File(Config.getCMSRoot("Items"), "manual.txt").exists());
 
 		TestUi.edt(() -> ((JTextField) f[0]).setText("Mug"));
 		TestUi.click(TestUi.button(form, "Acquire")); // the scanner stand-in gives a blank page

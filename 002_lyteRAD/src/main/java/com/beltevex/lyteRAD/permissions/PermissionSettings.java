@@ -216,7 +216,7 @@ public class PermissionSettings {
     }
 
     public void populatePermissions(LinkedList menuList, LinkedList widgetList, HashMap tableMap) {
-        permissionsTab.zap();
+        permissionsTab = createTable("LRPermissions", permissionsTab.metaData);
         int i = 0;
         try {
             while (!menuList.isEmpty()) {

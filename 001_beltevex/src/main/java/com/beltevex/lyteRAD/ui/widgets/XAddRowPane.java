@@ -1639,7 +1639,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                     // Only the bare file name is stored. The file itself is copied under the
                     // table's CMS root.
                     String file = imageFile.substring(imageFile.lastIndexOf(File.separatorChar) + 1); //grab filename from file browse field
-                    Utils.copyFile(imageFile, Config.getCMSRoot(fileName) + file);
+                    Utils.copyFile(imageFile, Config.getCMSRoot(fileName) + File.separator + file);
                     entry.set(element.getName(), file);
                 }
                 break;

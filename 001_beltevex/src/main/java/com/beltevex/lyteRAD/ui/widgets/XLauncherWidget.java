@@ -161,14 +161,14 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
             } else if (param.getName().equalsIgnoreCase("DISPLAYTEXT")) {
                 defaultDispText = param.getValue().toString();
             } else if (param.getName().equalsIgnoreCase("MULTIREPORT")) {
-                // Only yes or true, ignoring case, turns the dashboard on; any other value turns
-                // it off. If the parameter is missing, the field keeps its value from the previous
-                // render.
-                dashboard = param.getValue().toString().equalsIgnoreCase("yes") || param.getValue().toString().equalsIgnoreCase("true");
+                // Only yes or true, ignoring case, turns the dashboard on; any other value, or none
+                // (the packager leaves it null when not filled in), turns it off. If the parameter
+                // is missing, the field keeps its value from the previous render.
+                dashboard = String.valueOf(param.getValue()).equalsIgnoreCase("yes") || String.valueOf(param.getValue()).equalsIgnoreCase("true");
             } else if (param.getName().equalsIgnoreCase("DEFAULTREPORT")) {
                 defaultReport = param.getValue().toString();
             } else if (param.getName().equalsIgnoreCase("REPORTPREFIX")) {
-                reportPrefix = param.getValue().toString();
+                reportPrefix = param.getValue() == null ? null : param.getValue().toString();
             }
         }
         if (dashboard) {
