@@ -76,10 +76,12 @@ public class XlaunchMenuTest {
 		JEditorPane pane = TestUi.find(viewer, JEditorPane.class);
 		assertTrue(ShellUi.page(pane, "help/tut_main.html").toString().endsWith("help/tut_main.html"));
 		// every page the contents page links to is there, and a link opens it
-		HTMLDocument doc = (HTMLDocument) pane.getDocument();
 		int links = 0;
-		for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next(), links++)
-			assertTrue(new File(home, "help/" + it.getAttributes().getAttribute(HTML.Attribute.HREF)).isFile());
+		for (long end = System.currentTimeMillis() + 5000; links == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			HTMLDocument doc = (HTMLDocument) pane.getDocument(); // loads in the background
+			for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next(), links++)
+				assertTrue(new File(home, "help/" + it.getAttributes().getAttribute(HTML.Attribute.HREF)).isFile());
+		}
 		assertTrue(links > 0);
 		URL tables = new URL(pane.getPage(), "tables.html");
 		TestUi.edt(() -> viewer.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, tables)));
