@@ -99,6 +99,29 @@ public class Config {
 	public static void initialize() {
 		OS = System.getProperty("os.name");
 
+		try {
+			configFile = LSHOME + File.separator + "config.properties";
+			configProperties.load(new FileInputStream(configFile));  
+			// CheckUpdates has no default here, and a missing key parses as false. Tips and Hints
+			// default to "True", which parseBoolean accepts case-insensitively. The editors
+			// default to 0 here, not the initializer's 1. A non-numeric editor value throws into
+			// the catch below, and keys parsed before it keep their new values.
+			checkForUpdates = Boolean.parseBoolean(configProperties.getProperty("CheckUpdates"));
+			tips = Boolean.parseBoolean(configProperties.getProperty("Tips", "True"));
+			hints = Boolean.parseBoolean(configProperties.getProperty("Hints", "True"));
+			defaultAppEditor = Integer.parseInt(configProperties.getProperty("DefaultAppEditor", "0"));
+			defaultReportsEditor = Integer.parseInt(configProperties.getProperty("DefaultReportsEditor", "0"));
+			lastOpenWorkspace = configProperties.getProperty("LastOpenWorkspace", "default");
+		} catch (Exception ex) {
+			Logger.error(Config.class, "error reading global config", ex);
+			// A missing or unreadable file falls back to fresh properties. setCheckForUpdates then
+			// writes all six keys from the current fields, which creates the file.
+			configProperties = new Properties();
+			configProperties.setProperty("CheckUpdates", "true");
+			configProperties.setProperty("Hints", "true");
+			setCheckForUpdates(checkForUpdates);
+		}
+
 		File serveads = new File(LSHOME+File.separatorChar+"serveads");
 		try {
 			// The license manager is loaded by name. Any failure while loading, instantiating or
@@ -131,28 +154,6 @@ public class Config {
 			
 		}
 		
-		try {
-			configFile = LSHOME + File.separator + "config.properties";
-			configProperties.load(new FileInputStream(configFile));  
-			// CheckUpdates has no default here, and a missing key parses as false. Tips and Hints
-			// default to "True", which parseBoolean accepts case-insensitively. The editors
-			// default to 0 here, not the initializer's 1. A non-numeric editor value throws into
-			// the catch below, and keys parsed before it keep their new values.
-			checkForUpdates = Boolean.parseBoolean(configProperties.getProperty("CheckUpdates"));
-			tips = Boolean.parseBoolean(configProperties.getProperty("Tips", "True"));
-			hints = Boolean.parseBoolean(configProperties.getProperty("Hints", "True"));
-			defaultAppEditor = Integer.parseInt(configProperties.getProperty("DefaultAppEditor", "0"));
-			defaultReportsEditor = Integer.parseInt(configProperties.getProperty("DefaultReportsEditor", "0"));
-			lastOpenWorkspace = configProperties.getProperty("LastOpenWorkspace", "default");
-		} catch (Exception ex) {
-			Logger.error(Config.class, "error reading global config", ex);
-			// A missing or unreadable file falls back to fresh properties. setCheckForUpdates then
-			// writes all six keys from the current fields, which creates the file.
-			configProperties = new Properties();
-			configProperties.setProperty("CheckUpdates", "true");
-			configProperties.setProperty("Hints", "true");
-			setCheckForUpdates(checkForUpdates);
-		}
 	}
 	
 	public static boolean isPersonalEdition() {

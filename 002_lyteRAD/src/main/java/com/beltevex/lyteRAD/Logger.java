@@ -27,7 +27,7 @@ public class Logger {
 
     static{
       try{
-        df = new SimpleDateFormat("dd.mm.yy HH:mm:ss", new Locale("en","IN"));
+        df = new SimpleDateFormat("dd.MM.yy HH:mm:ss", new Locale("en","IN"));
         LOGFILELOCATION = Config.LSHOME + File.separator + "lr_" +com.beltevex.lyteRAD.Config.version_no +".log";
           
       }catch(Exception e){

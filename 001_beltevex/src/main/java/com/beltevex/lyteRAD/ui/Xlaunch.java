@@ -636,13 +636,6 @@ public class Xlaunch extends javax.swing.JFrame implements ComponentNotifier {
             @Override
             public void run() {
                 Config.initialize();
-                // The licence check's dialog lets the main window open before the settings are
-                // read, so the last open workspace is applied here as well.
-                if (xlaunch != null && !Config.lastOpenWorkspace.equalsIgnoreCase("default")) {
-                    HashMap args = new HashMap();
-                    args.put("WORKSPACE", Config.lastOpenWorkspace);
-                    xlaunch.updateStatus(NotifyEvent.WRKSPACESELECTED, args);
-                }
             }
         });
 
