@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 4: the app runner's Tools menu starts the sync server; the mobile side posts changes to it. */
+/** Job 4: the app runner's Tools menu starts the sync server; the mobile side posts changes to it, and they are kept in the store. */
 public class MobileSyncTest {
 
 	private static String post(String url, String body) throws IOException {
@@ -75,5 +75,9 @@ public class MobileSyncTest {
 		TestUi.click(TestUi.button(status.getContentPane(), "Ok"));
 		assertFalse(status.isShowing());
 		runner.dispose();
+		Table.clearHandles(); // what the runner's next start reads: the workspace's store
+		Table stored = Table.getHandle("Items");
+		assertEquals(7, stored.getRecord("b").get("Qty"));
+		assertNull(stored.getRecord("a"));
 	}
 }

@@ -218,6 +218,7 @@ public class SyncServer implements ComponentNotifier {
                 table.addRecord(record);
             }
         }
+        table.save();
     }
     
     private boolean processAndValidateRecord(Table table, Record record) {
