@@ -44,8 +44,8 @@ public class EqualToFilter extends FilteredIterator {
       // this is for number==number and letter==letter
       if (matchValue instanceof String) {
         // String match values are compared with the record value's toString, so an Integer 42
-        // matches "42".
-        matches = ((peek.get(column).toString()).equals((String) matchValue));
+        // matches "42"; a null value matches none.
+        matches = peek.get(column) != null && ((peek.get(column).toString()).equals((String) matchValue));
       } else {
         matches = peek.get(column).equals(matchValue);
       }

@@ -146,6 +146,30 @@ public class WebServiceTest {
 		assertNull(Table.getHandle("Contacts").getRecord("C20"));
 	}
 
+	/** Issue 18, 1: a search goes on past rows whose file is null or NULLOBJ. */
+	@Test
+	public void searchPassesRowsWithoutFile() throws Exception {
+		Table.getHandle("Contacts").getRecord("C02").set("Doc", null);
+		Table.getHandle("Contacts").getRecord("C03").set("Doc", Config.NULLOBJ);
+		assertTrue(WebApps.page(port, "/Contacts/0?search=C12", cookie).contains(">C12<"));
+	}
+
+	/** Issue 18, 2: a search of two words, sent encoded by the search form, finds its row. */
+	@Test
+	public void searchOfTwoWords() throws Exception {
+		Table.getHandle("Contacts").getRecord("C05").set("City", "Lamp Shade");
+		String found = WebApps.page(port, "/Contacts/0?groupby=None&search=Lamp+Sh%61de&Submit=Search", cookie);
+		Table.getHandle("Contacts").getRecord("C05").set("City", "Paris");
+		assertTrue(found, found.contains(">C05<") && !found.contains(">C07<"));
+	}
+
+	/** Issue 18, 3: editing a record without choosing its file again keeps the stored file. */
+	@Test
+	public void editKeepsStoredFile() throws Exception {
+		assertTrue(multipart("C01", "Paris", "", "").contains("Record added"));
+		assertEquals("C01.txt", Table.getHandle("Contacts").getRecord("C01").get("Doc"));
+	}
+
 	private static String multipart(String name, String city, String file, String data) throws IOException {
 		String b = "----b0undary";
 		StringBuilder body = new StringBuilder();

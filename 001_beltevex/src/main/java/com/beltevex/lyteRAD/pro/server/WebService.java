@@ -115,7 +115,7 @@ public class WebService {
                 if (query == null) {
                     query = "";
                 }
-                String paramStr = query;
+                String paramStr = decodeQuery(query);
                 HashMap params = parseParams(query);
                 // the login page's own files (under the resources) are served to anyone, a table's files are not
                 if (login && !loggedIn(t) && !path.equals("/Auth") && !(path.equals("/fileserver") && !params.containsKey("tablename") && !get(params, "file").startsWith("/cmsfiles/"))) {
@@ -193,7 +193,7 @@ public class WebService {
                 sendHtml(t, view.renderRecordEditor(get(params, "tablename"), get(params, "compid"), get(params, "appname"), get(params, "pkey")));
             }
         } else if (path.equals("/deleteRec")) {
-            sendHtml(t, view.renderDeleteRecord(query));
+            sendHtml(t, view.renderDeleteRecord(paramStr));
         } else if (path.equals("/richview")) {
             String tablename = get(params, "tablename");
             sendHtml(t, view.renderRichView(tablename, get(params, "compid"), get(params, "appname"), Table.getHandle(tablename).metaData.getKeyColName(), get(params, "pkey")));
@@ -347,6 +347,22 @@ public class WebService {
             }
         }
         return params;
+    }
+
+    /**
+     * The query as the pages read it: each value decoded, with the characters their own splitting
+     * and decoding read (%, &, +) escaped again.
+     */
+    private static String decodeQuery(String query) throws IOException {
+        StringBuilder decoded = new StringBuilder();
+        StringTokenizer strtok = new StringTokenizer(query, "&");
+        while (strtok.hasMoreTokens()) {
+            String token = strtok.nextToken();
+            int eq = token.indexOf('=') + 1;
+            decoded.append(decoded.length() > 0 ? "&" : "").append(token, 0, eq)
+                    .append(URLDecoder.decode(token.substring(eq), "UTF-8").replace("%", "%25").replace("&", "%26").replace("+", "%2B"));
+        }
+        return decoded.toString();
     }
 
     private static String get(HashMap params, String name) {

@@ -459,7 +459,7 @@ public class HTMLView {
 				Record origRec = table.getRecord(pKey.toString());
 				for (int i = 0; i < table.metaData.getNumColumns(); i++) {
 					Element element = table.metaData.getElement(i);
-					if (element.getType() == 11) {
+					if (element.getType() == 11 || element.getType() == 12) {
 						Object image = rec.get(element.getName());
 						if (image instanceof NULLOBJ || (image instanceof String && image.toString()
 								.isEmpty())) {
