@@ -92,7 +92,6 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
     private final static int NONE=-1;
     private final static int TEMPLATE=3;
     private DefaultTableModel tableModel;
-    private DefaultTableModel triggersTableModel;
     private String[] oneRow;
     private XLinkWizard xlw;
     private XTemplatesDialog tableCreator;
@@ -204,9 +203,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
           for(int i=0;i<db.metaData.getTriggers().size();i++){
               Trigger trg=db.metaData.getTrigger(i);
               if(trg!=null){
-                  if(oneRow==null) oneRow=new String[2];
-                  oneRow[0]=trg.getName();
-                  oneRow[1]=trg.toString();
+                  addToTableModel(trg.getName(), "Trigger");
               }
           }
           
@@ -298,10 +295,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
         }
         for(int i=0;i<metaData.getTriggers().size();i++){
             Trigger trg=metaData.getTrigger(i);
-            if(oneRow==null) oneRow=new String[2];
-            oneRow[0]=trg.getName();
-            oneRow[1]=trg.toString();
-            triggersTableModel.addRow(oneRow);
+            addToTableModel(trg.getName(), "Trigger");
         }
     }
     
@@ -810,8 +804,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
             fieldName.setText("");
             xlw.setVisible(false);
         }else if(evt==NotifyEvent.SELECTED && lastEvt==TRIGGER){
-            oneRow[0]=((XTriggerChooser)chooserFrame).getTrigger().getName();
-            oneRow[1]=((XTriggerChooser)chooserFrame).getTrigger().toString();
+            addToTableModel(((XTriggerChooser)chooserFrame).getTrigger().getName(), "Trigger");
             if(db!=null){
                 db.addTrigger(fname, ((XTriggerChooser)chooserFrame).getTrigger());
             }else{
@@ -936,7 +929,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
            db.save();
            hasChanges=false;
        }
-       triggersTableModel.removeRow(row);
+       tableModel.removeRow(row);
        
     }       
 

@@ -1,6 +1,7 @@
 package com.beltevex.lyteRAD.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
@@ -11,6 +12,7 @@ import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TableFactory;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
+import com.beltevex.lyteRAD.ui.hints.XHints;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 import com.beltevex.lyteRAD.ui.widgets.XEkitEditor;
 
@@ -54,6 +56,7 @@ public class AddRecordsTest {
 		TestUi.click(TestUi.button(form, "Save"));
 		assertEquals(0, Table.getHandle("Items").getRecCount());
 		assertEquals(" invalid data in Qty", ((JLabel) TestUi.field(form, "statusPane")).getText());
+		assertFalse(((JLabel) TestUi.field(XHints.getInstance(), "helpTitle")).getText().contains("Saved"));
 
 		Date day = Config.lyteRADDF.parse(Config.lyteRADDF.format(new Date(0)));
 		TestUi.edt(() -> {
@@ -90,6 +93,7 @@ public class AddRecordsTest {
 		assertTrue(((JTextComponent) f[5]).getText().startsWith("TWAIN:"));
 		TestUi.click(TestUi.button(form, "Save"));
 		assertTrue(Table.getHandle("Items").getRecord("Mug").get("Photo") instanceof ImageIcon);
+		assertEquals(Config.NULLOBJ, Table.getHandle("Items").getRecord("Mug").get("Manual")); // an empty file field
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.ui.widgets.XImageRolodex;
 
-import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,6 +20,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -53,10 +53,10 @@ public class ImageBrowserTest {
 		RolodexImageViewer viewer = TestUi.find(rolodex, RolodexImageViewer.class);
 		assertEquals(2, ((Map) TestUi.field(viewer, "imageMap")).size());
 
-		TestUi.edt(() -> { // lay the thumbnails out as a paint does, then click the first one
-			Graphics2D g = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).createGraphics();
-			g.setClip(0, 0, 600, 300);
-			viewer.paintComponent(g);
+		TestUi.edt(() -> tabs.setSelectedIndex(2));
+		ShellUi.settle();
+		TestUi.edt(() -> { // a divider move refreshes the thumbnails; a click at once opens the first one
+			TestUi.find(rolodex, JSplitPane.class).setDividerLocation(200);
 			viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED, 0, 0, 30, 30, 1, false));
 		});
 		String shown = viewer.getImageKey().toString();

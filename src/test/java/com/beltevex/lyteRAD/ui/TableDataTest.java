@@ -16,7 +16,9 @@ import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPopupMenu;
@@ -103,5 +105,34 @@ public class TableDataTest {
 		menu(pane, "Delete Record");
 		assertEquals(2, Table.getHandle("Customers").getRecCount());
 		assertEquals(2, grid.getRowCount());
+	}
+
+	@Test
+	public void editKeepsTheFileAndTheScan() throws Exception {
+		TestHome.make("edit");
+		Table items = TestHome.table("Items", "Code", MetaData.STRING, "Name", MetaData.STRING, "Qty", MetaData.INTEGER, "Scan", MetaData.SMALLIMAGE,
+				"Manual", MetaData.FILE);
+		TestHome.add(items, "c1", "Cup", 1, new ImageIcon(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)), "manual.txt");
+		DialogAnswerer.start("Yes");
+		Xlaunch xl = ShellUi.newXlaunch();
+		ShellUi.tableAction(xl, "Items", "View & Edit Table Data");
+		XQueryPane pane = TestUi.find(xl, XQueryPane.class);
+		TestUi.edt(() -> TestUi.find(pane, JTable.class).setRowSelectionInterval(0, 0));
+		menu(pane, "Edit Record");
+		XAppFrame editor = TestUi.window(XAppFrame.class);
+		XAddRowPane form = TestUi.find(editor, XAddRowPane.class);
+		Component[] f = (Component[]) TestUi.field(form, "textfields");
+		TestUi.edt(() -> ((JTextField) f[2]).setText("abc"));
+		TestUi.click(TestUi.button(form, "Save"));
+		assertTrue(editor.isShowing()); // a refused save keeps the form open
+		TestUi.edt(() -> {
+			((JTextField) f[1]).setText("Mug");
+			((JTextField) f[2]).setText("1");
+		});
+		TestUi.click(TestUi.button(form, "Save"));
+		Record mug = Table.getHandle("Items").getRecord("c1");
+		assertEquals("Mug", mug.get("Name"));
+		assertEquals("manual.txt", mug.get("Manual"));
+		assertTrue(mug.get("Scan") instanceof ImageIcon);
 	}
 }

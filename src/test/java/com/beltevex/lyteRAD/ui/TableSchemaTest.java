@@ -12,6 +12,7 @@ import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.modifiers.XConstraintsWizard;
+import com.beltevex.lyteRAD.trigger.MathTrigger;
 import com.beltevex.lyteRAD.ui.XTrigger.XTriggerChooser;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 
@@ -58,6 +59,7 @@ public class TableSchemaTest {
 		TestUi.edt(() -> TestUi.all(builder, JComboBox.class).get(0).setSelectedItem("Visits"));
 		TestUi.edt(() -> TestUi.all(builder, JComboBox.class).get(1).setSelectedItem("Name")); // Visits.Who <- Name
 		TestUi.click(TestUi.button(builder, "Ok"));
+		assertEquals("Trigger", fields.getValueAt(fields.getRowCount() - 1, 1));
 
 		TablesCreateTest.addField(editor, "Orders", "Multi Item");
 		XMultiItemWizard multi = TestUi.window(XMultiItemWizard.class);
@@ -84,6 +86,24 @@ public class TableSchemaTest {
 		ann.set("HomeCity", "Paris");
 		customers.addRecord(ann); // the trigger adds Ann to Visits
 		assertTrue(Table.getHandle("Visits").recExists("ANN"));
+	}
+
+	@Test
+	public void aTriggerIsListedAndDeleted() throws Exception {
+		TestHome.make("trigger");
+		Table sales = TestHome.table("Sales", "Item", MetaData.STRING);
+		sales.addTrigger("Total", new MathTrigger("Sales", "Total"));
+		sales.save();
+		DialogAnswerer.start("Yes");
+		Xlaunch xl = ShellUi.newXlaunch();
+		ShellUi.tableAction(xl, "Sales", "Modify Table Schema");
+		TableEditor editor = TestUi.find(xl, TableEditor.class);
+		JTable fields = TestUi.find(editor, JTable.class);
+		assertEquals("Total", fields.getValueAt(1, 0));
+		TestUi.edt(() -> fields.setRowSelectionInterval(1, 1));
+		TestUi.click(TestUi.button(editor, "Delete Field"));
+		Table.clearHandles();
+		assertEquals(0, Table.getHandle("Sales").metaData.getTriggers().size());
 	}
 
 	@Test

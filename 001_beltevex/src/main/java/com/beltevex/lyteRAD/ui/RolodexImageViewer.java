@@ -210,8 +210,8 @@ public class RolodexImageViewer  extends JPanel implements MouseListener,Observe
             addComponentListener(componentListener);
         
         // Sized to the image count, which is an upper bound on rows because every row holds at
-        // least one image. -1 in slot 0 ends the row scan in mouseClicked until a paint fills in
-        // real rows.
+        // least one image. -1 in slot 0 marks rows not laid out yet: mouseClicked then paints
+        // first.
         if( imageMap.size() > 0 )
             rowMap = new int[imageMap.size()];
         else 
@@ -259,6 +259,7 @@ public class RolodexImageViewer  extends JPanel implements MouseListener,Observe
             }
             colX =padX;
             colY = 8;
+            colMap = new Vector();
             int biggestImage = 0;
             
             if( imageMap == null ||  imageMap.entrySet().size() == 0 ) {
@@ -405,6 +406,8 @@ public class RolodexImageViewer  extends JPanel implements MouseListener,Observe
        boolean found = false;
        if( rowMap == null )
            return;
+       if( rowMap[0] == -1 )
+           paintImmediately(getVisibleRect());
        while( i < rowMap.length && rowMap[i] != -1) {
         
            if( pt.y > rowMap[i] ) {

@@ -711,7 +711,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                                 Object obj = recordToBeEdited.get(element.getName());
                                 if (obj instanceof javax.swing.ImageIcon) {
                                     ImageIcon img = (ImageIcon) obj;
-                                    ((javax.swing.text.JTextComponent) textfields[i]).setText(img.toString());
+                                    ((javax.swing.text.JTextComponent) textfields[i]).setText("TWAIN:Acquired id:" + (imageButtonId - 1));
                                     BufferedImage bufimg = null;
                                     bufimg = Utils.getBIFromImage(img.getImage());
                                     // imageButtonId was already incremented after this column's
@@ -1388,7 +1388,6 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                 okButton.setOpaque(false);
                 okButton.setBackground(Theme.background);
             }
-        }
         // An embedded form reports to its parent. A standalone one closes its frame when
         // formDispose is set; otherwise the user stays for another record.
         if (compNotifier != null) {
@@ -1406,6 +1405,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
             }
         } else {
             XHints.getInstance().updateText("Record Was Saved", "* You can continue to add more records\n* Or view updated information in \"Browse\" view");
+        }
         }
         // After the first save attempt, Cancel reads Close.
         cancelButton.setText("Close");
@@ -1630,10 +1630,11 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                 break;
                 case 12: {
                     String imageFile = textfield;
-                    // A value without a path separator was not chosen through the browse dialog.
-                    // Nothing is copied, and the column keeps what createEmptyRec gave it.
+                    // An empty field stores NULLOBJ. A bare name is a file already under the
+                    // table's CMS root (edit mode): nothing is copied and the name is kept.
                     if (!imageFile.contains(File.separator))
                     {
+                        entry.set(element.getName(), imageFile.length() == 0 ? Config.NULLOBJ : imageFile);
                         break;
                     }
                     // Only the bare file name is stored. The file itself is copied under the
