@@ -101,7 +101,7 @@ public class ReportDesignerTest {
 		rep.generate();
 		String page = rep.getPage(0);
 		// Amount 4.5 + 4 + 2.5 = 11, Qty 3 + 2 + 5 = 10
-		assertTrue(page, page.contains("Fruit totals") && page.contains("Page ") && page.contains("Net = 1.0"));
+		assertTrue(page, page.contains("Fruit totals") && page.contains("Page 1") && page.contains("Net = 1.0"));
 		assertTrue(page, page.contains(Config.lyteRADNF.format(11.0)) && page.contains(Config.lyteRADNF.format(10.0)));
 		assertFalse(page, page.contains(">Price<"));
 	}

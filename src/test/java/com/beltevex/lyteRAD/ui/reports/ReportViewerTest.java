@@ -16,15 +16,20 @@ import javax.swing.JEditorPane;
 
 import org.junit.Test;
 
-/** Job 4: the designer's View Report opens the viewer, which saves the report as HTML and PDF. */
+/** Job 4: the designer's View Report opens the viewer, which saves the report, with its totals expression, as HTML and PDF. */
 public class ReportViewerTest {
 
 	@Test
 	public void viewerShowsRowsAndExportsThemToHtmlAndPdf() throws Exception {
 		Xlaunch xl = Gui.desktop();
 		Config.pro = true; // what a verified licence would set: the export buttons are pro features
+		Report rep = new Report("Sales", "Sales_Report", new ReportField[0]);
+		rep.getReportFields()[1].setAccumulate(true);
+		ReportExpression units = new ReportExpression("Units = ");
+		units.add('+', "Qty");
+		rep.setExpression(units);
 		XReportDesigner2[] designer = new XReportDesigner2[1];
-		TestUi.edt(() -> designer[0] = new XReportDesigner2(xl, "Sales_Report", "Sales"));
+		TestUi.edt(() -> designer[0] = new XReportDesigner2(xl, rep));
 		TestUi.click(TestUi.button(designer[0], "View Report"));
 
 		XReportViewer viewer = TestUi.find(TestUi.window(XAppFrame.class), XReportViewer.class);
@@ -35,11 +40,11 @@ public class ReportViewerTest {
 		Gui.answers.file = new File(dir, "sales.html");
 		TestUi.click(TestUi.button(viewer, "Save As"));
 		String html = new String(Files.readAllBytes(Gui.answers.file.toPath()), "UTF-8");
-		assertTrue(html, html.contains("Apple") && html.contains("Plum"));
+		assertTrue(html, html.contains("Apple") && html.contains("Plum") && html.contains("<style>@page"));
 
 		Gui.answers.file = new File(dir, "sales.pdf");
 		TestUi.click(TestUi.button(viewer, "Export to PDF"));
 		String pdfText = new String(new PdfReader(Gui.answers.file.getPath()).getPageContent(1), "ISO-8859-1");
-		assertTrue(pdfText, pdfText.contains("Apple") && pdfText.contains("Plum"));
+		assertTrue(pdfText, pdfText.contains("Apple") && pdfText.contains("Plum") && pdfText.contains("Units = 10.0"));
 	}
 }

@@ -481,6 +481,9 @@ public class Report {
                     for (int k = 0; k < this.fields.length; k++) {
                         this.fields[k].reset();
                     }
+                    for (int k = 0; derivedFields != null && k < derivedFields.length; k++) {
+                        derivedFields[k].reset();
+                    }
                 }
             }
             //provide the group by if there
@@ -543,6 +546,9 @@ public class Report {
                             if (this.clearTotalsOnClose) {
                                 for (int k = 0; k < this.fields.length; k++) {
                                     this.fields[k].reset();
+                                }
+                                for (int k = 0; derivedFields != null && k < derivedFields.length; k++) {
+                                    derivedFields[k].reset();
                                 }
                             }
                         }
@@ -679,7 +685,7 @@ public class Report {
             if (this.reportExpression != null) {
                 try {
                     buf.append("<table border=\"0\" width=\"80%\">" +
-                            "<TR><TD align=\"right\"><b>");
+                            "<tr><td align=\"right\"><b>");
                     buf.append(reportExpression.evaluate(fields,
                             derivedFields));
                     buf.append("</b></td></tr></table>");
@@ -716,7 +722,7 @@ public class Report {
             closeSection(buf, renderer);
         }
 
-        buf.append('\n').append(renderer.generateFooters(reportPages.size()))
+        buf.append('\n').append(renderer.generateFooters(reportPages.size() + 1))
                 .append('\n');
 
         Logger.debug(this, "done");

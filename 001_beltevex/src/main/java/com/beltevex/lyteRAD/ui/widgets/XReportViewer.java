@@ -382,7 +382,7 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
         try {
             reportFile = new BufferedWriter(new FileWriter(new File(fileName)));
             reportFile.write("<html><head>");
-            reportFile.write("@page {  size: letter; }</head><body>");
+            reportFile.write("<style>@page {  size: letter; }</style></head><body>");
             for (int i = 0; i < report.getNumPages(); i++) {
                 reportFile.write(stripHtml(report.getPage(i)));
 

@@ -60,6 +60,7 @@ public class ReportExpression implements Serializable
 				result.append("<font face=\"verdana\" color=\"black\" size=\"3\">").append(variable).append(exprVal);
 			else
 				result.append("<font face=\"verdana\" color=\"red\" size=\"3\">").append(variable).append(exprVal);
+			result.append("</font>");
 		}
 		
 		return result.toString();
