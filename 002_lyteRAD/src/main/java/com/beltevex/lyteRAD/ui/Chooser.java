@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -270,6 +271,12 @@ public class Chooser extends JFrame {
 				+ listModel.get(storeList.getSelectedIndex()));
 		int selection = storeList.getSelectedIndex();
 		return (String) listModel.get(selection);
+	}
+
+	/** Takes the named items out of the list. */
+	public void exclude(List names) {
+		for (int i = 0; i < names.size(); i++)
+			listModel.removeElement(names.get(i));
 	}
 
 	public int getChooserType() {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
+import com.beltevex.lyteRAD.stats.XStatisticsViewer;
+import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.graphs.GraphData;
 import com.beltevex.lyteRAD.ui.reports.Gui;
 import com.beltevex.lyteRAD.ui.reports.Report;
@@ -16,11 +19,14 @@ import com.beltevex.lyteRAD.ui.reports.ReportField;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 import com.beltevex.lyteRAD.ui.wizards.WizardFrame;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -80,6 +86,28 @@ public class AppContainerTest {
 
 		TestUi.click(TestUi.menuItem(container.getJMenuBar(), "Quit All"));
 		assertFalse(container.isShowing());
+	}
+
+	/** Tools > Statistics: a pro feature in the free edition; behind the check, the chosen table's figures. */
+	@Test
+	public void statisticsOfAChosenTable() throws Exception {
+		Gui.sales();
+		Application app = new Application("Stats", Table.getWorkspace());
+		app.addComponent(TestHome.component("XQueryPane", "Sales", "Sales"));
+		app.save();
+		XAppContainer container = TestUi.edt(() -> new XAppContainer("Stats", Table.getWorkspace()));
+		TestUi.click(TestUi.menuItem(container.getJMenuBar(), "Statistics"));
+		assertTrue(Gui.answers.await("Pro Only", 5000));
+
+		Config.pro = true; // what a verified licence would set
+		TestUi.click(TestUi.menuItem(container.getJMenuBar(), "Statistics"));
+		Chooser tables = TestUi.window(Chooser.class);
+		TestUi.edt(() -> TestUi.find(tables, JList.class).setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(tables, "Ok"));
+		JTabbedPane pane = TestUi.find(container.getContentPane(), JTabbedPane.class);
+		JTabbedPane columns = TestUi.find((XStatisticsViewer) pane.getSelectedComponent(), JTabbedPane.class);
+		assertEquals("Qty", columns.getTitleAt(0));
+		assertEquals("5.0", TestUi.find((Container) columns.getComponentAt(0), JTable.class).getValueAt(5, 1)); // Max
 	}
 
 	private static Object showing(Class<?> type) {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.MetaData;
+import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
+import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
 import com.beltevex.lyteRAD.ui.WidgetLaunchButton;
 import com.beltevex.lyteRAD.ui.Xlaunch;
@@ -14,6 +18,8 @@ import com.beltevex.lyteRAD.ui.tabs.XPackagerMenu;
 import com.beltevex.lyteRAD.ui.widgets.WParamType;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 import com.beltevex.lyteRAD.ui.widgets.WidgetProperties;
+import com.beltevex.lyteRAD.ui.widgets.XBrowseAll;
+import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
 
 import java.awt.Container;
 
@@ -67,6 +73,39 @@ public class AppDesignerTest {
 		Config.pro = true;
 		TestUi.click(TestUi.button(designer, "View App Assembly"));
 		assertNotNull(TestUi.find(TestUi.find(xl.getContentPane(), XAppAssembly.class), AppAssembly.class));
+	}
+
+	/** A Browse All pane with Stock excluded through XBrowseAll: the app offers the other tables and browses the one picked. */
+	@Test
+	public void browseAllPaneLeavesOutTheExcludedTables() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		TestHome.table("Stock", "Item", MetaData.STRING);
+		Config.defaultAppEditor = XAppDesigner.ADVANCEDEDITOR;
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_PACKAGER, null));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Create New Application"));
+		XAppGlobals globals = TestUi.field(TestUi.find(xl.getContentPane(), XAppDesigner.class), "appGlobals"); // not the other test's
+		TestUi.edt(() -> globals.setAppName("Browser"));
+		TestUi.click(TestUi.button(globals.getContentPane(), "Ok"));
+		TestUi.click(launchButton(xl.getContentPane(), "XBrowseAny"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Add This Component to Application"));
+		XBrowseAll exclusions = TestUi.window(XBrowseAll.class);
+		TestUi.click(TestUi.button(exclusions.getContentPane(), "Add"));
+		Chooser stock = TestUi.window(Chooser.class);
+		TestUi.edt(() -> TestUi.find(stock, JList.class).setSelectedValue("Stock", false));
+		TestUi.click(TestUi.button(stock, "Ok"));
+		TestUi.click(TestUi.button(exclusions.getContentPane(), "Ok"));
+		WidgetProperties props = TestUi.window(WidgetProperties.class);
+		TestUi.edt(() -> ((JTextField) TestUi.field(props, "displayText")).setText("All Tables"));
+		TestUi.click(TestUi.button(props.getContentPane(), "Ok"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Save"));
+
+		XAppContainer app = TestUi.edt(() -> new XAppContainer("Browser", Table.getWorkspace()));
+		JList tables = TestUi.find(app.getContentPane(), JList.class); // the pane's list: Sales, not Stock
+		assertEquals(1, tables.getModel().getSize());
+		TestUi.edt(() -> tables.setSelectedValue("Sales", false));
+		TestUi.click(TestUi.button(app.getContentPane(), "Ok"));
+		XQueryPane sales = TestUi.find(TestUi.window(XAppFrame.class), XQueryPane.class);
+		assertEquals(3, TestUi.find(sales, JTable.class).getRowCount());
 	}
 
 	private static WidgetLaunchButton launchButton(Container c, String widget) {

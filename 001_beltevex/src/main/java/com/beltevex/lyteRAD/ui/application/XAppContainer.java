@@ -16,6 +16,7 @@ import com.beltevex.lyteRAD.permissions.Xlogon;
 import com.beltevex.lyteRAD.pro.server.SyncServer;
 import com.beltevex.lyteRAD.pro.server.WebService;
 import com.beltevex.lyteRAD.pro.server.XSyncServerSettings;
+import com.beltevex.lyteRAD.stats.XStatisticsViewer;
 import com.beltevex.lyteRAD.ui.Chooser;
 import com.beltevex.lyteRAD.ui.ComponentNotifier;
 import com.beltevex.lyteRAD.ui.NotifyEvent;
@@ -537,6 +538,15 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
             tabbedPane.setSelectedComponent(jsp);
             storeChooser.dispose();
 
+        } else if ((evt == NotifyEvent.SELECTED || evt == NotifyEvent.CANCELLED) && storeChooser != null) {
+            // Tools > Statistics: the chosen table's figures open in a tab; every event closes the
+            // chooser.
+            storeChooser.dispose();
+            if (evt == NotifyEvent.SELECTED && storeChooser.getSelected() != null) {
+                tabbedPane.addTab("Statistics of " + storeChooser.getSelected(), new XStatisticsViewer(storeChooser.getSelected()));
+                tabbedPane.setSelectedIndex(tabbedPane.getTabCount() - 1);
+            }
+
         } else if (evt == NotifyEvent.SYNCSERVERSETTINGS) {
             // The settings dialog is hidden and a sync server starts on the port and handle it
             // holds.
@@ -770,6 +780,7 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
         toolsMenu.addSeparator();
 
         XMenuItem statsMenuItem = new XMenuItem("Statistics");
+        statsMenuItem.addActionListener(this);
         toolsMenu.add(statsMenuItem);
 
 
@@ -1222,6 +1233,14 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
             } else if (source.getText().equalsIgnoreCase("Restore Data")) {
                 InstallAppWizard iaw = new InstallAppWizard();
                 iaw.next();
+            } else if (source.getText().equalsIgnoreCase("Statistics")) {
+                // the pro check and message of the desktop's Visualizers tab
+                if (Config.pro == false || (Config.pro == true && Config.isPersonalEdition())) {
+                    JOptionPane.showMessageDialog(this, "Data Analytics is a Pro Only feature, You can buy a Pro license from www.appmaker.example");
+                    return;
+                }
+                storeChooser = new Chooser(this, Chooser.STORETYPE);
+                storeChooser.setVisible(true);
             } else if (source.getText().equalsIgnoreCase("SyncUpFromMobile")) {
                 mobileSyncSettings();
             } else if (source.getText().equalsIgnoreCase("Quit " + appName)) {

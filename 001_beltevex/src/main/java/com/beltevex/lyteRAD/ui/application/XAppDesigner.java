@@ -16,6 +16,7 @@ import com.beltevex.lyteRAD.ui.widgets.AbstractWidget;
 import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 import com.beltevex.lyteRAD.ui.widgets.WidgetProperties;
+import com.beltevex.lyteRAD.ui.widgets.XBrowseAll;
 import com.beltevex.lyteRAD.utils.Utils;
 
 import java.awt.Color;
@@ -772,6 +773,14 @@ public class XAppDesigner extends JPanel implements ComponentNotifier,
 				currWidget.getWidgetParameters(), this);
 		wProps.setVisible(true);
 
+		// The Browse All pane's excluded tables are collected by XBrowseAll, into its live list.
+		if (classname.equals("XBrowseAny")) {
+			XBrowseAll browseAll = new XBrowseAll(this);
+			WidgetParameter param = new WidgetParameter("EXCLUSIONLIST", "Tables to be excluded", (byte) 5);
+			param.setValue(browseAll.getExclusionList());
+			currWidget.getWidgetParameters().add(param);
+			browseAll.setVisible(true);
+		}
 	}
 
 	/**
@@ -1126,6 +1135,11 @@ public class XAppDesigner extends JPanel implements ComponentNotifier,
 			maximize = appGlobals.isMaximized();
 
 			updateLicenseWidget(appGlobals.getIsLicensed());
+			return;
+		}
+
+		// XBrowseAll's Ok: its list is already in the parameters, and the properties stay open.
+		if (evt == NotifyEvent.XBROWSEALL) {
 			return;
 		}
 

@@ -40,7 +40,7 @@ public class WidgetFactory
         { "XLargeTextReader", "widgets/application_side_boxes.png", "Large Text Reader", "4", DEFAULTGROUP },
         { "XAddRowPane", "widgets/application_form_add.png", "Data Entry Form","6", "1" },
         { "XQueryPane", "widgets/application_form_magnify.png", "Spreadsheet View","7" ,DEFAULTGROUP},
-        { "XBrowseAll", "widgets/application_cascade.png", "Browse All pane","8" ,DEFAULTGROUP},
+        { "XBrowseAny", "widgets/application_cascade.png", "Browse All pane","8" ,DEFAULTGROUP},
         { "XWelcomePage", "widgets/application_put.png", "Welcome Screen","9" ,"4"},
         { "XGraphViewer", "widgets/chart_pie.png", "Graph Viewer","10" ,"3"},
         { "XReportViewer", "widgets/report.png", "Report Viewer","11" ,"2"},
@@ -156,6 +156,8 @@ private static String[][] peWidgets = {
             widget = new XTriggerWidget(preview);
         } else if(type.equalsIgnoreCase("XAddAny")) {
             widget = new XAddAny(preview);
+        } else if(type.equalsIgnoreCase("XBrowseAny")) {
+            widget = new XBrowseAny(preview);
         } else if(type.equalsIgnoreCase("PostIt")) {
             widget = new PostIt(preview);
         } else if(type.equalsIgnoreCase("XWelcomePage")) {
@@ -202,7 +204,7 @@ private static String[][] peWidgets = {
 
     /**
      * Lists the settings a widget type takes, in the order they are added. An unknown type, or one
-     * with no settings such as XBrowseAll, gives an empty list rather than null; a null type
+     * with no settings such as XBrowseAny, gives an empty list rather than null; a null type
      * throws NullPointerException.
      */
     public static List getWidgetParams(String type) 

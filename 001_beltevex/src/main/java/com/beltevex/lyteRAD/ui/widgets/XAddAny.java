@@ -26,6 +26,9 @@ public class XAddAny extends AbstractWidget implements ComponentNotifier{
 	private Dimension dimension;
 	private String buttonText=null;
 	private String tablename;
+	// the pane opened for the chosen table, and the tables the chooser leaves out
+	String pane = "XAddRowPane";
+	private List exclusions;
 	
 	public XAddAny(boolean preview) {
 		super(preview);
@@ -44,7 +47,15 @@ public class XAddAny extends AbstractWidget implements ComponentNotifier{
     	}else{
     		storeChooser = new Chooser(this, 0);
     	}
-    	storeChooser.setVisible(true);
+    	if(exclusions!=null)
+    		storeChooser.exclude(exclusions);
+    	// a pane that is not hidden lists the tables itself
+    	if(isHidden()){
+    		storeChooser.setVisible(true);
+    	}else{
+    		removeAll();
+    		add(storeChooser.getContentPane());
+    	}
     	
     }
 
@@ -85,6 +96,8 @@ public class XAddAny extends AbstractWidget implements ComponentNotifier{
 				
 			}else if(param.getName().equalsIgnoreCase("TABLENAME")){
 				tablename = param.getValue().toString();
+			}else if(param.getName().equalsIgnoreCase("EXCLUSIONLIST")){
+				exclusions = (List) param.getValue();
 			}
 		}
 		process();
@@ -120,7 +133,7 @@ public class XAddAny extends AbstractWidget implements ComponentNotifier{
 				XAppFrame frame = new XAppFrame();
 				
 				//get the widget
-				AbstractWidget widget = WidgetFactory.createWidget("XAddRowPane",false);
+				AbstractWidget widget = WidgetFactory.createWidget(pane,false);
 				List list = new ArrayList();
 				
 				//the table to enter data into
@@ -142,8 +155,6 @@ public class XAddAny extends AbstractWidget implements ComponentNotifier{
 				//now render it
 				widget.render();
 				
-				int fwidth = (int)dimension.getWidth();
-				int fheight = (int)dimension.getHeight();
 		    
 				Logger.debug(this, "acType="+widget.getName());
 				

@@ -166,6 +166,7 @@ public class XBrowseAll extends JFrame implements ComponentNotifier {
         storeChooser.setVisible(false);
         setEnabled(true);
         exclusionList.add(storeChooser.getSelected());
+        exclList.append(storeChooser.getSelected() + "\n");
     }
 }
 
