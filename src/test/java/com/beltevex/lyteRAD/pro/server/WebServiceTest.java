@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Table;
+import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.bridge.WebServiceHome;
 import com.beltevex.lyteRAD.permissions.PermissionSettings;
@@ -19,6 +20,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTextField;
@@ -161,6 +163,34 @@ public class WebServiceTest {
 		String found = WebApps.page(port, "/Contacts/0?groupby=None&search=Lamp+Sh%61de&Submit=Search", cookie);
 		Table.getHandle("Contacts").getRecord("C05").set("City", "Paris");
 		assertTrue(found, found.contains(">C05<") && !found.contains(">C07<"));
+	}
+
+	/** Issue 23, 2: a search for a value holding &, % or + finds its row. */
+	@Test
+	public void searchForEscapedCharacters() throws Exception {
+		Table.getHandle("Contacts").getRecord("C05").set("City", "Salt & Pepper 50% C++");
+		String found = WebApps.page(port, "/Contacts/0?groupby=None&search=Salt+%26+Pepper+50%25+C%2B%2B&Submit=Search", cookie);
+		Table.getHandle("Contacts").getRecord("C05").set("City", "Paris");
+		assertTrue(found, found.contains(">C05<") && found.contains("Showing Results for Salt &amp; Pepper 50% C++*"));
+	}
+
+	/** Issue 23, 1: an app of one component, none a suite launcher, is served as a single app. */
+	@Test
+	public void appOfOneComponentIsServed() throws Exception {
+		Vector comps = new Vector();
+		comps.add(TestHome.component("XAddRowPane", "Add Contact", "Contacts"));
+		Application small = new Application("Small", "Abiki");
+		small.setComponents(comps);
+		WebService service = new WebService(small, false);
+		int own = WebApps.freePort();
+		service.setPort(own);
+		service.start();
+		try {
+			assertTrue(WebApps.page(own, "/", null).contains("<a href=\"/0\">"));
+			assertTrue(WebApps.page(own, "/0", null).contains("name=\"City\""));
+		} finally {
+			service.stop();
+		}
 	}
 
 	/** Issue 18, 3: editing a record without choosing its file again keeps the stored file. */

@@ -98,13 +98,7 @@ public class HTMLView {
 				&& (appPrefix != null
 						&& !appPrefix.isEmpty()
 						|| app.getComponents().size() > 3
-						|| !((AppComponent) app.getComponents().get(0))
-								.getWidgetClass().contains("XLauncherWidget")
-						&& !((AppComponent) app.getComponents().get(1))
-								.getWidgetClass()
-								.contains("XLauncherWidget")
-						&& !((AppComponent) app.getComponents().get(2))
-								.getWidgetClass().contains("XLauncherWidget"))) {
+						|| !isLauncher(0) && !isLauncher(1) && !isLauncher(2))) {
 			if (!noIncludes) {
 				html.appendHeaders(null, appPrefix, null, this.app, appPrefix);
 			}
@@ -143,6 +137,12 @@ public class HTMLView {
 			html.addContent(((SuiteLauncher) widgets[launcherWidget])
 					.renderHomePage(this.app.getApplicationName()));
 		}
+	}
+
+	private boolean isLauncher(int id) {
+		return id < app.getComponents().size()
+				&& ((AppComponent) app.getComponents().get(id))
+						.getWidgetClass().contains("XLauncherWidget");
 	}
 
 	private void buildAppHomePage(HtmlDoc html, boolean noIncludes,

@@ -14,6 +14,8 @@ import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 import com.beltevex.lyteRAD.utils.RecordsIterator;
 import com.beltevex.lyteRAD.utils.Utils;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -59,8 +61,8 @@ public class HTMLTableBrowser extends AbstractWidget {
 
 
         // The query string is only parsed when it mentions pagestart or search, so a groupby given
-        // on its own is ignored. Tokens are split on both '&' and '?', and values are used without
-        // URL decoding.
+        // on its own is ignored. Tokens are split on both '&' and '?'; the search is URL decoded
+        // where it is shown and matched, and passed on as given in the paging links.
         if (paramStr != null && !paramStr.isEmpty()
                 && (paramStr.contains("pagestart") || paramStr.contains("search"))) {
             //probably from a recbrowser request
@@ -136,7 +138,7 @@ public class HTMLTableBrowser extends AbstractWidget {
         //render the html
 
         tabledata.append("<SCRIPT language=\"JavaScript\"> function confirmDelete(){return confirm(\"Are you sure you wish to delete this entry?\");}</SCRIPT>");
-        HtmlWidgetUtils.addSearchBox(tablename, tabledata, appname, compid, table, search,groupby);
+        HtmlWidgetUtils.addSearchBox(tablename, tabledata, appname, compid, table, URLDecoder.decode(search, StandardCharsets.UTF_8),groupby);
 
         //get multi indexed columns
         multicols = Utils.getMultiCols(table);
@@ -178,7 +180,7 @@ public class HTMLTableBrowser extends AbstractWidget {
             }
             for (int i = 0; i < textElements.size(); i++) {
                 try {
-                    String searchstr = search;
+                    String searchstr = URLDecoder.decode(search, StandardCharsets.UTF_8);
                     // A trailing wildcard is added once: "abc" becomes "abc*", while "abc*" is
                     // left as is.
                     if (!searchstr.endsWith("*")) {
