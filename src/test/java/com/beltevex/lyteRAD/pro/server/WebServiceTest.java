@@ -12,6 +12,7 @@ import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.bridge.WebServiceHome;
 import com.beltevex.lyteRAD.permissions.PermissionSettings;
+import com.beltevex.lyteRAD.permissions.User;
 import com.beltevex.lyteRAD.ui.application.Application;
 
 import java.awt.Container;
@@ -109,6 +110,15 @@ public class WebServiceTest {
 		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("C01"));
 		assertTrue(WebApps.page(port, "/SignOut", key).contains("action=\"/Auth\""));
 		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("action=\"/Auth\""));
+	}
+
+	/** Issue 26: a name and password holding @, + and a space are decoded before the lookup. */
+	@Test
+	public void loginWithEscapedNameAndPassword() throws Exception {
+		String role = Config.permissions.getUser("guest", "guest").getRole();
+		Config.permissions.addUser(new User("anna.lee@shop", role, "Anna", "Lee", "", "", "p@ss+1 x"));
+		assertTrue(login("anna.lee%40shop", "p%40ss%2B1+x").startsWith("VALID_ABIKI_KEY_32="));
+		assertTrue(login("anna.lee%40shop", "p%40ss%2B1").contains("Invalid Login Credentials"));
 	}
 
 	/** Job 4: the table browser pages by ten, searches and groups. */

@@ -6,6 +6,7 @@ import com.beltevex.lyteRAD.permissions.Role;
 import com.beltevex.lyteRAD.permissions.User;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
+import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -71,7 +72,7 @@ public class LoginForm extends AbstractWidget {
                 String username = null, password = null;
                 while (strtok.hasMoreTokens()) {
                     String token = strtok.nextToken();
-                    String value = token.substring(token.indexOf("=") + 1);
+                    String value = URLDecoder.decode(token.substring(token.indexOf("=") + 1), "ISO-8859-1");
                     String colname = token.substring(0, token.indexOf("="));
                     if (colname.equalsIgnoreCase("name")) {
                         username = value;
