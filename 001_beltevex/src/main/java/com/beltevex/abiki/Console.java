@@ -155,7 +155,7 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 		
 		
 		styleSheet.addRule("p {\n"
-				+ "font-family: \"Lucida Grande\", \"Lucida Sans Unicode\", \"Arial\", \"Helvetica\", \"Verdana\","
+				+ "font-family: \"Lucida Grande\", \"Lucida Sans Unicode\", \"Arial\", \"Helvetica\", \"Verdana\";"
 				+ "font-size: 9pt;" 
 				+ "color: #616161;\n" 
 				+ "padding: 5px;"
@@ -178,9 +178,9 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 		for (int i = 0; i < list.length; i++) {
 			appname = list[i].getName();
 			if (list[i].isFile() && appname.endsWith(".app")) {
-				// Cuts at the first ".app", so "Sales.app" gives "Sales". A file named just ".app"
+				// Cuts at the last ".app", so "Sales.app" gives "Sales". A file named just ".app"
 				// gives "" and is skipped below.
-				appname = appname.substring(0, appname.indexOf(".app"));
+				appname = appname.substring(0, appname.lastIndexOf(".app"));
 				// The console's own application, Abiki, is never listed, in any letter case.
 				if (!appname.isEmpty() && !appname.equalsIgnoreCase("Abiki")) {
 					Application app = new Application(appname);
@@ -448,10 +448,10 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			URL url = e.getURL();
 			boolean enabled = true;
-			// getFile() returns the path and the query together, so each check matches its command
-			// word anywhere in the link. The first branch that matches wins, which makes the order
+			// getPath() leaves out the query, so each command check matches its word in the link's
+			// path only. The first branch that matches wins, which makes the order
 			// of these checks significant.
-			if(url.getFile().contains("HELP")){
+			if(url.getPath().contains("HELP")){
 				// Every console link carries its argument as a query of the form "cmd=<value>".
 				// substring(4) drops the "cmd=" prefix, so "cmd=index.html" gives "index.html".
 				// The TABLEEDIT and REPORTEDIT branches use the same rule.
@@ -461,8 +461,8 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 				}catch(Exception ie){
 					Logger.error(this, "error loading help file", ie);
 				}
-			}else if (url.getFile().contains("DISABLE")
-					|| url.getFile().contains("ENABLE")) {
+			}else if (url.getPath().contains("DISABLE")
+					|| url.getPath().contains("ENABLE")) {
 				String app = url.getQuery().substring(4);
 				Application ap;
 				// The app is matched by name, ignoring case, against the list from the last
@@ -472,7 +472,7 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 					if (ap.getApplicationName().equalsIgnoreCase(app)) {
 						// Checked first because the outer condition accepts both words, and only
 						// the DISABLE link sets the app to disabled.
-						if (url.getFile().contains("DISABLE")) {
+						if (url.getPath().contains("DISABLE")) {
 							ap.setEnabled(false);
 						} else {
 							ap.setEnabled(true);
@@ -492,14 +492,14 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 				// Rebuilding the list redraws the app with its new colour and links, then
 				// scrollTo() restores the saved position.
 				populateAppsList();
-			} else if(url.getFile().contains("USERMGMT")){
+			} else if(url.getPath().contains("USERMGMT")){
 				// One user window is created on first use and then reused on every later click.
 				if(user == null){
 					user = new XUserMgt();
 					user.setAlwaysOnTop(true);
 				}		
 				user.setVisible(true);
-			}else if (url.getFile().contains("CONFIGURE")) {
+			}else if (url.getPath().contains("CONFIGURE")) {
 				String app = url.getQuery().substring(4);
 				Application ap;
 				for (int i = 0; i < appList.size(); i++) {
@@ -510,7 +510,7 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 					}
 				}
 				
-			} else if (url.getFile().contains("RECYCLE")) {
+			} else if (url.getPath().contains("RECYCLE")) {
 				// Delete removes the app's file, as the Packager's Delete Application does; its
 				// tables and reports stay.
 				String app = url.getQuery().substring(4);
@@ -524,14 +524,14 @@ public class Console extends javax.swing.JPanel implements HyperlinkListener {
 				scrollX = jScrollPane1.getHorizontalScrollBar().getValue();
 				scrollY = jScrollPane1.getVerticalScrollBar().getValue();
 				populateAppsList();
-			} else if (url.getFile().contains("HOME")) {
+			} else if (url.getPath().contains("HOME")) {
 				populateAppsList();
-			} else if (url.getFile().contains("TABLEEDIT")) {
+			} else if (url.getPath().contains("TABLEEDIT")) {
 				String tablename = url.getQuery().substring(4);
 				HashMap map = new HashMap();
 				map.put("TABLENAME", tablename);
 				notifier.notify(NotifyEvent.TABLEEDIT, map);
-			} else if (url.getFile().contains("REPORTEDIT")) {
+			} else if (url.getPath().contains("REPORTEDIT")) {
 				String reportname = url.getQuery().substring(4);
 				HashMap map = new HashMap();
 				map.put("REPORT", reportname);

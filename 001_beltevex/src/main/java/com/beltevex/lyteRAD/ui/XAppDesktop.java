@@ -189,7 +189,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 						if (list[i].isFile() && appname.endsWith(".app")) {
 							 // "Notes.app" becomes "Notes". A file named just ".app" gives an
 							 // empty name and is skipped.
-							 appname = appname.substring(0, appname.indexOf(".app")); 
+							 appname = appname.substring(0, appname.lastIndexOf(".app")); 
 							if (!appname.isEmpty()) {
 								Application app = new Application(appname);
 								app.load(appname);

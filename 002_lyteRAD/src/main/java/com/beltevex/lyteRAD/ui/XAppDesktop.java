@@ -194,10 +194,10 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
                             appname = list[i].getName();
                             // Load application file
                             if (list[i].isFile() && appname.endsWith(".app")) {
-                                // Cuts the name at the first ".app": "crm.app" gives "crm" and
-                                // "a.app.app" gives "a". A file named only ".app" gives an empty
+                                // Cuts the name at the last ".app": "crm.app" gives "crm" and
+                                // "a.app.app" gives "a.app". A file named only ".app" gives an empty
                                 // name and is skipped.
-                                appname = appname.substring(0, appname.indexOf(".app"));
+                                appname = appname.substring(0, appname.lastIndexOf(".app"));
                                 if (!appname.isEmpty()) {
                                     Application app = new Application(appname);
                                     app.load(appname);

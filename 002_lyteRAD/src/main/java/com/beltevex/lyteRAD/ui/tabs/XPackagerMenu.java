@@ -143,11 +143,11 @@ public class XPackagerMenu extends AbstractMenu
     String appname = jList1.getSelectedValue().toString();
     // The wait window covers the loading of the application container.
     UiUtils.showWaitWindow();
-    // Strips only a ".app" ending, cut at its first occurrence. For example, "Payroll.app" becomes
+    // Strips only a ".app" ending, cut at its last occurrence. For example, "Payroll.app" becomes
     // "Payroll", while "notes.txt" is left unchanged.
     if (appname.endsWith(".app"))
     {
-      appname = appname.substring(0, appname.indexOf(".app"));
+      appname = appname.substring(0, appname.lastIndexOf(".app"));
     }
     XAppContainer ac;
     ac = new XAppContainer(appname, Table.getWorkspace());
