@@ -467,6 +467,9 @@ public class ReportEditor extends javax.swing.JPanel implements ComponentNotifie
 	}//GEN-LAST:event_filterButtonActionPerformed
 
 	private void globalsButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_globalsButtonActionPerformed
+		if (report == null) {
+			return;
+		}
 		if (reportGlobals == null) {
 			reportGlobals = new XReportGlobals(this);
 			reportGlobals.setAlwaysOnTop(true);
