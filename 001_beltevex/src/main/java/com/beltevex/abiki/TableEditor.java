@@ -218,7 +218,6 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
                   }catch(Exception e){
                       Logger.error(this, "Error adding ID field", e);
                   }
-                  return;
               }            
           }
       }
@@ -281,7 +280,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
                     byte dbtype=Config.getDbType();
                     Table linkdb=null;
                     if(dbtype==Config.SQLDB){
-                        TableFactory.createTableImpl(linkTab, md);
+                        TableFactory.createTableImpl(linkTab, newmd);
                     }else if(dbtype==Config.LYTESTORE){
                         linkdb=TableFactory.createTableImpl(linkTab, newmd);
                     }
@@ -702,7 +701,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
                 deleteRow(row,colName);
             }catch(BadMetadataException ex){
                 Logger.error(this,"Failed to delete column", ex);
-                JOptionPane.showConfirmDialog(this, ex.getMessage());
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         }
     }//GEN-LAST:event_deleteButtonActionPerformed
@@ -793,11 +792,11 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
             }else{
               if(xlw.hasChanges()){  
               tableModel.setNumRows(0);
-              for(int i=0;i<db.metaData.getNumColumns();i++){
-                  Element element=db.metaData.getElement(i);
+              for(int i=0;i<md.getNumColumns();i++){
+                  Element element=md.getElement(i);
                   addToTableModel(element.getName(), getFieldType(element.getType()));
               }
-              db.linkModified();
+              if(db!=null) db.linkModified();
               }
             }
             editingLink=false;
@@ -902,6 +901,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
                 }catch(DatabaseException ex){
                     Logger.error(this, "error deleting column",ex);
                     JOptionPane.showMessageDialog(this,"Column could not be deleted. "+ex.getMessage());
+                    return;
                 }
             }
        }else{//in memory modification of MetaData
