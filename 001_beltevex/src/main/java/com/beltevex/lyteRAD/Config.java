@@ -101,7 +101,12 @@ public class Config {
 
 		try {
 			configFile = LSHOME + File.separator + "config.properties";
-			configProperties.load(new FileInputStream(configFile));  
+			FileInputStream in = new FileInputStream(configFile);
+			try {
+				configProperties.load(in);
+			} finally {
+				in.close();
+			}
 			// CheckUpdates has no default here, and a missing key parses as false. Tips and Hints
 			// default to "True", which parseBoolean accepts case-insensitively. The editors
 			// default to 0 here, not the initializer's 1. A non-numeric editor value throws into
@@ -212,7 +217,12 @@ public class Config {
 			configProperties.setProperty("DefaultAppEditor", Integer.toString(defaultAppEditor));
 			configProperties.setProperty("DefaultReportsEditor", Integer.toString(defaultReportsEditor));
 			configProperties.setProperty("LastOpenWorkspace", lastOpenWorkspace);
-			configProperties.store(new FileOutputStream(configFile), "");
+			FileOutputStream out = new FileOutputStream(configFile);
+			try {
+				configProperties.store(out, "");
+			} finally {
+				out.close();
+			}
 		} catch (Exception ex) {
 			Logger.error(Config.class, "error saving global config file", ex);
 			ex.printStackTrace();
@@ -307,14 +317,14 @@ public class Config {
 	}
 	
 	/**
-	 * With a workspace the path is LSHOME/applications/<workspace>/<subPath>. Without one, subPath
-	 * is appended to LSHOME with no separator in between.
+	 * With a workspace the path is LSHOME/applications/<workspace>/<subPath>. Without one, the path
+	 * is LSHOME/<subPath>.
 	 */
 	private static String composePath(String subPath) {
 		String workspace = Table.getWorkspace();
 		if(workspace != null)
 			return LSHOME+File.separator+applicationPath+workspace+File.separator+subPath;
-		return LSHOME+subPath;
+		return LSHOME+File.separator+subPath;
 	}
 	
 	/** 
