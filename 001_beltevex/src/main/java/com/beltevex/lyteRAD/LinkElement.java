@@ -30,6 +30,8 @@ public class LinkElement extends Element{
 	    if(Config.getType() != Config.LYTESTORE){
 	      linkTableName = linkTableName.toUpperCase();
 	      linkFieldName = linkFieldName.toUpperCase();
+	      if(displayField != null)
+	        displayField = displayField.toUpperCase();
 	    }
 	    linkTable = linkTableName;
 	    linkField = linkFieldName;  
