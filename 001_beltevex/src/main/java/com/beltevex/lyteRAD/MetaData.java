@@ -89,7 +89,7 @@ public class MetaData implements Serializable{
 	 */
 	public MetaData(MetaData metadata) {
 		// On a null or incomplete source every field stays null, which the null guards elsewhere
-		// tolerate. The key and colNum are not copied, and the cache starts empty.
+		// tolerate. The key is copied, colNum is not, and the cache starts empty.
 		if(metadata == null)
 			return;
 		if(metadata.elements == null || metadata.triggers == null)
@@ -97,6 +97,7 @@ public class MetaData implements Serializable{
 		elements = new LinkedList(metadata.elements);
 		triggers = new LinkedList(metadata.triggers);
 		multiItemData = new LinkedList(metadata.multiItemData);
+		key = metadata.key;
 		cache = new HashMap();
 		colNum = 0;
 	}
@@ -274,6 +275,8 @@ public class MetaData implements Serializable{
 			typeStr="LargeText";
 		else if(type ==COMPLEX)
 			typeStr="ComplexDataType";
+		else if(type ==SMALLIMAGE)
+			typeStr="Image";
 		else if(type ==FILE)
 			typeStr="File";
 		return typeStr;
@@ -286,7 +289,7 @@ public class MetaData implements Serializable{
 	 */
 	public Element getElement(int i) {
 		// Returns null for any index at or beyond the current size.
-		if(elements != null && elements.size() >0 && ( i < elements.size()))
+		if(i >= 0 && elements != null && elements.size() >0 && ( i < elements.size()))
 			return ((Element) elements.get(i));
 		else
 			return null;
@@ -514,9 +517,9 @@ public class MetaData implements Serializable{
 		
 	public boolean contains(String colName, byte colType) {
 		boolean matches = false;
-		// Both contains() methods consult only the cache, so a column added through add() is not
-		// found until getColNum has cached it. Names are not upper-cased here.
-		if (cache != null && cache.containsKey(colName)) {
+		// Both contains() methods look the name up through getColNum, so a column added through
+		// add() is found as well.
+		if (getColNum(colName) != -1) {
 			Element element = getElement(getColNum(colName));
 			if (element.getType() == colType)
 				matches = true;
@@ -526,7 +529,7 @@ public class MetaData implements Serializable{
 
 	public boolean contains(String colName) {
 		boolean matches = false;
-		if (cache != null && cache.containsKey(colName))
+		if (getColNum(colName) != -1)
 			matches = true;
 		return matches;
 	}
