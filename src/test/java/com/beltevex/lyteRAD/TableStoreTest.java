@@ -99,6 +99,34 @@ public class TableStoreTest {
 	}
 
 	@Test
+	public void updatingARecordWhoseKeyIsALink() throws Exception {
+		MetaData cmd = new MetaData();
+		cmd.add("City", MetaData.STRING);
+		cmd.setKey(0);
+		Table cities = TableFactory.createTableImpl("Cities", cmd);
+		Record city = cities.createEmptyRec();
+		city.set("City", "Pune");
+		cities.addRecord(city);
+		cities.save();
+
+		MetaData md = new MetaData();
+		md.addLink("City", MetaData.LINK, "Cities", "City");
+		md.add("Office", MetaData.STRING);
+		md.setKey(0);
+		Table t = TableFactory.createTableImpl("Offices", md);
+		Record office = t.createEmptyRec();
+		office.set("City", "Pune");
+		office.set("Office", "Old Road");
+		t.addRecord(office);
+		Record changed = t.createEmptyRec();
+		changed.set("City", "Pune");
+		changed.set("Office", "New Road");
+		t.updateRecord("Pune", changed);
+		assertEquals(1, t.getRecCount());
+		assertEquals("New Road", t.getRecord("Pune").get("Office"));
+	}
+
+	@Test
 	public void deletingARecordDeletesItsMultiItemRows() throws Exception {
 		MetaData md = new MetaData();
 		md.add("No", MetaData.INTEGER);

@@ -222,6 +222,8 @@ public abstract class Table extends Observable {
 		} catch (ParseException pe) {
 			Logger.error(this, "error in adding column", pe);
 			throw new DatabaseException(pe.getMessage());
+		} finally {
+			noUpdates = false;
 		}
 	}
 
@@ -576,10 +578,10 @@ public abstract class Table extends Observable {
 					index.put(rec.get(metaData.getElement(newKey).getName()),
 							new Integer(i));
 				}
-				i++;
 			} catch (DatabaseException de) {
 				Logger.error(this, "reindex failed", de);
 			}
+			i++;
 		}
 	}
 
@@ -606,12 +608,12 @@ public abstract class Table extends Observable {
 	}
 
 	/**
-	 * Returns -1 when the lookup throws or when the type is not one of 1, 2, 3, 4, 5 or 8.
+	 * Returns -1 when the lookup throws or when the type is not one of 1, 2, 3, 4, 5, 6 or 8.
 	 */
 	public int getLocationByType(String keyColName, byte keyColType, Object obj) {
 		int loc = -1;
 		try {
-			if (keyColType == 3) {
+			if (keyColType == 3 || keyColType == 6) {
 				loc = getLocation(((String) obj).toUpperCase());
 			} else if (keyColType == 5) {
 				loc = getLocation((Date) obj);
@@ -652,7 +654,7 @@ public abstract class Table extends Observable {
 			Element element = metaData.getElement(key);
 			String keyColName = element.getName();
 			byte keyColType = element.getType();
-			if (keyColType == 3) {
+			if (keyColType == 3 || keyColType == 6) {
 				String temp = ((String) keyObj).toUpperCase();
 				keyObj = temp;
 				loc = getLocation((String) keyObj);
