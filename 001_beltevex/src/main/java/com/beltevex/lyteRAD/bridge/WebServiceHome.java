@@ -34,7 +34,7 @@ public class WebServiceHome extends JFrame implements Notifier {
 
     private static ImageIcon CONNECTED = new ImageIcon(WebServiceHome.class.getResource("/com/beltevex/lyteRAD/ui/icons/connect_established.png"));
     private static ImageIcon NOTCONNECTED = new ImageIcon(WebServiceHome.class.getResource("/com/beltevex/lyteRAD/ui/icons/connect_no.png"));
-    SetupConnection connection;
+    volatile SetupConnection connection;
     Timer timer;
     boolean localServiceRunning = false;
 
@@ -56,7 +56,10 @@ public class WebServiceHome extends JFrame implements Notifier {
 
         @Override
         public void run() {
-            connection.registerClient();
+            SetupConnection conn = connection;
+            if (conn != null) {
+                conn.registerClient();
+            }
         }
     }
     String strLocalServiceRunning = "Web Service Started. Click to Here to launch.";
@@ -358,14 +361,14 @@ public class WebServiceHome extends JFrame implements Notifier {
     }
 
     private void UnRegisterWithBridge() {
-        if (connection != null) {
-            connection.unRegister();
-            connection = null;
-        }
-
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+
+        if (connection != null) {
+            connection.unRegister();
+            connection = null;
         }
     }
 
