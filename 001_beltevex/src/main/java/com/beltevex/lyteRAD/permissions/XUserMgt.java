@@ -91,6 +91,8 @@ public class XUserMgt extends JFrame {
             Config.permissions.upDateUser(new User(name, role.getSelectedItem().toString(), firstName.getText(), lastName.getText(), email.getText(), phone.getText(), pass));
         } catch (Exception ex) {
             Logger.error(this, "error saving user " + name, ex);
+            JOptionPane.showMessageDialog(this, "Could not save user " + name);
+            return;
         }
         populate();
         clearFields();
