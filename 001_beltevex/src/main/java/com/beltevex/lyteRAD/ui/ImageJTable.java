@@ -60,7 +60,7 @@ public class ImageJTable extends JTable {
 		if (this.regularFont != null) {
 			this.setFont(this.regularFont);
 		}
-		this.setRowHeight(getFontMetrics(getFont()).getHeight() , 20);
+		this.setRowHeight(getFontMetrics(getFont()).getHeight());
 	}
 
 	public void clearMarkers() {
