@@ -287,7 +287,7 @@ public class RolodexImageViewer  extends JPanel implements MouseListener,Observe
                 ImageIcon image = (ImageIcon)entry.getValue();
                 // Wraps before an image that would reach the panel width. The next row starts padY
                 // plus the tallest image of the finished row further down.
-                if( colX + image.getImage().getWidth(this) >=  rect.getWidth()) {
+                if( colX + image.getImage().getWidth(this) >=  getWidth()) {
                     colX =padX;
                     colY += padY;
                     
@@ -464,6 +464,28 @@ public class RolodexImageViewer  extends JPanel implements MouseListener,Observe
        
         Logger.debug(this,"Got a Observable evt");
         this.refresh();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if( !preview ) {
+            Table db = Table.getHandle(tableName);
+            if( db != null ) {
+                db.addObserver(this);
+                refresh();
+            }
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        if( !preview ) {
+            Table db = Table.getHandle(tableName);
+            if( db != null )
+                db.deleteObserver(this);
+        }
+        super.removeNotify();
     }
       
     private boolean first=false;

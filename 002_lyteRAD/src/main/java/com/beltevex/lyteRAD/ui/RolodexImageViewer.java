@@ -443,6 +443,28 @@ public class RolodexImageViewer extends JPanel implements MouseListener, Observe
 		refresh();
 	}
 
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (! preview) {
+			Table db = Table.getHandle(tableName);
+			if (db != null) {
+				db.addObserver(this);
+				refresh();
+			}
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		if (! preview) {
+			Table db = Table.getHandle(tableName);
+			if (db != null)
+				db.deleteObserver(this);
+		}
+		super.removeNotify();
+	}
+
 	private boolean first = false;
 	private int currwidth;
 	private int currheight;
