@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
+import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
@@ -62,5 +63,31 @@ public class FindReplaceTest {
 		assertEquals("Rome", customers.getRecord("Ann").get("Town"));
 		assertEquals("Rome", customers.getRecord("Cid").get("Town"));
 		assertEquals("Oslo", customers.getRecord("Bob").get("Town"));
+	}
+
+	@Test
+	public void replaceSavesWhenACellIsEmpty() throws Exception {
+		TestHome.make("findempty");
+		Table customers = TableDataTest.customers();
+		Record dan = customers.createEmptyRec();
+		dan.set("Name", "Dan"); // no phone
+		dan.set("Town", "Paris");
+		customers.addRecord(dan);
+		customers.save();
+		DialogAnswerer.start("Yes");
+		TextReplaceWizard replace = TestUi.edt(() -> new TextReplaceWizard(customers, new XQueryPane("Customers")));
+		TestUi.edt(() -> {
+			try {
+				((JTextField) TestUi.field(replace, "findtext")).setText("Paris");
+				((JTextField) TestUi.field(replace, "replacetext")).setText("Rome");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		TestUi.click(TestUi.button(replace, "Ok"));
+		Table.clearHandles();
+		Table saved = Table.getHandle("Customers");
+		assertEquals("Rome", saved.getRecord("Ann").get("Town"));
+		assertEquals("Rome", saved.getRecord("Dan").get("Town"));
 	}
 }

@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Vector;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -318,14 +319,18 @@ public class TextReplaceWizard extends JFrame {
                     Record rec = null;
                     boolean changes = false;
                     boolean contains = false;
+                    Vector changedRecs = new Vector();
                     while( recItr.hasNext() ) {
 
                         rec = recItr.next();
+                        boolean recChanged = false;
                         for(int i=0;i < textElements.size(); i++ ) {
                             
-                            // A null or non-String cell throws here. The catch below logs it and
-                            // ends the whole pass, skipping the update and save after the loop.
-                            String findText = (String)rec.get(textElements.get(i).toString());
+                            // A null or non-String cell has no text to replace and is skipped.
+                            Object cell = rec.get(textElements.get(i).toString());
+                            if( !(cell instanceof String) )
+                                continue;
+                            String findText = (String)cell;
                             // Whole-word mode compares the entire cell value: "foo" matches only a
                             // cell that is exactly "foo", not "foo bar".
                             if(wholewords.isSelected() ) {
@@ -344,17 +349,24 @@ public class TextReplaceWizard extends JFrame {
 
                                 // quoteReplacement keeps '$' and '\' in the replacement text
                                 // literal instead of treating them as group references.
-                                findText =findText.replaceAll( createEscapedString(findstr),Matcher.quoteReplacement(replacestr));
+                                findText =findText.replaceAll( (wholewords.isSelected() && ignorecase.isSelected() ? "(?iu)" : "") + Pattern.quote(findstr),Matcher.quoteReplacement(replacestr));
                                 rec.set(textElements.get(i).toString(), findText);
                                 changes = true;
+                                recChanged = true;
                             }
                         }
+                        if( recChanged )
+                            changedRecs.add(rec);
+                    }
+                    // Updated after the pass, as updateRecord reorders the records being iterated.
+                    for(int i=0;i < changedRecs.size(); i++ ) {
+                        rec = (Record)changedRecs.get(i);
+                        table.updateRecord(rec.get(pkey), rec);
                     }
 
                     if( changes && rec != null ) {
 
                     
-                        table.updateRecord(rec.get(pkey), rec);
                         table.save();
 
                     }
