@@ -49,10 +49,10 @@ public class Theme {
     	File themeFile = new File(Config.getResourcesPath()+"theme.props");
     	if (themeFile.exists()){
     		Properties prop = new Properties();
-			try {
+			try (FileInputStream in = new FileInputStream(themeFile)) {
 				// On an IOException the error is only logged, and the method goes on with whatever
 				// keys were read, so the defaults above stay for the rest.
-				prop.load(new FileInputStream(themeFile));
+				prop.load(in);
 			} catch (IOException e) {
 				Logger.error(Theme.class, "error reading theme file", e);
 			}
