@@ -29,6 +29,7 @@ public class VisualGroup {
 		UI ui = null;
 		for (int i=0;i<vGroups.length; i++){
 			Group grp = vGroups[i];
+			if (grp == null) continue;
 			grp.panel.removeAll();
                         grp.resetSnippet();
 		}
@@ -43,6 +44,7 @@ public class VisualGroup {
 		StringBuilder groupList = new StringBuilder();
 		boolean firstGroupName = true;
 		for (int i=0; i< groups.length; i=i+1){
+                    if (groups[i] == null) continue;
                     if (firstGroupName) {
                         groupList.append(groups[i].getGroupName());
                         firstGroupName = false;
