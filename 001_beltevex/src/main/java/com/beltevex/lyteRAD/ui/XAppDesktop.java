@@ -253,14 +253,14 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 			// Starts a new row at padX before drawing if the next icon would cross the right edge
 			// of the clip.
 			if (colX + ICONHEIGHT > rect.getMaxX() && i > 0) {
-				colY += buttons[i - 1].endY;
+				colY = Math.max(colY, buttons[i - 1].endY);
 				colX = padX; 
 			}
 			if (buttons[i] != null) {
 				buttons[i].render(g, colX, colY);
 				colX = buttons[i].endX;
 				if (colX > rect.getMaxX() ) {
-					colY += buttons[i].endY; 
+					colY = Math.max(colY, buttons[i].endY); 
 					colX = padX;
 				}
 			}
@@ -323,6 +323,9 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 				break;
 			}
 		}
+		if (selectedButton == currSelection) {
+			selectedButton = null;
+		}
 		repaint();
 	}
 	
@@ -344,6 +347,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 	}
 	
 	public void mousePressed(MouseEvent e) {
+		mouseReleased(e);
 	}
 	
 	public void mouseReleased(MouseEvent e) {
@@ -415,7 +419,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 		public AppButton(Application app){
         	buttonText = app.getApplicationName();
         	// Looks under the resources path first, then under LSHOME. If neither file exists,
-        	// icon stays null, so render draws nothing and leaves the bounds unset, and the button
+        	// icon stays null, so render draws nothing and leaves the bounds empty, and the button
         	// can't be hovered or clicked.
         	File splashFile = new File(Config.getResourcesPath() + File.separator + "images" + File.separator + app.getSplashImage());
         	if (!splashFile.exists()) {
@@ -588,7 +592,10 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 				// bottom of the icon plus one label line, which bounds the hover area.
 				this.endX = startX + maxX + finalpadX;
 				this.endY = startY + g.getFontMetrics().getHeight() + padY + padY/2 + icon.getHeight() - icon.getHeight() / 4; 
-			}					
+			} else {
+				this.endX = startX;
+				this.endY = startY;
+			}
 		}
 
 		private String printLine(String bigline, Graphics g, int maxX, int currX, int currY, boolean inverse) {
