@@ -409,6 +409,7 @@ public class XLinkWizard extends JFrame {
 
             } catch (BadMetadataException ex) {
                 Logger.error(this, "error creating link", ex);
+                return;
             }
 
         } else {
