@@ -526,12 +526,14 @@ public class XQueryWizard extends javax.swing.JFrame implements ComponentNotifie
 			limits[1] = "$TOMORROW$";
 		}
 		if (placeholder.startsWith("last")
-				|| placeholder.startsWith("past")) {
-			// Works for both prefixes only because "last" and "past" have the same length.
+				|| placeholder.startsWith("past")
+				|| placeholder.startsWith("previous")) {
+			// "last" and "past" have the same length; "previous" is cut by its own length.
 			// Example: "last3months" leaves "3months", which is cut at "month" to "3" and gives
 			// "$STARTOFPAST3MONTHS$". The placeholder must contain "month" after the prefix, or
 			// indexOf returns -1 and substring throws.
-			String s = placeholder.substring("last".length());
+			String s = placeholder.substring(placeholder.startsWith("previous")
+					? "previous".length() : "last".length());
 			int pos = s.indexOf("month");
 			s = s.substring(0, pos);
 			s = s.trim();
