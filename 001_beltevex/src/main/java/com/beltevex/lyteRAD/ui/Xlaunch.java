@@ -326,6 +326,7 @@ public class Xlaunch extends javax.swing.JFrame implements ComponentNotifier {
                     } catch (Exception ex) {
 
                         JOptionPane.showMessageDialog(null, "Unable to perform update.", "Update Failed", JOptionPane.INFORMATION_MESSAGE);
+                        return;
                     }
                     JOptionPane.showMessageDialog(null, "LyteRAD will be restarted to apply the updates.", "Download Successfull", JOptionPane.INFORMATION_MESSAGE);
                     Logger.debug(Config.class, "New Updates Installed.");
@@ -513,7 +514,7 @@ public class Xlaunch extends javax.swing.JFrame implements ComponentNotifier {
             if (mainTab.getTabCount() >= 2) {
                 mainTab.remove(1);
             }
-            mainTab.add(new XReportViewer(report));
+            mainTab.add(new XReportViewer(report), 1);
             mainTab.setTitleAt(1, "Preview");
             mainTab.setEnabledAt(1, true);
             mainTab.setSelectedIndex(1);
@@ -534,8 +535,8 @@ public class Xlaunch extends javax.swing.JFrame implements ComponentNotifier {
             }
             mainTab.removeAll();
             // strip the file extension
-            if (appName.indexOf('.') > 0) {
-                appName = appName.substring(0, appName.indexOf('.'));
+            if (appName.endsWith(".app")) {
+                appName = appName.substring(0, appName.lastIndexOf('.'));
             }
 
             Application app = new Application(appName);

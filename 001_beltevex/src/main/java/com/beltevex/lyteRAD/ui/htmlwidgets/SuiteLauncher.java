@@ -77,7 +77,7 @@ public class SuiteLauncher extends AbstractWidget {
         for (int i = 0; i < dirs.length; i++) {
             if (dirs[i].endsWith(".app")) {
                 // exclude the suite application
-                String app=dirs[i].substring(0,dirs[i].indexOf('.'));
+                String app=dirs[i].substring(0,dirs[i].lastIndexOf('.'));
                
                 if(!app.equalsIgnoreCase(excl))
                   {
@@ -199,7 +199,7 @@ public class SuiteLauncher extends AbstractWidget {
         for (int i = 0; i < dirs.length; i++) {
             if (dirs[i].endsWith(".app")) {
                 // exclude the suite application
-                String app=dirs[i].substring(0,dirs[i].indexOf('.'));
+                String app=dirs[i].substring(0,dirs[i].lastIndexOf('.'));
                
                 if(!app.equalsIgnoreCase(excl))
                   {

@@ -210,8 +210,8 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
         // use no slot.
         for (; i < dirs.length && j < MAXAPPS; i++) {
             if (dirs[i].endsWith(".app")) {
-                // The name is the text before the first dot, so Sales.v2.app shows as Sales.
-                app = dirs[i].substring(0, dirs[i].indexOf('.'));
+                // The name is the text before the last dot, so Sales.v2.app shows as Sales.v2.
+                app = dirs[i].substring(0, dirs[i].lastIndexOf('.'));
                 // The whole EXCLUSIONLIST value is compared to the name, ignoring case, so it can
                 // exclude only one application. When the parameter is absent, excl is null and
                 // nothing is excluded.

@@ -90,10 +90,10 @@ public class XPackagerMenu extends AbstractMenu
     if (null != appName)
     {
       xl.clearTab();
-      // Cuts the name at the first dot, unless the dot is at index 0. For example, "Payroll.app"
-      // becomes "Payroll", and "a.b.app" becomes "a".
-      if (appName.indexOf('.') > 0)
-        appName = appName.substring(0, appName.indexOf('.'));
+      // Cuts the name at the last dot, unless the dot is at index 0. For example, "Payroll.app"
+      // becomes "Payroll", and "a.b.app" becomes "a.b".
+      if (appName.lastIndexOf('.') > 0)
+        appName = appName.substring(0, appName.lastIndexOf('.'));
       Application app = new Application(appName);
       app.load(appName);
 

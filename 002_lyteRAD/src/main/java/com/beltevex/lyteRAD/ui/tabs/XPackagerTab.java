@@ -81,10 +81,10 @@ public class XPackagerTab extends AbstractTab implements ComponentNotifier {
       if (null != appName) {
 
         mainWin.clearTab();
-        // The name is cut at its first dot, e.g. "sales.app" becomes "sales". The index must be >
+        // The name is cut at its last dot, e.g. "sales.app" becomes "sales". The index must be >
         // 0, so a name that starts with a dot is kept whole.
-        if (appName.indexOf('.') > 0) {
-          appName = appName.substring(0, appName.indexOf('.'));
+        if (appName.lastIndexOf('.') > 0) {
+          appName = appName.substring(0, appName.lastIndexOf('.'));
         }
         Application app = new Application(appName);
         app.load(appName);
