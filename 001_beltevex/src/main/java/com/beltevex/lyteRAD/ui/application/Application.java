@@ -7,6 +7,7 @@ import com.beltevex.lyteRAD.ui.UITemplate;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -92,9 +93,10 @@ public class Application {
 
     private void saveObjects(List objs, String filename) {
 
+        ZipOutputStream zstream = null;
         try {
 
-            ZipOutputStream zstream = new ZipOutputStream(new FileOutputStream(Config.getApplicationPath() + filename + ".app"));
+            zstream = new ZipOutputStream(new FileOutputStream(Config.getApplicationPath() + filename + ".app"));
             ZipEntry ze = new ZipEntry(filename);
             zstream.putNextEntry(ze);
 
@@ -124,6 +126,13 @@ public class Application {
 
         } catch (Exception e) {
             Logger.error(this, "Application Write Error: ", e);
+        } finally {
+            if (zstream != null) {
+                try {
+                    zstream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -135,10 +144,11 @@ public class Application {
     }
 
     public void load(String appName) {
+        ZipInputStream zistream = null;
         try {
             Logger.debug(this, "loading appName: " + appName + ".app");
 
-            ZipInputStream zistream = new ZipInputStream(
+            zistream = new ZipInputStream(
                     new FileInputStream(Config.getApplicationPath() + appName
                             + ".app"));
             zistream.getNextEntry();
@@ -149,7 +159,7 @@ public class Application {
             Logger.debug(this, "workspace=" + workspace);
 
             // read standard UI properties
-            istream.readObject(); // template
+            template = (UITemplate) istream.readObject(); // template
             Object object = istream.readObject();
             if (object instanceof String) {
                 owner = (String) object;
@@ -240,6 +250,13 @@ public class Application {
 
             Logger.error(this, "Application: Load App err ", e);
 
+        } finally {
+            if (zistream != null) {
+                try {
+                    zistream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }

@@ -126,7 +126,7 @@ public class Application {
             Logger.debug(this, "workspace=" + workspace);
 
             // need to rework this to account for the OLD formats - Owner changes etc
-            istream.readObject(); // read actual TEMPLATE UI
+            template = (UITemplate) istream.readObject(); // read actual TEMPLATE UI
 
             Object object = istream.readObject(); // read next obj i.e. OWNER
             if (object instanceof String) {
