@@ -359,7 +359,7 @@ public class HTMLView {
 				} else if (colname.equalsIgnoreCase("appname")) {
 					appname = value;
 				} else if (colname.equalsIgnoreCase("pkey")) {
-					pkey = value;
+					pkey = URLDecoder.decode(value, "ISO-8859-1");
 				}
 			}
 			Table table = Table.getHandle(tablename);
@@ -375,7 +375,7 @@ public class HTMLView {
 
 		if (compid != null && !compid.isEmpty() && appname != null
 				&& !appname.isEmpty()) {
-			return renderComponent(appname, paramStr, content);
+			return renderComponent(suite ? appname : compid, paramStr, content);
 		} else {
 			getHomePageContent(false, html, content);
 			return html.genHtml();
@@ -482,7 +482,7 @@ public class HTMLView {
 		getHomePageContent(false, html, content);
 		if (compid != null && !compid.isEmpty() && appname != null
 				&& !appname.isEmpty()) {
-			return renderComponent(appname, paramStr, content);
+			return renderComponent(suite ? appname : compid, paramStr, content);
 		} else {
 			return html.genHtml();
 		}
