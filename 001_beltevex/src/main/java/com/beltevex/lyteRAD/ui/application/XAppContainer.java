@@ -1017,10 +1017,19 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
         // apply.
         if (app_defaults.exists()) {
             Properties prop = new Properties();
+            FileInputStream in = null;
             try {
-                prop.load(new FileInputStream(app_defaults));
+                in = new FileInputStream(app_defaults);
+                prop.load(in);
             } catch (IOException e) {
                 Logger.error(Theme.class, "error reading app defaults file", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
             // NOLOGO=true, in any case, hides the powered-by button. Otherwise POWEREDBYURL
@@ -1056,8 +1065,8 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
             }
         }
 
-        // The size recorded here is never updated, so every resize ending at a size other than
-        // this one rewrites app_defaults.props.
+        // The size recorded here is updated on each save, so every resize ending at a size other
+        // than the last saved one rewrites app_defaults.props.
         lastWidth = getWidth();
         lastHeight = getHeight();
         addComponentListener(new ComponentAdapter() {
@@ -1067,6 +1076,8 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
                 if (e.getID() == ComponentEvent.COMPONENT_RESIZED) {
                     if (appContainer.getWidth() != lastWidth || appContainer.getHeight() != lastHeight) {
                         saveDimensions();
+                        lastWidth = appContainer.getWidth();
+                        lastHeight = appContainer.getHeight();
                     }
                 }
             }
@@ -1112,17 +1123,35 @@ public class XAppContainer extends JFrame implements ComponentNotifier, ActionLi
     private void saveDimensions() {
         File app_defaults = new File(Config.getResourcesPath() + "app_defaults.props");
         Properties prop = new Properties();
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             if (app_defaults.exists()) {
-                prop.load(new FileInputStream(app_defaults));
+                in = new FileInputStream(app_defaults);
+                prop.load(in);
+                in.close();
             }
 
             prop.setProperty("DEFAULTWIDTH", String.valueOf(appContainer.getWidth()));
             prop.setProperty("DEFAULTHEIGHT", String.valueOf(appContainer.getHeight()));
 
-            prop.store(new FileOutputStream(app_defaults), "App Defaults");
+            out = new FileOutputStream(app_defaults);
+            prop.store(out, "App Defaults");
         } catch (IOException e) {
             Logger.error(Theme.class, "error updating app defaults file", e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
