@@ -222,6 +222,19 @@ public class WebServiceTest {
 		return WebApps.text(WebApps.request(port, "/newRec/0", body.toString(), "multipart/form-data; boundary=" + b, cookie));
 	}
 
+	/** A rich view template with two variables side by side shows both values. */
+	@Test
+	public void richViewOfAdjacentVariables() throws Exception {
+		java.nio.file.Path template = Paths.get(Config.getResourcesPath(), "Contacts.html");
+		Files.write(template, "<html><body><p>$Name$$City$</p></body></html>".getBytes());
+		try {
+			String view = WebApps.page(port, "/richview?tablename=Contacts&compid=0&appname=Contacts&pkey=C01", cookie);
+			assertTrue(view, view.contains("<p>C01Paris</p>"));
+		} finally {
+			Files.delete(template);
+		}
+	}
+
 	/** Job 6: rich view, record browser of a link, image, file and graph served, report page. */
 	@Test
 	public void richViewRecordBrowserFilesGraphAndReport() throws Exception {
