@@ -55,6 +55,7 @@ public class XFormDesigner extends JFrame implements ComponentNotifier {
     private FormTheme selectedTheme = null;
     private VisualGroup formVGroup;
     private Group[] groups;
+    private String[] savedColors;
     private XFormGlobals xfg;
     private FormProperties formProperties;
     
@@ -97,12 +98,14 @@ public class XFormDesigner extends JFrame implements ComponentNotifier {
         UiUtils.centerWindow(this);
 
         formVGroup = formProperties.getVisualGroups();
-        // The array loaded from the form is kept; notify relies on it to restore group colors when
-        // a theme is cleared.
+        // The array loaded from the form is kept and its colors copied; notify relies on the copy
+        // to restore group colors when a theme is cleared.
         this.groups = formVGroup.getVGroups();
         
         if(groups != null && groups.length > 0){
+            savedColors = new String[groups.length];
             for(int i = 0; i < groups.length; i++){
+                savedColors[i] = groups[i].backColor;
                 this.addGroup(groups[i]);
             }
         }
@@ -477,7 +480,7 @@ public class XFormDesigner extends JFrame implements ComponentNotifier {
             return;
         }
 
-        if (JOptionPane.showConfirmDialog(null, "Are you sure you want to delete this Group?", "Delete Visual Group", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+        if (JOptionPane.showConfirmDialog(null, "Are you sure you want to delete this Group?", "Delete Visual Group", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return;
         }
 
@@ -496,6 +499,7 @@ public class XFormDesigner extends JFrame implements ComponentNotifier {
                     // Fields return to the end of availableFields, not to their column position.
                     availableFields.add(grp.groupFields.get(j));
                 }
+                break;
             }
         }
 
@@ -597,8 +601,8 @@ public class XFormDesigner extends JFrame implements ComponentNotifier {
                 // from the groups loaded when the frame opened, so group j gets the color saved
                 // for groups[j]. Groups added since then get white.
                 for(int j = 0; j < vGroups.size(); j++){
-                    if(groups != null && j < groups.length){
-                        ((Group)vGroups.get(j)).setBackColor(groups[j].backColor);
+                    if(savedColors != null && j < savedColors.length){
+                        ((Group)vGroups.get(j)).setBackColor(savedColors[j]);
                     }else{
                         ((Group)vGroups.get(j)).setBackColor("#ffffff");
                     }
