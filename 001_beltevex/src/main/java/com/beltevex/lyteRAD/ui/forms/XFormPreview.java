@@ -292,7 +292,7 @@ public class XFormPreview extends javax.swing.JPanel {
                         } else if (colType == 2 || colType == 1) {
                             ((JTextComponent) textfields[cnt]).setText("0");
                         }
-                        textfields[cnt].setPreferredSize(defaultFieldSize);
+                        textfields[cnt].setMinimumSize(defaultFieldSize);
                         textfields[cnt].setPreferredSize(defaultFieldSize);
                         textfields[cnt].setMaximumSize(defaultFieldSize);
                         ui.add(textfields[cnt], 3, 1);
