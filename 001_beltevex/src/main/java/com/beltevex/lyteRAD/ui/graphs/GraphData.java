@@ -5,6 +5,7 @@ import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.utils.Utils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -193,6 +194,14 @@ public class GraphData implements Serializable {
             } catch(Exception ioe){
                 Logger.error(Config.NULLOBJ, "",ioe);
                 ioe.printStackTrace();
+            } finally {
+                if(zistream != null){
+                    try{
+                        zistream.close();
+                    } catch(IOException e){
+                        Logger.error(Config.NULLOBJ, "",e);
+                    }
+                }
             }
         return gd;
     }
