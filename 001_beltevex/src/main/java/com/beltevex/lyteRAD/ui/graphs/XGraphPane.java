@@ -16,6 +16,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
@@ -101,6 +103,10 @@ public class XGraphPane {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				UiUtils.hideWaitWindow();
+				if (SwingUtilities.isEventDispatchThread()) {
+					JOptionPane.showMessageDialog(null, "Unable to read graph data.", "Graph", JOptionPane.ERROR_MESSAGE);
+				}
 			}
 
 		}
