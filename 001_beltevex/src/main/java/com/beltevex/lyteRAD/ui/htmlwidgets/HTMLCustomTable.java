@@ -213,7 +213,8 @@ public class HTMLCustomTable extends AbstractWidget {
 
 		}
 
-		if (table.getRecCount() > renderedRec) {
+		boolean hasMore = recItr.hasNext();
+		if (hasMore || startrec - MAXRECORDS > 0) {
 			tabledata.append("<hr><br>");
 			tabledata.append("<div id=\"topmenu\"><ul>");
 			if (startrec - MAXRECORDS > 0) {
@@ -224,11 +225,13 @@ public class HTMLCustomTable extends AbstractWidget {
 				tabledata.append("/" + compid + "?pagestart=" + (startrec - MAXRECORDS) + "&search=" + escapeAttribute(search)
 						+ "\"><span><< Prev</span></a></li>&nbsp;&nbsp;&nbsp;");
 
-				tabledata.append("<li><a href=\"");
-				if (appname != null && !appname.isEmpty()) {
-					tabledata.append("/" + appname);
+				if (hasMore) {
+					tabledata.append("<li><a href=\"");
+					if (appname != null && !appname.isEmpty()) {
+						tabledata.append("/" + appname);
+					}
+					tabledata.append("/" + compid + "?pagestart=" + recCount + "&search=" + escapeAttribute(search) + "\"><span>Next >></span></a></li>");
 				}
-				tabledata.append("/" + compid + "?pagestart=" + recCount + "&search=" + escapeAttribute(search) + "\"><span>Next >></span></a></li>");
 			} else {
 				tabledata.append("<li><a href=\"");
 				if (appname != null && !appname.isEmpty()) {
@@ -324,7 +327,7 @@ public class HTMLCustomTable extends AbstractWidget {
 		while (text.length() > 0) {
 			int dollarIndex = text.indexOf('$');
 			String subFragment = text;
-			if (dollarIndex > 0) {
+			if (dollarIndex >= 0) {
 				subFragment = text.substring(0, text.indexOf('$'));
 			}
 			if (readingVar) {
@@ -333,6 +336,8 @@ public class HTMLCustomTable extends AbstractWidget {
 				if (partialFragment.length() > 0) {
 					fragments.add(partialFragment.toString());
 					partialFragment = new StringBuilder();
+				} else {
+					fragments.add("");
 				}
 				variables.add(subFragment);
 			} else {
@@ -341,7 +346,7 @@ public class HTMLCustomTable extends AbstractWidget {
 				partialFragment.append(subFragment);
 			}
 			readingVar = !readingVar;
-			if (dollarIndex > 0) {
+			if (dollarIndex >= 0) {
 				text = text.substring(dollarIndex + 1);
 			} else {
 				text = "";
@@ -378,7 +383,7 @@ public class HTMLCustomTable extends AbstractWidget {
 							if (obj instanceof Date) {
 								sb.append(Config.lyteRADDF.format((Date) obj));
 							} else {
-								sb.append(obj.toString());
+								sb.append(escapeAttribute(obj.toString()));
 							}
 
 						}
@@ -389,7 +394,7 @@ public class HTMLCustomTable extends AbstractWidget {
 
 							sb.append(Config.lyteRADDF.format((Date) obj));
 						} else {
-							sb.append(obj.toString());
+							sb.append(escapeAttribute(obj.toString()));
 						}
 					}
 				}
