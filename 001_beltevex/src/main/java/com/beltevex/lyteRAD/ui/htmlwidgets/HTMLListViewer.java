@@ -194,7 +194,7 @@ public class HTMLListViewer extends AbstractWidget {
             try {
                 // Shows the two display columns separated by a space. A DatabaseException skips
                 // only this row.
-                buf.append("<option value=\"" + escapeHtml(rec.get(displayTextCol).toString()) + "\">" + escapeHtml(rec.get(displayTextCol)) + " " + escapeHtml(rec.get(displayTextCol2)));
+                buf.append("<option value=\"" + escapeHtml(rec.get(displayTextCol)) + "\">" + escapeHtml(rec.get(displayTextCol)) + " " + escapeHtml(rec.get(displayTextCol2)));
             } catch (DatabaseException ex) {
                 Logger.error(this, "Error creating records list", ex);
             }
