@@ -47,6 +47,7 @@ public class HTMLReport extends AbstractWidget {
     public HTMLWidgetResponse render(String paramStr) {
         // Zero-based page index, taken from the "page" request parameter.
         int current = 0;
+        boolean pageRequested = false;
         StringBuilder reportdata = new StringBuilder();
         Report report = new Report();
         report.setWebUIFriendly(true);
@@ -83,6 +84,7 @@ public class HTMLReport extends AbstractWidget {
                     String colname = token.substring(0, token.indexOf("="));
                     if (colname.equalsIgnoreCase("page")) {
                         current = Integer.parseInt(value);
+                        pageRequested = true;
                     } if(colname.equalsIgnoreCase("filter")) {
                         // The one-argument decode uses the platform default charset.
                         filter = URLDecoder.decode(value);
@@ -140,9 +142,11 @@ public class HTMLReport extends AbstractWidget {
 
                     report.reset();
                     report.generate();
-                    // Back to the first page, since the filtered report may have fewer pages than
-                    // the requested index.
-                    current = 0;
+                    // Back to the first page unless a page was requested, since the filtered report
+                    // may have fewer pages than the previous index.
+                    if (!pageRequested) {
+                        current = 0;
+                    }
                 } catch (Exception e) {
                     Logger.error(this, "Error geenrating Report", e);
                 }//end of filter !=null
@@ -176,7 +180,7 @@ public class HTMLReport extends AbstractWidget {
             reportdata.append("<center> Pages ");
             for (int i = 0; i < report.getNumPages(); i++) {
                 if (i != current) {
-                    reportdata.append("<a href=\"/" + appname + "/" + compid + "?page=" + i + "\">" + i + "</a>&nbsp;");
+                    reportdata.append("<a href=\"/" + (appname != null ? appname + "/" : "") + compid + "?page=" + i + "\">" + i + "</a>&nbsp;");
                 } else {
                     reportdata.append(i + "&nbsp;");
                 }
@@ -208,12 +212,17 @@ public class HTMLReport extends AbstractWidget {
     private String stripHtmlTags(String src) {
         StringBuilder content = new StringBuilder();
         while (src.contains("<") || src.contains(">")) {
-            content.append(src.substring(0, src.indexOf("<")));
-            String tag = src.substring(src.indexOf("<") + 1, src.indexOf(">"));
+            int open = src.indexOf("<");
+            int close = open < 0 ? -1 : src.indexOf(">", open);
+            if (close < 0) {
+                break;
+            }
+            content.append(src.substring(0, open));
+            String tag = src.substring(open + 1, close);
             if (tag.equalsIgnoreCase("br")) {
                 content.append("\n");
             }
-            src = src.substring(src.indexOf(">") + 1);
+            src = src.substring(close + 1);
         }
         if (src.length() > 0) {
             content.append(src);
