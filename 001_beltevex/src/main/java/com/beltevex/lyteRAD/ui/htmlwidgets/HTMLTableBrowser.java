@@ -72,8 +72,10 @@ public class HTMLTableBrowser extends AbstractWidget {
                 while (strtok.hasMoreTokens()) {
                     token = strtok.nextToken();
                     // Splits at the first '=', so "a=b=c" gives column "a" and value "b=c". A
-                    // token without '=' throws in substring, and the empty catch then ends
-                    // parsing, so later tokens are not read.
+                    // token without '=' is skipped, and the later tokens are still read.
+                    if (token.indexOf("=") < 0) {
+                        continue;
+                    }
                     value = token.substring(token.indexOf("=") + 1);
                     colname = token.substring(0, token.indexOf("="));
                     //set where we should start displaying records from
@@ -229,7 +231,7 @@ public class HTMLTableBrowser extends AbstractWidget {
         }
 
         Record rec;
-        while (recItr.hasNext()) {
+        while (recItr != null && recItr.hasNext()) {
 
             try {
                 rec = recItr.next();
@@ -269,7 +271,8 @@ public class HTMLTableBrowser extends AbstractWidget {
 
         // Compares against the table's total record count, not the number of search or filter
         // matches.
-        if (table.getRecCount() > renderedRec) {
+        boolean moreRecs = table.getRecCount() >= recCount;
+        if (moreRecs || startrec - MAXRECORDS > 0) {
             tabledata.append("<hr><br>");
             tabledata.append("<div id=\"topmenu\"><ul>");
             // Prev is shown only when stepping back a full page stays above zero: startrec 11
@@ -281,11 +284,13 @@ public class HTMLTableBrowser extends AbstractWidget {
                     tabledata.append("/" + appname);
                 }
                 tabledata.append("/" + compid + "?pagestart=" + (startrec - MAXRECORDS) + "&search=" + escapeHtml(search) + "\"><span><< Prev</span></a></li>&nbsp;&nbsp;&nbsp;");
-                tabledata.append("<li><a href=\"");
-                if (appname != null && !appname.isEmpty()) {
-                    tabledata.append("/" + appname);
+                if (moreRecs) {
+                    tabledata.append("<li><a href=\"");
+                    if (appname != null && !appname.isEmpty()) {
+                        tabledata.append("/" + appname);
+                    }
+                    tabledata.append("/" + compid + "?pagestart=" + recCount + "&search=" + escapeHtml(search) + "\"><span>Next >></span></a></li>");
                 }
-                tabledata.append("/" + compid + "?pagestart=" + recCount + "&search=" + escapeHtml(search) + "\"><span>Next >></span></a></li>");
             } else {
                 tabledata.append("<li><a href=\"");
                 if (appname != null && !appname.isEmpty()) {

@@ -59,12 +59,15 @@ public class HTMLTableBrowser extends AbstractWidget {
         String fkeycol=null;
         String fkeyvalue=null;
         // Request parameters are parsed only when paramStr mentions pagestart or search. A token
-        // without '=' throws, and the empty catch drops the remaining tokens.
+        // without '=' is skipped, and the later tokens are still read.
         if (paramStr != null && !paramStr.isEmpty() && (paramStr.contains("pagestart") || paramStr.contains("search"))) {
             StringTokenizer strtok=new StringTokenizer(paramStr, "&");
             try    {
                 while(strtok.hasMoreTokens()) {
                     String token=strtok.nextToken();
+                    if(token.indexOf("=")<0) {
+                        continue;
+                    }
                     String value = token.substring(token.indexOf("=")+1);
                     String colname = token.substring(0, token.indexOf("="));
                     if(colname.equalsIgnoreCase("pagestart")) {
