@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
@@ -156,6 +157,14 @@ public class WebServiceTest {
 		String deleted = WebApps.page(port, "/deleteRec?tablename=Contacts&compid=0&appname=Contacts&pkey=C20", cookie);
 		assertTrue(deleted, deleted.contains("Record deleted"));
 		assertNull(Table.getHandle("Contacts").getRecord("C20"));
+	}
+
+	/** The edit form shows a stored true flag checked, so saving it unchanged keeps it true. */
+	@Test
+	public void editFormShowsTrueFlagChecked() throws Exception {
+		TestHome.add(TestHome.table("Tasks", "Id", MetaData.STRING, "Done", MetaData.BOOLEAN), "T1", Boolean.TRUE);
+		String edit = WebApps.page(port, "/newRec?tablename=Tasks&compid=0&appname=Contacts&pkey=T1", cookie);
+		assertTrue(edit, edit.contains("name=\"Done\" value=\"true\" checked>"));
 	}
 
 	/** Issue 18, 1: a search goes on past rows whose file is null or NULLOBJ. */

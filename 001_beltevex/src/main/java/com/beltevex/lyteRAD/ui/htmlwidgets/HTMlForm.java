@@ -231,8 +231,8 @@ public class HTMlForm extends AbstractWidget {
 					switch (element.getType()) {
 					case 4:
 						if (recToBeEdited != null) {
-							tabledata.append("\" value=\""
-									+ escapeHtml(recToBeEdited.get(colname)) + "\">");
+							tabledata.append("\" value=\"true\""
+									+ ("true".equalsIgnoreCase(String.valueOf(recToBeEdited.get(colname))) ? " checked" : "") + ">");
 						} else {
 							tabledata.append("\" value=\"true\">");
 						}
@@ -250,8 +250,10 @@ public class HTMlForm extends AbstractWidget {
 							tabledata.append("\" size=\"40\" value=\""
 									+ escapeHtml(dateStr) + "\">");
 						} else {
+							Calendar cal = Calendar.getInstance();
 							tabledata.append("\" size=\"40\" value=\""
-									+ dtstr + "\">");
+									+ cal.get(Calendar.DATE) + "." + (cal.get(Calendar.MONTH) + 1) + "."
+									+ cal.get(Calendar.YEAR) + "\">");
 						}
 						break;
 					case 6:
@@ -260,8 +262,7 @@ public class HTMlForm extends AbstractWidget {
 							while (lnitr.hasNext()) {
 								String val = lnitr.next().toString();
 								tabledata.append("<option value=\"");
-								tabledata.append(URLEncoder.encode(val,
-										"ISO-8859-1"));
+								tabledata.append(escapeHtml(val));
 								if (recToBeEdited != null
 										&& recToBeEdited.get(colname)
 												.toString().equalsIgnoreCase(
@@ -390,7 +391,7 @@ public class HTMlForm extends AbstractWidget {
 			} catch (Exception ex) {
 				Logger.error(this, "error adding record", ex);
 				tabledata.append("Failed to add record<br><br>"
-						+ ex.getMessage() + "<br><br><a href=\"/\">Home</a><br><br>");
+						+ escapeHtml(ex.getMessage()) + "<br><br><a href=\"/\">Home</a><br><br>");
 			}
 
 		}

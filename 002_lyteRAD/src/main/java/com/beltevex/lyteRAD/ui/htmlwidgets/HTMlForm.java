@@ -93,7 +93,7 @@ public class HTMlForm extends AbstractWidget {
                 tabledata.append("Record added succesfully<br><br><a href=\"/\">Home</a><br><br>");
             } catch (Exception ex) {
                 Logger.error(this, "error adding record", ex);
-                tabledata.append("Failed to add record<br><br>" + ex.getMessage() + "<br><br><a href=\"/\">Home</a><br><br>");
+                tabledata.append("Failed to add record<br><br>" + escapeHtml(ex.getMessage()) + "<br><br><a href=\"/\">Home</a><br><br>");
             }
 
         } else {
