@@ -171,7 +171,7 @@ public class HtmlDoc {
 				html.append("\n<span>" + component.getDisplayText()
 						+ "</span></a>");
 				compId++;
-				if (compId > MAXITEMSINHEADER) {
+				if (compId >= MAXITEMSINHEADER) {
 					break;
 				}
 
