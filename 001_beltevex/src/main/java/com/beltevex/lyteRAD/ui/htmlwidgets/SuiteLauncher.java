@@ -221,7 +221,7 @@ public class SuiteLauncher extends AbstractWidget {
                      htmlview.setAppPrefix(app);
                      appviews.put(app,htmlview);
                      appCount++;
-                     if(appCount>appsPerRow)
+                     if(appCount>=appsPerRow)
                       {
                       html.append("</tr><tr>");
                       appCount=0;
@@ -284,16 +284,19 @@ public class SuiteLauncher extends AbstractWidget {
     private void appendAppPreview(StringBuilder html, Application app) {
      
      Iterator appsItr=app.getComponents().iterator();
-     int id=0;
+     int id=0, shown=0;
      while(appsItr.hasNext())
        {
        AppComponent component=(AppComponent)appsItr.next();
        if(component.getType().equalsIgnoreCase("Credentials"))
+          {
+            id++;
             continue;
+          }
        html.append("<small><a href=\"/").append(app.getApplicationName()).append("/").append(id).append("\">");
        html.append(" &nbsp;"+component.getDisplayText()+" &nbsp;</a></small><br>");
        id++;
-       if(id>1)
+       if(++shown>1)
          break;
        }
   }

@@ -76,7 +76,7 @@ public class SuiteLauncher extends AbstractWidget {
                     htmlview.setAppPrefix(app);
                     appviews.put(app, htmlview);
                     appCount++;
-                    if (appCount > MAXAPPS) {
+                    if (appCount >= MAXAPPS) {
                         html.append("</tr><tr>");
                         appCount=0;
                     }
@@ -122,16 +122,17 @@ public class SuiteLauncher extends AbstractWidget {
 
     private void appendAppPreview(StringBuilder html, Application app) {
         Iterator<AppComponent> appsItr = app.getComponents().iterator();
-        int id = 0;
+        int id = 0, shown = 0;
         while (appsItr.hasNext()) {
             AppComponent component = appsItr.next();
             if (component.getType().equalsIgnoreCase("Credentials")) {
+                id++;
                 continue;
             }
             html.append("<a href=\"/").append(app.getApplicationName()).append("/").append(id).append("\">");
             html.append(" &nbsp;" + component.getDisplayText() + " &nbsp;</a><br>");
             id++;
-            if (id > 1) {
+            if (++shown > 1) {
                 break;
             }
         }
