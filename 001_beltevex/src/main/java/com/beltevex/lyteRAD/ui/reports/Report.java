@@ -1008,6 +1008,7 @@ public class Report {
             table = Table.getHandle(tabname);
             Logger.debug(this, "Report: load: success");
         } catch (ClassCastException cce) {
+            Logger.error(this, "Report: Load report err ", cce);
             if (cce.getMessage().contains("QueryCriteria")) {
                 UiUtils.hideWaitWindow();
                 JOptionPane.showMessageDialog(null, "Invalid Filter Criteria: " +
