@@ -441,6 +441,8 @@ public class XBasicReportWizard extends javax.swing.JPanel{
                 rep = new Report(tableName, filename, reportfields, derivedFields);
             } catch (Exception e) {
                 Logger.error(this, "Error creating report", e);
+                UiUtils.hideWaitWindow();
+                return;
             }
             // Header and footer text are stored trimmed.
             ReportHeader repHeader = new ReportHeader();
@@ -455,7 +457,9 @@ public class XBasicReportWizard extends javax.swing.JPanel{
         // Runs for both modes. For an existing report only the header and footer text are replaced
         // before saving; its fields are left as they were loaded.
         if(rep != null){
+            if(rep.getHeader()==null) rep.setHeader(new ReportHeader());
             rep.getHeader().setHeaderText(header.getText().trim());
+            if(rep.getFooter()==null) rep.setFooter(new ReportFooter());
             rep.getFooter().setFooterText(this.footer.getText().trim());
             rep.save();
         }
