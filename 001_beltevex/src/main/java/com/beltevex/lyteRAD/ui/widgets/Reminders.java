@@ -102,8 +102,10 @@ public class Reminders extends AbstractWidget {
 				}
 			}
 		} catch (DatabaseException ex) {
-			// A database error is printed and ends the scan; no dialog is shown.
+			// A database error is printed, ends the scan and is reported in a dialog.
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Reminders could not be loaded: "
+					+ ex.getMessage(), "Reminder", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
