@@ -2,6 +2,7 @@ package com.beltevex.lyteRAD.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
@@ -19,9 +20,12 @@ import com.beltevex.lyteRAD.ui.widgets.XEkitEditor;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -94,6 +98,28 @@ public class AddRecordsTest {
 		TestUi.click(TestUi.button(form, "Save"));
 		assertTrue(Table.getHandle("Items").getRecord("Mug").get("Photo") instanceof ImageIcon);
 		assertEquals(Config.NULLOBJ, Table.getHandle("Items").getRecord("Mug").get("Manual")); // an empty file field
+	}
+
+	@Test
+	public void anImageBrowsedIntoTheSecondImageColumnIsSaved() throws Exception {
+		File home = TestHome.make("images");
+		TestHome.table("Pics", "Name", MetaData.STRING, "Front", MetaData.SMALLIMAGE, "Back", MetaData.SMALLIMAGE);
+		File png = new File(home, "cup.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		DialogAnswerer answers = DialogAnswerer.start("Yes");
+		XAddRowPane form = TestUi.edt(() -> new XAddRowPane("Pics"));
+		Component[] f = (Component[]) TestUi.field(form, "textfields");
+		TestUi.edt(() -> ((JTextField) f[0]).setText("Jug"));
+		answers.file = png;
+		List<AbstractButton> browse = new ArrayList<AbstractButton>();
+		for (AbstractButton b : TestUi.all(form, AbstractButton.class))
+			if ("Browse For Image".equals(b.getText()))
+				browse.add(b);
+		TestUi.click(browse.get(1)); // the first image column stays empty
+		TestUi.click(TestUi.button(form, "Save"));
+		Record jug = Table.getHandle("Pics").getRecord("Jug");
+		assertNotNull(jug);
+		assertEquals("Jug_cup.png", jug.get("Back"));
 	}
 
 	@Test

@@ -956,19 +956,23 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                         }
                     }
                 } else if (textfields[i] instanceof DatePicker) {
-                    String strVal = Config.lyteRADDF.format(((DatePicker) textfields[i]).getDate());
+                    // An empty date goes through the modifiers as null, so NonEmpty refuses it.
+                    Date date = ((DatePicker) textfields[i]).getDate();
+                    String strVal = date == null ? null : Config.lyteRADDF.format(date);
                     Object temp = strVal;
                     try {
                         for (int j = 0; j < modifiers.size(); j++) {
                             temp = ((Modifier) modifiers.get(j)).apply(temp);
                         }
                     } catch (ConstraintsException e) {
+                        validatedData = false;
                         updateStatus(WARNING, element.getName() + " cannot be empty");
+                        validationMessage = element.getName() + " cannot be empty";
                     }
 
                     // When the modifiers produced a different date string, it is parsed back with
                     // the same format and put into the picker.
-                    if (!strVal.equals((String) temp)) {
+                    if (strVal != null && !strVal.equals((String) temp)) {
                         try {
                             ((DatePicker) textfields[i]).setDate(Config.lyteRADDF.parse((String) temp));
                             updateStatus(WARNING, "Constraints applied on " + element.getName());
@@ -998,9 +1002,9 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                         String fieldname = variable.substring(variable.indexOf("$" + fileName + ".") +fileName.length()+2 , variable.length() - 1);
                         Record entry = db.createEmptyRec();
                         entry.fillDefaults();
-                        // validate=false skips field validation and the nested linked-table form.
-                        // The other steps of gatherData still run, including the sequence update
-                        // for autonumber columns and the copying of image and file fields.
+                        // validate=false skips field validation, the nested linked-table form, the
+                        // sequence update for autonumber columns and the copying of image and file
+                        // fields.
                         boolean error = gatherData(entry, new StringBuffer(), false);
                         if (!error) {
                             mathTrg.execute(entry);
@@ -1050,7 +1054,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
 
                     // Child rows need the parent's key value, so an empty key blocks opening the
                     // child form.
-                    if (fixedFieldValue.isEmpty()) {
+                    if (fixedFieldValue == null || fixedFieldValue.isEmpty()) {
                         javax.swing.JOptionPane.showMessageDialog(this, cdt.getSrcKey() + " is a key field and cannot be empty");
                     } else {
                         mdf = new MultiDataForm(this,
@@ -1228,6 +1232,9 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
             Logger.debug(this, "DISPOSE CODE");
             if (pFrame != null) {
                 Logger.debug(this, "disposing");
+                if (db != null) {
+                    db.deleteObserver(this);
+                }
                 pFrame.dispose();
             }
         }
@@ -1314,11 +1321,15 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                     savedRec = entry;
                 } catch (DatabaseException ex) {
                     Logger.error(this, "error adding record", ex);
-                    // Only a record-limit failure is shown to the user. Other database errors are
-                    // only logged.
+                    // Only a record-limit failure is shown in a dialog. Any other failure stops
+                    // the save with an error status.
                     if (ex instanceof MaxRecordsException) {
                         UiUtils.hideWaitWindow();
                         JOptionPane.showMessageDialog(this, ex.getMessage());
+                    } else {
+                        updateStatus(ERROR, "Error adding record");
+                        noUpdates = false;
+                        return;
                     }
                 } finally {
                     UiUtils.hideWaitWindow();
@@ -1398,6 +1409,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
             }
             if (pFrame != null) {
                 Logger.debug(this, "DISPOSE pFrame");
+                db.deleteObserver(this);
                 // The disabled state is what a parent's frame.isEnabled() check reads after
                 // render().
                 pFrame.setEnabled(false);
@@ -1577,9 +1589,9 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                     entry.set(element.getName(), fkey);
                     break;
                 case 8:
-                    // Only a new, non-linked record moves the table's sequence to the entered
-                    // number.
-                    if (!linkedRecord && recordToBeEdited == null) {
+                    // Only a validated save of a new, non-linked record moves the table's sequence
+                    // to the entered number.
+                    if (validate && !linkedRecord && recordToBeEdited == null) {
                         db.setSeqNo(Integer.parseInt(textfield)); //linked records use the same key field as parent record
                         //operator editing a record should not alter the autonumber value
                     }
@@ -1603,10 +1615,11 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                             }
                             ImageIcon image = new ImageIcon(img);
                             entry.set(element.getName(), image);
+                            localImgBtnId++;
                         } else {
                             // Browsed images are numbered by localImgBtnId. This counter is bumped
-                            // only on this branch, in column order, to match the id each image
-                            // button got at layout time.
+                            // once for every image column, in column order, to match the id each
+                            // image button got at layout time.
                             Object obj = images.get(localImgBtnId);
                             javax.swing.ImageIcon img = new ImageIcon((BufferedImage) obj);
                             localImgBtnId++; //preparing for next iteration
@@ -1616,15 +1629,18 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                                 break;
                             }
                             String pkey = ((javax.swing.text.JTextComponent) textfields[db.metaData.key]).getText();
-                            Utils.createDirs(Config.getImagesRoot(fileName));
-                            // The file is copied into the table's images root as "<key>_<name>".
-                            // With key "42" and a chosen file "cat.png", both the copy and the
-                            // stored value are "42_cat.png".
-                            Utils.copyFile(imageFile, Config.getImagesRoot(fileName) + pkey + "_" + imageFile.substring(imageFile.lastIndexOf(File.separatorChar) + 1));
+                            if (validate) {
+                                Utils.createDirs(Config.getImagesRoot(fileName));
+                                // The file is copied into the table's images root as "<key>_<name>".
+                                // With key "42" and a chosen file "cat.png", both the copy and the
+                                // stored value are "42_cat.png".
+                                Utils.copyFile(imageFile, Config.getImagesRoot(fileName) + pkey + "_" + imageFile.substring(imageFile.lastIndexOf(File.separatorChar) + 1));
+                            }
                             entry.set(element.getName(), pkey + "_" + imageFile.substring(imageFile.lastIndexOf(File.separatorChar) + 1));
                         }
                     } else {
                         entry.set(element.getName(), Config.NULLOBJ);
+                        localImgBtnId++;
                     }
                 }
                 break;
@@ -1637,10 +1653,12 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                         entry.set(element.getName(), imageFile.length() == 0 ? Config.NULLOBJ : imageFile);
                         break;
                     }
-                    // Only the bare file name is stored. The file itself is copied under the
-                    // table's CMS root.
+                    // Only the bare file name is stored. On a validated save the file itself is
+                    // copied under the table's CMS root.
                     String file = imageFile.substring(imageFile.lastIndexOf(File.separatorChar) + 1); //grab filename from file browse field
-                    Utils.copyFile(imageFile, Config.getCMSRoot(fileName) + File.separator + file);
+                    if (validate) {
+                        Utils.copyFile(imageFile, Config.getCMSRoot(fileName) + File.separator + file);
+                    }
                     entry.set(element.getName(), file);
                 }
                 break;
@@ -1682,6 +1700,8 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
         } catch (Exception e) {
             Logger.error(this, "Error deleting record", e);
             e.printStackTrace();
+            updateStatus(ERROR, "Error deleting record");
+            return;
         }
         if (formDispose) {
             if (pFrame instanceof BlankFrame) {
@@ -1689,6 +1709,7 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
             }
             if (pFrame != null) {
                 Logger.debug(this, "DISPOSE pFrame");
+                this.db.deleteObserver(this);
                 pFrame.dispose();
             }
         }
@@ -1806,9 +1827,9 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
                             while (itr.hasNext()) {
                                 Record qRec = itr.next();
                                 int qrFieldNum = linkedTable.metaData.getColNum(cdt.getAddAll());
-                                if (linkedTable.metaData.getElement(qrFieldNum).getType() == 1) {
+                                if (linkedTable.metaData.getElement(qrFieldNum).getType() == 1 && qRec.get(cdt.getAddAll()) instanceof Integer) {
                                     srcField += ((Integer) qRec.get(cdt.getAddAll())).intValue();
-                                } else if (linkedTable.metaData.getElement(qrFieldNum).getType() == 2) {
+                                } else if (linkedTable.metaData.getElement(qrFieldNum).getType() == 2 && qRec.get(cdt.getAddAll()) instanceof Float) {
                                     srcField += ((Float) qRec.get(cdt.getAddAll())).floatValue();
                                 }
                             }
