@@ -65,6 +65,7 @@ public class XHelpViewer extends AbstractWidget implements HyperlinkListener {
 	private void initUI(String root) {
 		this.root = root;
 		if (firstRun) {
+			firstRun = false;
 			initComponents();
 			jPanel1.setBackground(Theme.layer1);
 			helpPane.setBackground(Theme.background);
@@ -131,9 +132,12 @@ public class XHelpViewer extends AbstractWidget implements HyperlinkListener {
 						return;
 					}
 					UiUtils.showWaitWindow("Downloading . . .");
-					Utils.downloadApp(url.toExternalForm(),
-							appname + ".zip");
-					UiUtils.hideWaitWindow();
+					try {
+						Utils.downloadApp(url.toExternalForm(),
+								appname + ".zip");
+					} finally {
+						UiUtils.hideWaitWindow();
+					}
 					Utils.updateGalleryLimit();
 					if (JOptionPane.showConfirmDialog(this,
 							"Application Downloaded. Do you want to install "
@@ -149,6 +153,8 @@ public class XHelpViewer extends AbstractWidget implements HyperlinkListener {
 										+ ".zip");					}
 				} catch (Exception ex) {
 					Logger.error(this, "Error installing application",ex);
+					JOptionPane.showMessageDialog(this,
+							"Error installing application");
 				}
 			} else {
 				setPage(event.getURL().toString(), true);
@@ -385,7 +391,7 @@ public class XHelpViewer extends AbstractWidget implements HyperlinkListener {
 		if (result == 0) {
 			String input = tf.getText();
 			input = input.trim();
-			if (!input.isEmpty() && input.contains("http://")) {
+			if (!input.isEmpty() && (input.contains("http://") || input.contains("https://"))) {
 				setPage(input, true);
 			} else {
 				JOptionPane.showMessageDialog(this, "Not a valid URL");
