@@ -539,4 +539,26 @@ public class XImageRolodex extends AbstractWidget implements ComponentNotifier, 
 		rolodexImageViewer.refresh();
 		rolodexImageViewer.repaint();
 	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (!preview && tableName != null) {
+			Table db = Table.getHandle(tableName);
+			if (db != null) {
+				db.addObserver(this);
+			}
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		if (!preview && tableName != null) {
+			Table db = Table.getHandle(tableName);
+			if (db != null) {
+				db.deleteObserver(this);
+			}
+		}
+		super.removeNotify();
+	}
 }
