@@ -399,7 +399,7 @@ public class XLargeTextReader
    }
 
    private void documentListFocusGained(final FocusEvent evt) {
-      if (!initialized) {
+      if (!initialized || preview) {
          return;
       }
       // Cleared while the list is rebuilt so the action events from removeAllItems and addItem are
@@ -448,8 +448,10 @@ public class XLargeTextReader
       if (!initialized) {
          return;
       }
+      db.deleteObserver(this);
       tablename = documentList.getSelectedItem().toString();
       initUI();
+      db.addObserver(this);
    }
 
    /**
