@@ -166,7 +166,7 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
                 // is missing, the field keeps its value from the previous render.
                 dashboard = String.valueOf(param.getValue()).equalsIgnoreCase("yes") || String.valueOf(param.getValue()).equalsIgnoreCase("true");
             } else if (param.getName().equalsIgnoreCase("DEFAULTREPORT")) {
-                defaultReport = param.getValue().toString();
+                defaultReport = param.getValue() == null ? null : param.getValue().toString();
             } else if (param.getName().equalsIgnoreCase("REPORTPREFIX")) {
                 reportPrefix = param.getValue() == null ? null : param.getValue().toString();
             }
@@ -739,6 +739,7 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
                 }
             }
         } catch (Exception e) {
+            UiUtils.hideWaitWindow();
             Logger.error(this, "error loading URL" + event.getURL(), e);
         }
     }
