@@ -291,7 +291,9 @@ public class XListViewer extends AbstractWidget  implements MouseListener{
         }
         q = new Query(tablename);
         // Resets the group filter to NONE, so a text search does not combine with a group choice.
+        buildingList = true;
         selectedGroup.setSelectedIndex(0);
+        buildingList = false;
         try {
             q.setSortOn(displayTextCol);
             String findText = quickFind.getText();
