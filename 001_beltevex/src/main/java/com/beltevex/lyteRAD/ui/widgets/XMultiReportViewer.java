@@ -32,7 +32,7 @@ public class XMultiReportViewer extends AbstractWidget {
     private XReportViewer reportPreview;
     private String defaultReport;
     private String prefix;
-    private static JLabel NODATA = new JLabel("Data Not Available");
+    private JLabel NODATA = new JLabel("Data Not Available");
     private static Font LARGEFONT;
     private static final byte DROPDOWN = 0;
     private static final byte LIST = 1;
@@ -44,7 +44,7 @@ public class XMultiReportViewer extends AbstractWidget {
     private javax.swing.JSplitPane jSplitPane1;
     private javax.swing.JPanel selectorPane;
 
-    static {
+    {
         NODATA.setForeground(Color.LIGHT_GRAY);
         NODATA.setFont(new Font("Arial", Font.BOLD, 18));
         LARGEFONT = new Font("Arial", Font.BOLD, 14);
@@ -114,7 +114,7 @@ public class XMultiReportViewer extends AbstractWidget {
             WidgetParameter param = (WidgetParameter) itr.next();
             Logger.debug(this, param.toString());
             if (param.getName().equalsIgnoreCase("DEFAULTREPORT")) {
-                defaultReport = param.getValue().toString();
+                defaultReport = param.getValue() != null ? param.getValue().toString() : null;
             }
             if (param.getName().equalsIgnoreCase("REPORTPREFIX")) {
                 Object parmVal = param.getValue();
@@ -172,7 +172,11 @@ public class XMultiReportViewer extends AbstractWidget {
             // The default report is loaded directly, whether or not the selection call matched an
             // item.
             if (defaultReport != null) {
-                reportDropDown.setSelectedItem(readableText(defaultReport));
+                for (int i = 0; i < reportDropDown.getItemCount(); i++) {
+                    if (((KeyItem) reportDropDown.getItemAt(i)).key.equals(defaultReport)) {
+                        reportDropDown.setSelectedIndex(i);
+                    }
+                }
                 reportPreview.updateReportView(defaultReport);
             }
         } else {
@@ -249,7 +253,12 @@ public class XMultiReportViewer extends AbstractWidget {
                 }
             });
             if (defaultReport != null) {
-                reportsList.setSelectedValue(readableText(defaultReport), true);
+                for (int i = 0; i < listModel.getSize(); i++) {
+                    if (((KeyItem) listModel.get(i)).key.equals(defaultReport)) {
+                        reportsList.setSelectedIndex(i);
+                        reportsList.ensureIndexIsVisible(i);
+                    }
+                }
                 reportPreview.updateReportView(defaultReport);
             }
         } else {
