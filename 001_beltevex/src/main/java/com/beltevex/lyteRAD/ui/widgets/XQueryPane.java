@@ -436,11 +436,6 @@ public class XQueryPane extends AbstractWidget implements
             buildGroupBy();
             populateTable(db);
 
-            // Re-attached only after populateTable, which installs a new model, so the table
-            // listener lands on that new model and not on the discarded one.
-            model.addTableModelListener(this);
-            table.getColumnModel().addColumnModelListener(this);
-
             keyCol = 0;
             while ((keyCol < model.getColumnCount())
                     && (model.getColumnName(keyCol).equalsIgnoreCase(db.metaData.getKeyColName()) == false)) {
@@ -452,6 +447,12 @@ public class XQueryPane extends AbstractWidget implements
         } catch (Exception e) {
             System.out.println("ERROR QueryPane.refreshButtonActionPerformed :" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            // Re-attached only after populateTable, which installs a new model, so the table
+            // listener lands on that new model and not on the discarded one. This also happens
+            // when the rebuild ends with an exception.
+            model.addTableModelListener(this);
+            table.getColumnModel().addColumnModelListener(this);
         }
     }
 
@@ -644,7 +645,7 @@ public class XQueryPane extends AbstractWidget implements
 
     private void deleteRecordAction() {
         int row = table.getSelectedRow();
-        if (row < 0) {
+        if (row < 0 || groupHeaders.contains(new Integer(row))) {
             JOptionPane.showMessageDialog(this, "Select a row for deleting.");
             return;
         }
@@ -1185,8 +1186,8 @@ public class XQueryPane extends AbstractWidget implements
 
     public void mousePressed(MouseEvent e) {
         // Both press and release test isPopupTrigger because platforms differ on which of the two
-        // triggers a popup. Group header rows get no popup.
-        if (e.isPopupTrigger()) {
+        // triggers a popup. Group header rows and preview panes get no popup.
+        if (e.isPopupTrigger() && popup != null) {
             if (groupHeaders.size() > 0 && groupHeaders.contains(new Integer(table.getSelectedRow()))) //if its a group row
             {
                 return;
@@ -1199,7 +1200,7 @@ public class XQueryPane extends AbstractWidget implements
     }
 
     public void mouseReleased(MouseEvent e) {
-        if (e.isPopupTrigger()) {
+        if (e.isPopupTrigger() && popup != null) {
             if (groupHeaders.size() > 0 && groupHeaders.contains(new Integer(table.getSelectedRow()))) //if its a group row
             {
                 return;
