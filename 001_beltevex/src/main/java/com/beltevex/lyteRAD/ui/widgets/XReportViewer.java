@@ -110,6 +110,7 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
         try {
             if (table != null) {
                 table.deleteObserver(this);
+                table = null;
             }
             report = new Report();
             report.load(reportName);
@@ -134,10 +135,15 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
                 if (tab.metaData.getColumnType(filterColumn) == 6) {
                     LinkElement le = (LinkElement) tab.metaData.getElement(tab.metaData.getColNum(filterColumn));
                     Table linkedTab = Table.getHandle(le.getLinkTable());
+                    Object selected = filter.getSelectedItem();
+                    filter.removeAllItems();
                     RecordsIterator itr = linkedTab.getRecordsIterator();
                     while (itr.hasNext()) {
                         Record rec = itr.next();
                         filter.addItem(rec.get(le.getLinkField()));
+                    }
+                    if (selected != null) {
+                        filter.setSelectedItem(selected);
                     }
                 }
             }
@@ -378,7 +384,7 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
      * failure is rethrown as a DatabaseException that carries only the message.
      */
     private void saveHtmlFile(String fileName) throws DatabaseException {
-        Writer reportFile;
+        Writer reportFile = null;
         try {
             reportFile = new BufferedWriter(new FileWriter(new File(fileName)));
             reportFile.write("<html><head>");
@@ -390,6 +396,12 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
             reportFile.write("</body></html>");
             reportFile.close();
         } catch (Exception ex) {
+            if (reportFile != null) {
+                try {
+                    reportFile.close();
+                } catch (Exception closeEx) {
+                }
+            }
             throw new DatabaseException(ex.getMessage());
         }
 
@@ -442,15 +454,15 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
                 File f = fc.getSelectedFile();
                 htmlFilePath = f.getAbsolutePath();
 
-                // An existing file is overwritten only after confirmation; Cancel leaves it
-                // untouched.
+                // An existing file is overwritten only after confirmation; Cancel or closing the
+                // dialog leaves it untouched.
                 if (f.exists()) {
                     int response = JOptionPane.showConfirmDialog(null, //Component parent
                             "Overwrite existing file?", //Object message
                             "Confirm Overwrite", //String title
                             JOptionPane.OK_CANCEL_OPTION, //int optionType
                             JOptionPane.QUESTION_MESSAGE); //int messageType
-                    if (response == JOptionPane.CANCEL_OPTION) {
+                    if (response != JOptionPane.OK_OPTION) {
                         return;
                     }
                 }
@@ -553,9 +565,15 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
             OutputStream os = new FileOutputStream(pdfFilePath);
 
             ITextRenderer renderer = new ITextRenderer();
-            renderer.setDocument(url);
-            renderer.layout();
-            renderer.createPDF(os);
+            try {
+                renderer.setDocument(url);
+                renderer.layout();
+                renderer.createPDF(os);
+            } catch (Exception e) {
+                new File(tempFile).delete();
+                os.close();
+                throw e;
+            }
             os.close();
             // The temporary HTML file is deleted only after the PDF stream has been written and
             // closed.
