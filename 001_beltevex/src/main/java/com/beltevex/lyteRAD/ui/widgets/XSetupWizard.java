@@ -146,6 +146,13 @@ public class XSetupWizard extends AbstractWidget {
             // Yes to "Create more?". No, Cancel or closing the dialog ends it.
             repeat = false;
             String newOne = JOptionPane.showInputDialog("New Account Name?");
+            if (newOne == null) {
+                break;
+            }
+            if (newOne.trim().isEmpty()) {
+                repeat = true;
+                continue;
+            }
             // The trigger pairs the configured tablename with the name the user typed.
             CreateTableTrigger cTrigger = new CreateTableTrigger(tablename, newOne);
             if (cTrigger instanceof CreateTableTrigger) {
