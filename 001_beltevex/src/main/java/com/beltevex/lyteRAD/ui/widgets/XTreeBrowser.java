@@ -217,6 +217,9 @@ public class XTreeBrowser extends AbstractWidget implements TreeSelectionListene
                 displayTextCol = "Name";
             } else {
                 table = Table.getHandle(tablename);
+                if (table == null) {
+                    throw new DatabaseException("cannot fetch table handle " + tablename);
+                }
                 Logger.debug(this, "--------------------------> " + displayTextCol);
             }
 
@@ -274,9 +277,11 @@ public class XTreeBrowser extends AbstractWidget implements TreeSelectionListene
             // After this, update() rebuilds the tree whenever the table notifies observers.
             table.addObserver(this);
         } catch (DatabaseException ex) {
-            // On failure, jtree keeps whatever this call last assigned, possibly a partly filled
-            // tree.
+            // On failure, jtree is replaced by an empty tree so no partly filled or missing tree
+            // is shown.
             ex.printStackTrace();
+            jtree = new JTree(new DefaultMutableTreeNode(tablename));
+            jtree.addTreeSelectionListener(this);
         }
 
 
