@@ -73,6 +73,7 @@ public class XVisualizerView extends AbstractWidget {
         }
         if (preview) {
             bc = new BubbleChart("DUMMYTABLE", "Name");
+            add(bc);
         } else {
             // The non-preview path reads widgetParameters without the null check used above, so
             // parameters must be set before render().
