@@ -118,8 +118,8 @@ public class InstallStep extends Step {
         File[] fileslist = apps.listFiles(new Filter(filterlist));
         for (int i = 0; i < fileslist.length; i++) {
             String appname = fileslist[i].getName();
-            // Keeps the name up to the first dot, so "sales.report.app" gives "sales".
-            appname = appname.substring(0, appname.indexOf('.'));
+            // Keeps the name up to the last dot, so "sales.report.app" gives "sales.report".
+            appname = appname.substring(0, appname.lastIndexOf('.'));
             Logger.debug(InstallStep.class, "Creating launcher for " + appname);
             Utils.createLauncher(appname);
         }

@@ -128,9 +128,9 @@ public class InstallDriverStep extends Step{
 						File[] fileslist=apps.listFiles(new Filter(filterlist));	   
 						for(int i=0;i<fileslist.length;i++){
 							String appname=fileslist[i].getName();
-							// The name is cut at the first dot: "sales.app" gives "sales", and
-							// "my.sales.app" gives "my".
-							appname = appname.substring(0, appname.indexOf('.'));
+							// The name is cut at the last dot: "sales.app" gives "sales", and
+							// "my.sales.app" gives "my.sales".
+							appname = appname.substring(0, appname.lastIndexOf('.'));
 							
 							Logger.info(this,"Creating launcher for "+appname);
 							Utils.createLauncher(appname,false);

@@ -127,9 +127,9 @@ public class InstallStep extends Step {
 				 			 		   File[] fileslist=apps.listFiles(new Filter(filterlist));
 				 			 		  for(int i=0;i<fileslist.length;i++){
 				 			 			String appname=fileslist[i].getName();
-				 			 			// The name is cut at the first dot: "sales.app" gives
+				 			 			// The name is cut at the last dot: "sales.app" gives
 				 			 			// "sales".
-				 			 			appname = appname.substring(0, appname.indexOf('.'));
+				 			 			appname = appname.substring(0, appname.lastIndexOf('.'));
 				 			 			
 				 			 			Logger.debug(InstallStep.class,"Creating launcher for "+appname);
 				 			 			Utils.createLauncher(appname);
