@@ -57,6 +57,7 @@ public class WizardFrame extends JFrame {
 	private WidgetPanel widgetPanel;
 	private ColumnPanel columnPanel;
 	private FileChooserParams fcParams;
+	private JTextField fileField;
 	private JTextPane helpText;
 	private JScrollPane jScrollPane1;
 	private JButton nextButton;
@@ -117,10 +118,10 @@ public class WizardFrame extends JFrame {
 					if ( param.getValue() != null ) {
 						tf.setText( param.getValue().toString() );
 					}
-					// This runs after the value is applied, so a non-null default replaces any
-					// value the parameter already holds.
-					if ( param.getDefaultValue() != null ) {
-						String defVal = param.getDefaultValue().toString();
+					// The value the parameter already holds is preferred; the default is shown
+					// only when no value is held.
+					if ( param.getValue() != null || param.getDefaultValue() != null ) {
+						String defVal = ( param.getValue() != null ? param.getValue() : param.getDefaultValue() ).toString();
 						// A lone newline cannot be shown in a single-line field, so it is shown as
 						// a token. gatherData turns the token back into "\n".
 						if ( defVal.equals( "\n" ) ) {
@@ -216,6 +217,7 @@ public class WizardFrame extends JFrame {
 					JTextField tfname = new JTextField();
 					tfname.setPreferredSize( defaultTextFieldSize );
 					ui.add( tfname, 2, 1 );
+					fileField = tfname;
 					if ( param.getValue() != null ) {
 						tfname.setText( param.getValue().toString() );
 					}
@@ -381,8 +383,11 @@ public class WizardFrame extends JFrame {
 				case WizardParameter.WORKSPACE:
 					// Sets the workspace for Table as soon as it is chosen, before later steps
 					// read tables from it.
-					Table.setWorkspace( ( (JComboBox) paramComponents.get( i ) ).getSelectedItem().toString() );
-					param.setValue( ( (JComboBox) paramComponents.get( i++ ) ).getSelectedItem().toString() );
+					if ( ( (JComboBox) paramComponents.get( i ) ).getSelectedItem() != null ) {
+						Table.setWorkspace( ( (JComboBox) paramComponents.get( i ) ).getSelectedItem().toString() );
+						param.setValue( ( (JComboBox) paramComponents.get( i ) ).getSelectedItem().toString() );
+					}
+					i++;
 					break;
 
 				case WizardParameter.WIDGET:
@@ -457,7 +462,7 @@ public class WizardFrame extends JFrame {
 		} else if ( result == JFileChooser.APPROVE_OPTION ) {
 			// correlate textfield with browse
 			for ( int i = 0; i < paramComponents.size(); i++ ) {
-				if ( paramComponents.get( i ) instanceof JTextField ) {
+				if ( paramComponents.get( i ) instanceof JTextField && paramComponents.get( i ) == fileField ) {
 					JTextField tf = (JTextField) paramComponents.get( i );
 					File f = fc.getSelectedFile();
 					tf.setText( f.getAbsolutePath() );
