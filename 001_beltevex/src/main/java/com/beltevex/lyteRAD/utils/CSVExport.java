@@ -31,6 +31,7 @@ public class CSVExport {
 	public void export() throws Exception{
 		
 		FileWriter ostream = new FileWriter(new File(location+File.separator+tablename+".csv"));
+		try{
 		
 		Table db = Table.getHandle(tablename);
 		
@@ -58,7 +59,7 @@ public class CSVExport {
 					
 				}else if(db.metaData.getElement(j).getType() == 9){
 					
-					String str = (String)obj;
+					String str = (obj == null || obj instanceof NULLOBJ) ? "" : (String)obj;
 					// The HTML question is asked at most once per CSVExport object; the answer
 					// then applies to every later type 9 value, including ones in later export
 					// calls.
@@ -96,8 +97,9 @@ public class CSVExport {
 		}
 		
 		ostream.flush();
-		
+		}finally{
 		ostream.close();
+		}
 	}
 	public void setDelims(String fieldDelim, String recDelim) {
 		fieldDelimiter = fieldDelim;

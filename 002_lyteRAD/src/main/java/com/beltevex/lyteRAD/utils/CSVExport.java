@@ -54,7 +54,7 @@ public class CSVExport {
           }
           ostream.write(dt);
         } else if (db.metaData.getElement(j).getType() == 9) {
-          String str = (String) obj;
+          String str = (obj == null || obj instanceof NULLOBJ) ? "" : (String) obj;
           if (!choiceMade && (str.contains("<html>") || str.contains("<HTML>"))) {
             int resp = JOptionPane.showConfirmDialog(null,
                 "Do you want to retain HTML formating in " + db.metaData.getElement(j).getName() + "?",
