@@ -305,8 +305,7 @@ public class Utils {
 	public static void saveObjects(LinkedList objs, String fileName, String dir) {
 		createDirs(dir);
 		String path = dir.endsWith(File.separator) ? dir + fileName : dir + File.separator + fileName;
-		try {
-			ZipOutputStream zstream = new ZipOutputStream(new FileOutputStream(path));
+		try (ZipOutputStream zstream = new ZipOutputStream(new FileOutputStream(path))) {
 			zstream.putNextEntry(new ZipEntry(fileName));
 			ObjectOutputStream ostream = new ObjectOutputStream(zstream);
 			ostream.writeObject(new Integer(objs.size()));
@@ -317,6 +316,8 @@ public class Utils {
 			zstream.close();
 		} catch (IOException ex) {
 			Logger.error(Config.NULLOBJ, "cannot save " + path, ex);
+			if (!(ex instanceof java.io.FileNotFoundException)) // not opened: the old file is kept
+				new File(path).delete();
 		}
 	}
 
