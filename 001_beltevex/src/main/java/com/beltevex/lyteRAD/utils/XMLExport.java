@@ -29,6 +29,7 @@ public class XMLExport {
 	public void export() throws Exception{
 
 		Writer ostream = new OutputStreamWriter(new FileOutputStream(new File(location+File.separator+tablename+".xml")), "UTF-8");
+		try{
 		Table db = Table.getHandle(tablename);
 		String workspace = Table.getWorkspace();
 
@@ -53,7 +54,9 @@ public class XMLExport {
 		}
 		ostream.write("</"+workspace+">\n");
 		ostream.flush();
-		ostream.close();
+		}finally{
+			ostream.close();
+		}
 	}
 
 	private static String escape(String value){
