@@ -84,6 +84,11 @@ public class ZipIt {
                 String name = entry.getName().replace('\\', '/');
                 name = name.indexOf('/') >= 0 ? name.substring(name.indexOf('/') + 1) : name;
                 File out = new File(root, name);
+                String rootPath = root.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Zip entry outside workspace folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
