@@ -105,7 +105,12 @@ public class Config {
 
         try {
             configFile = Config.LSHOME + File.separator + "config.properties";
-            configProperties.load(new FileInputStream(configFile));
+            FileInputStream in = new FileInputStream(configFile);
+            try {
+                configProperties.load(in);
+            } finally {
+                in.close();
+            }
             checkForUpdates = Boolean.parseBoolean(configProperties.getProperty("CheckUpdates"));
             tips = Boolean.parseBoolean(configProperties.getProperty("Tips", "True"));
             hints = Boolean.parseBoolean(configProperties.getProperty("Hints", "True"));
@@ -169,7 +174,12 @@ public class Config {
             configProperties.setProperty("DefaultAppEditor", Integer.toString(defaultAppEditor));
             configProperties.setProperty("DefaultReportsEditor", Integer.toString(defaultReportsEditor));
             configProperties.setProperty("LastOpenWorkspace", lastOpenWorkspace);
-            configProperties.store(new FileOutputStream(configFile), "");
+            FileOutputStream out = new FileOutputStream(configFile);
+            try {
+                configProperties.store(out, "");
+            } finally {
+                out.close();
+            }
         } catch(Exception ex) {
             Logger.error(com.beltevex.lyteRAD.Config.class, "error saving global config file", ex);
             ex.printStackTrace();
@@ -239,7 +249,7 @@ public class Config {
         if (workspace != null){
             return LSHOME + File.separator + applicationPath + workspace + File.separator + subPath;
         } else {
-            return LSHOME + subPath;
+            return LSHOME + File.separator + subPath;
         }
     }
 
