@@ -54,6 +54,7 @@ public class FileStore implements Store {
     private List loadObjects(String filename) throws FileNotFoundException , IOException , ClassNotFoundException {
         if (objList == null) {
             ZipInputStream zistream = new ZipInputStream(new FileInputStream(filename));
+            try {
             zistream.getNextEntry();
             ObjectInputStream istream = new ObjectInputStream(zistream);
             Integer numObjs = (Integer) istream.readObject();
@@ -62,7 +63,9 @@ public class FileStore implements Store {
                 objList.add(istream.readObject());
             }
             zistream.closeEntry();
+            } finally {
             zistream.close();
+            }
         }
         return objList;
 
@@ -70,8 +73,9 @@ public class FileStore implements Store {
 
     private void saveObjects(List objs, String filename) {
 
+        ZipOutputStream zstream = null;
         try {
-            ZipOutputStream zstream = new ZipOutputStream(new FileOutputStream(filename));
+            zstream = new ZipOutputStream(new FileOutputStream(filename));
             ZipEntry ze = new ZipEntry(filename);
             zstream.putNextEntry(ze);
             ObjectOutputStream ostream = new ObjectOutputStream(zstream);
@@ -83,6 +87,13 @@ public class FileStore implements Store {
             zstream.close();
         } catch (Exception e) {
             Logger.error(this, "File Write Error", e);
+        } finally {
+            if (zstream != null) {
+                try {
+                    zstream.close();
+                } catch (IOException ce) {
+                }
+            }
         }
 
     }
