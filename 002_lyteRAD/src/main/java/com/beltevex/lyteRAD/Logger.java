@@ -79,7 +79,8 @@ public class Logger {
             if(level >= DEBUG) {
                 e.printStackTrace();
                 if(logFile != null)
-                  logFile.write(e.getStackTrace().toString()+"\n");
+                  for(StackTraceElement el : e.getStackTrace())
+                    logFile.write("\tat " + el + "\n");
             }
         } catch(IOException ex) {}  
     }
@@ -91,8 +92,11 @@ public class Logger {
     public static void enableDebug() {
         try {
             //create a new file for this debug session
+            closeLogFile();
+            logFile = null;
             logFile = new BufferedWriter( new FileWriter(new File(LOGFILELOCATION)) );
-            prevLogLevel = level;
+            if(prevLogLevel == UNDEFINED)
+              prevLogLevel = level;
             level = DEBUG;
         } catch (IOException ex) { 
             System.out.println("[ERROR] Cannot create log file "+LOGFILELOCATION);
