@@ -103,6 +103,7 @@ public class LyteStore extends Table  {
       File root = new File(Config.getStorePath());
      Logger.debug(Config.NULLOBJ, "Listing dir:" + Config.getStorePath());
       String[] list = root.list();
+      if (list == null) return files;
       for (int i=0; i<list.length; i++) {
         File table = new File(Config.getStorePath()+list[i]);
         if(!table.isDirectory()) files.add(list[i]);
