@@ -65,6 +65,7 @@ public class MetaData implements Serializable
 		this.multiItemData = new java.util.LinkedList(metadata.multiItemData);
 		this.cache = new HashMap();
 		this.colNum = 0;
+		this.key = metadata.key;
 	}
 
 	public void add(String name, byte type) throws BadMetadataException
@@ -240,12 +241,16 @@ public class MetaData implements Serializable
 			 {
 				typeStr = "ComplexDataType";
 			 }
+			 else if (type == SMALLIMAGE)
+			 {
+				typeStr = "SmallImage";
+			 }
 		return typeStr;
 	}
 
 	public Element getElement(int i)
 	{
-		if (elements != null && elements.size() > 0 && i < elements.size())
+		if (elements != null && elements.size() > 0 && i >= 0 && i < elements.size())
 		{
 			return (Element)elements.get(i);
 		}
@@ -286,7 +291,7 @@ public class MetaData implements Serializable
 
 	public void setKey(int colNum) throws DatabaseException
 	{
-		if (elements != null && (colNum <= elements.size()) && colNum >= 0)
+		if (elements != null && (colNum < elements.size()) && colNum >= 0)
 			key = colNum;
 		else
 			throw new DatabaseException("Invalid column number: " + colNum);
@@ -303,7 +308,7 @@ public class MetaData implements Serializable
 
 	public Trigger getTrigger(int i)
 	{
-		if (i > 0 && triggers != null && triggers.size() > 0 && i < triggers.size())
+		if (i >= 0 && triggers != null && triggers.size() > 0 && i < triggers.size())
 		{
 			return (Trigger)triggers.get(i);
 		}
@@ -495,7 +500,7 @@ public class MetaData implements Serializable
 		boolean matches = false;
 		
 		
-		if(cache != null && cache.containsKey(colName))
+		if(getColNum(colName) != -1)
 		{
 			Element element = this.getElement(this.getColNum(colName));
 			if(element.getType() == colType)
@@ -511,7 +516,7 @@ public class MetaData implements Serializable
 		boolean matches = false;
 		
 		
-		if(cache != null && cache.containsKey(colName))
+		if(getColNum(colName) != -1)
 		{
 			matches = true;
 		}
