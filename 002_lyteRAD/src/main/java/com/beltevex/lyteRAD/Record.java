@@ -117,7 +117,7 @@ public class Record implements Serializable
 				colName = colName.replaceAll(Pattern.quote("."), "_");
 				sb.append("<").append(colName).append(">");
 
-				if(metaData.getElement(i).getType()== MetaData.LARGETEXT)
+				if(metaData.getElement(i).getType()== MetaData.LARGETEXT && obj != null)
 				{
 					String str = (String)obj;
 					if(str.contains("<html>") || str.contains("<HTML>"))
