@@ -183,6 +183,8 @@ public abstract class Table extends Observable {
         } catch (ParseException pe) {
             Logger.error(this, "error in adding column", pe);
             throw new DatabaseException(pe.getMessage());
+        } finally {
+            noUpdates = false;
         }
     }
 
@@ -428,10 +430,10 @@ public abstract class Table extends Observable {
                 } else {
                     index.put(rec.get(metaData.getElement(newKey).getName()), new Integer(i));
                 }
-                i++;
             } catch (DatabaseException de) {
                 Logger.error(this,"reindex failed", de);
             }
+            i++;
         }
     }
 
@@ -464,7 +466,7 @@ public abstract class Table extends Observable {
             String keyColName = metaData.getElement(key).getName();
             byte keyColType = metaData.getElement(key).getType();
 
-            if (keyColType == 3) {
+            if (keyColType == 3 || keyColType == 6) {
                 loc = this.getLocation(((String) rec.get(keyColName)).toUpperCase());
             } else if (keyColType == 5) {
                 loc = this.getLocation((Date) rec.get(keyColName));
@@ -493,7 +495,7 @@ public abstract class Table extends Observable {
             String keyColName = element.getName();
             byte keyColType = element.getType();
 
-            if (keyColType == 3) {
+            if (keyColType == 3 || keyColType == 6) {
                 String temp = ((String) keyObj).toUpperCase();
                 keyObj = temp;
                 loc = this.getLocation((String) keyObj);
