@@ -3,6 +3,7 @@ package com.beltevex.lyteRAD;
 import com.beltevex.lyteRAD.utils.Utils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.LinkedList;
 import java.util.zip.ZipInputStream;
@@ -52,6 +53,13 @@ public class TableTemplate {
 
         } catch (Exception e) {
             throw new InvalidTemplateException(e.getMessage());
+        } finally {
+            if (zistream != null) {
+                try {
+                    zistream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
