@@ -116,9 +116,9 @@ public class ADProxy
     {
     	currentAD = defaultAD; // default
     	showingDefault = true;
-    	// An empty queue always starts a filler. Otherwise a filler starts only when the iterator
-    	// is used up and no filler thread is alive.
-    	if(adQueue.isEmpty() || (!adItr.hasNext() && (queueFiller == null || !queueFiller.isAlive())))
+    	// A filler starts when the queue is empty or the iterator
+    	// is used up, and only when no filler thread is alive.
+    	if((adQueue.isEmpty() || !adItr.hasNext()) && (queueFiller == null || !queueFiller.isAlive()))
     	{
     		queueFiller = new Thread(new QueueFiller());
     		queueFiller.start();
@@ -175,12 +175,14 @@ public class ADProxy
 		do
 		{
 			retry = false;
+			result.setLength(0);
+			InputStream in = null;
 			try
 			{
 				url = new URL(urlStr);
 	
 				URLConnection conn = url.openConnection();
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				byte[] buffer = new byte[2048];
 				int numRead;
 				while ((numRead = in.read(buffer)) != -1)
@@ -201,6 +203,13 @@ public class ADProxy
 					System.exit(1);
 				else
 					retry = true;
+			}
+			finally
+			{
+				if(in != null)
+				{
+					try { in.close(); } catch (IOException e) { }
+				}
 			}
 		}
 		while (retry && ++retryCount < 3);
@@ -293,9 +302,9 @@ public class ADProxy
         File adQueueFile = new File(Config.LSHOME + File.separatorChar + "adqueue");
         if(adQueueFile.exists())
         {
+            ZipInputStream zistream = null;
             try
             {
-                ZipInputStream zistream = null;
                 zistream  = new ZipInputStream(new FileInputStream(Config.LSHOME + File.separatorChar + "adqueue"));
                 zistream.getNextEntry();
                 ObjectInputStream istream = new ObjectInputStream(zistream);
@@ -325,6 +334,13 @@ public class ADProxy
             {
                 Logger.error(this, "error restoring AD Queue", ex);
             }
+            finally
+            {
+                if(zistream != null)
+                {
+                    try { zistream.close(); } catch(IOException e) { }
+                }
+            }
         }
     }
 
@@ -340,13 +356,18 @@ public class ADProxy
         public void run()
         {
             adList = fetchAds();
-            adQueue.clear();
+            LinkedList fetched = new LinkedList();
             for(int i=0; i<adList.size(); i++)
             {
-                adQueue.add(getAdById(adList.get(i).toString()));
+                fetched.add(getAdById(adList.get(i).toString()));
             }
-            // reset iterator to point to first element
-            adItr = adQueue.listIterator();
+            synchronized(ADProxy.this)
+            {
+                adQueue.clear();
+                adQueue.addAll(fetched);
+                // reset iterator to point to first element
+                adItr = adQueue.listIterator();
+            }
         }
 
     }
