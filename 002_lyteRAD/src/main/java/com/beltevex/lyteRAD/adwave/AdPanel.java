@@ -72,6 +72,22 @@ public class AdPanel extends JPanel implements AdViewer
         adTimer.start();
     }
 
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        if(adTimer != null && !adTimer.isRunning())
+            adTimer.start();
+    }
+
+    @Override
+    public void removeNotify()
+    {
+        if(adTimer != null)
+            adTimer.stop();
+        super.removeNotify();
+    }
+
     @SuppressWarnings("unchecked")
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
@@ -112,6 +128,7 @@ public class AdPanel extends JPanel implements AdViewer
     @Override
     public void paint(Graphics g) 
     {
+        super.paint(g);
         if(currentAD != null && currentAD.image != null)
         {
         	Image img = currentAD.image.getImage();
