@@ -117,10 +117,9 @@ public class Expression {
                                     .toString()));
                         } catch (InvalidOperatorException ioe2) {
                             // Any other failed flush, such as an expression starting with an
-                            // operator, logs and returns without evaluating, leaving the result
-                            // 0.0.
+                            // operator, logs and throws without evaluating.
                             Logger.error(this,"Error parsing expression",ioe2);
-                            return;
+                            throw new InvalidExpressionException();
                         }
                     }
                     currentlyParsing = type;
@@ -142,6 +141,7 @@ public class Expression {
                 }
             } catch (Exception e) {
                 Logger.error(this,"Invalid expression",e);
+                throw new InvalidExpressionException();
             }
         }
         // Empty input or a net imbalance of braces throws.
