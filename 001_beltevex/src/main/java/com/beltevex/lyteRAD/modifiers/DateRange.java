@@ -91,11 +91,10 @@ public class DateRange implements Modifier, Serializable{
             // An unparsable value becomes TODAY, the time this class was loaded, and is then
             // clamped like any other date.
             Date testVal = parseValue((String)value);           
-            // Both bounds must have been parsed first, because Date.after(null) throws
-            // NullPointerException.
-            if (testVal.after(upper)) {
+            // A bound that was never parsed is not checked.
+            if (upper != null && testVal.after(upper)) {
                 retVal = upper;
-            } else if (testVal.before(lower)) {
+            } else if (lower != null && testVal.before(lower)) {
                 retVal = lower;
             }
         }

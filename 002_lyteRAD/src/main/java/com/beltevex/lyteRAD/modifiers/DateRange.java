@@ -123,11 +123,11 @@ public class DateRange implements Modifier, Serializable
 		if (value instanceof String)
 		{
 			Date testVal = parseValue((String)value);
-			if (testVal.after(upper))
+			if (upper != null && testVal.after(upper))
 			{
 				retVal = upper;
 			}
-			else if (testVal.before(lower))
+			else if (lower != null && testVal.before(lower))
 			{
 				retVal = lower;
 			}
