@@ -410,6 +410,9 @@ public class XConstraintsWizard extends JFrame {
 					testFloat = modifier.apply(testFloat);
 				}
 			} catch (ConstraintsException c) {
+				// The same message is shown whichever modifier threw.
+				result.setText("Cannot be empty");
+				return;
 			}
 			// Whatever the last modifier returned is cast to Float, so numeric modifiers must
 			// return a Float.
