@@ -190,7 +190,7 @@ public class PermissionSettings {
 
     private void addPermissionMap(String roleName, Permission pers) throws DatabaseException, ParseException {
         Record rec = new Record(this.permissionMapTab.metaData);
-        rec.set("Id", roleName + Integer.toString(pers.getId()));
+        rec.set("Id", roleName + "_" + Integer.toString(pers.getId()));
         rec.set("Role", roleName);
         rec.set("Permission", Integer.toString(pers.getId()));
         this.permissionMapTab.addRecord(rec);
@@ -237,7 +237,7 @@ public class PermissionSettings {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            throw new RuntimeException(ex);
         }
     }
 
@@ -248,8 +248,10 @@ public class PermissionSettings {
             populatePermissionTypes();
         } catch (DatabaseException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         } catch (ParseException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -362,7 +364,7 @@ public class PermissionSettings {
                 Iterator<String> keySetIterator = keySet.iterator();
                 while (keySetIterator.hasNext()) {
                     LinkedList fieldList = (LinkedList) tableMap.get(keySetIterator.next());
-                    while (!fieldList.isEmpty()) {
+                    while (fieldList != null && !fieldList.isEmpty()) {
                         Permission pers = (Permission) fieldList.poll();
                         addPermissionMap(role.getRole(), pers);
                     }
@@ -376,7 +378,7 @@ public class PermissionSettings {
             usersTab.deleteRecord(userName);
             saveTable(usersTab);
         } catch (Exception ex) {
-
+            throw new RuntimeException(ex);
         }
     }
 
@@ -437,7 +439,7 @@ public class PermissionSettings {
                     RecordsIterator recIter = permissionMapTab.getRecordsIterator();
                     while (recIter.hasNext()) {
                         Record permMaprec = recIter.next();
-                        if (((String) permMaprec.get("Role")).matches(roleName)) {
+                        if (((String) permMaprec.get("Role")).equalsIgnoreCase(roleName)) {
                             permList.add(new Integer((String) permMaprec.get("Permission")));
                         }
                     }
