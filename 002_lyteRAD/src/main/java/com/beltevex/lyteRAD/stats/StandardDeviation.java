@@ -40,7 +40,7 @@ public class StandardDeviation extends BaseStatistic {
 	
 	public void addDataPoint(double val) {
 		
-		if(firstrun) {
+		if(firstrun && !((ignoreZeroes) && (val == 0.0D))) {
 			firstrun = false;
 			lowest = val;
 			highest = val;
