@@ -112,6 +112,9 @@ public class Id3Reader {
 
         File srcDir = new File(srcPath);
         File[] files = srcDir.listFiles();
+        if (files == null) {
+            return newPaths;
+        }
 
         // Each file has its own try, so a tag or database error is logged and the scan goes on
         // with the next file.
@@ -187,7 +190,7 @@ public class Id3Reader {
 								String title = oID3V2_3_0Tag
 										.getTIT2TextInformationFrame()
 										.getTitle();
-								if (title == null || title.length() == 0)
+								if (title == null || title.trim().length() == 0)
 									break;
 								empty = false;
 								title = title.trim();
