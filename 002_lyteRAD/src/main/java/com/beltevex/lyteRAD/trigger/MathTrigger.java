@@ -154,7 +154,7 @@ public class MathTrigger extends Trigger implements Serializable{
                 if (replacement != null) {
                     // Every occurrence of this placeholder is replaced. A placeholder with no
                     // value stays, so the final evaluation is skipped.
-                    localExpr = localExpr.replaceAll(Matcher.quoteReplacement("$" + token + "$"), replacement);
+                    localExpr = localExpr.replace("$" + token + "$", replacement);
                 }
                 Logger.debug(this,localExpr);
                 //If there are no remaining $ variables left, then try to calculate the result
