@@ -54,6 +54,10 @@ public class BlankFrame extends Frame {
 			pack();
 		} catch (Exception e) {
 			System.out.println("ERROR: " + e.getMessage());
+			if (!isOpen)
+				removeTablename(tableName);
+			dispose();
+			throw new RuntimeException(e);
 		}
 	}
 
