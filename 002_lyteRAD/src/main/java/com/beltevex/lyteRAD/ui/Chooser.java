@@ -225,6 +225,9 @@ public class Chooser extends JFrame {
 			root = new File(Config.getGraphPath());
 		}
 
+		if (root == null)
+			return;
+
 		Logger.debug(this, "file list: " + root.getAbsolutePath());
 		File[] list = root.listFiles();
 		// listFiles returns null when the path is not a readable directory, and the list is then
