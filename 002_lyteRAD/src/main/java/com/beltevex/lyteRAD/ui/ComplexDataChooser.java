@@ -48,8 +48,9 @@ public class ComplexDataChooser extends JFrame {
         File root = new File(Config.getStorePath());
         // Every entry in the store directory is offered, files or not.
         String[] list = root.list();
-        for(int i=0; i<list.length; i++)
-        	tableName.addItem(list[i]);
+        if (list != null)
+        	for(int i=0; i<list.length; i++)
+        		tableName.addItem(list[i]);
         tableName.setPreferredSize(new Dimension(90, 25));
         ui.add(tableName, 2, 1);
         ui.newRow();
@@ -111,9 +112,9 @@ public class ComplexDataChooser extends JFrame {
 			}
 		});
 
-		UiUtils.centerWindow(this);
 		setTitle("ComplexData definition");
 		pack();
+		UiUtils.centerWindow(this);
 	}
 
 	private void cancelButtonActionPerformed(ActionEvent evt)
