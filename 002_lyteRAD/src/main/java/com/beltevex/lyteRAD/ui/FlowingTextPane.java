@@ -111,6 +111,7 @@ public class FlowingTextPane extends JPanel implements MouseListener{
         super.paint(g);
         Graphics2D g2d = (Graphics2D)g;g2d.setRenderingHints(renderHints);
         more=false;
+        shapes=new ArrayList();
         int startRec=((Integer)pageStarts.get(pagePtr)).intValue();
         // Start one font height down so the first baseline is not clipped at the top.
         this.x = marginX;
@@ -137,11 +138,13 @@ public class FlowingTextPane extends JPanel implements MouseListener{
             // skipped rather than sought.
             if(recCount<startRec ) {recCount++;continue; } //get to the records on this page
             renderRecord(rec,g);
+            // A record cut off by the page end starts the next page instead.
+            if(this.outOfBounds && recCount>startRec) {more=true; break;}
             drawSeparator(rec,g);
             recCount++;
         }
         //remember start of rec where page overflowed
-        if(recItr.hasNext()){
+        if(more || recItr.hasNext()){
             more=true;
             if(lastRecordIncomplete){
             }
@@ -382,14 +385,14 @@ public class FlowingTextPane extends JPanel implements MouseListener{
     public void mousePressed(MouseEvent e) {
         if (e.isPopupTrigger()) {
             Point pt=getMousePosition();
-            popup.show(this, getX()+pt.x, getY()+pt.y);
+            popup.show(this, pt.x, pt.y);
          }
     }
 
     public void mouseReleased(MouseEvent e) {
        if (e.isPopupTrigger()) {
         Point pt=getMousePosition();
-        popup.show(this, getX()+pt.x, getY()+pt.y);
+        popup.show(this, pt.x, pt.y);
         }
      }
 
