@@ -86,7 +86,10 @@ public class FormHeader {
             if(this.logo.getIconHeight()>MAXHEIGHT || this.logo.getIconWidth()>MAXWIDTH){
                 //we need to rescale image
                 try {
-                    this.logo=new ImageIcon(Utils.getScaledInstance(ImageIO.read(new File(imagePath)), this.MAXWIDTH,this.MAXHEIGHT, RenderingHints.VALUE_INTERPOLATION_BILINEAR,true));
+                    double scale=Math.min((double)this.MAXWIDTH/this.logo.getIconWidth(),(double)this.MAXHEIGHT/this.logo.getIconHeight());
+                    int targetWidth=Math.max(1,(int)Math.round(this.logo.getIconWidth()*scale));
+                    int targetHeight=Math.max(1,(int)Math.round(this.logo.getIconHeight()*scale));
+                    this.logo=new ImageIcon(Utils.getScaledInstance(ImageIO.read(new File(imagePath)), targetWidth,targetHeight, RenderingHints.VALUE_INTERPOLATION_BILINEAR,true));
                 } catch (IOException ex) {
                     Logger.error(this,"error rescaling image",ex);
                 }
