@@ -80,14 +80,12 @@ public class ImageEditor extends javax.swing.JFrame {
         if (!initialized) {
             firstRun();
         }
-        if (!edit) {
-            xSize.setVisible(false);
-            ySize.setVisible(false);
-            jLabel2.setVisible(false);
-            resizeButton.setVisible(false);
-            jLabel1.setVisible(false);
-            brightnessSpinner.setVisible(false);
-        }
+        xSize.setVisible(edit);
+        ySize.setVisible(edit);
+        jLabel2.setVisible(edit);
+        resizeButton.setVisible(edit);
+        jLabel1.setVisible(edit);
+        brightnessSpinner.setVisible(edit);
         imgPanel.setBackground(Theme.background);
         // Gives the panel the scroller's size, so the image is centred in the viewport rather than
         // in the panel's own bounds.
@@ -103,6 +101,8 @@ public class ImageEditor extends javax.swing.JFrame {
             // The percentage is truncated, not rounded: 0.4567 gives "45.67" and is shown as
             // "45.6%".
             scaling.setText("Display Scaling Factor: " + String.valueOf(scalingFactor * 100d).substring(0, 4) + "%");
+        } else {
+            scaling.setText("Display Scaling Factor: 100%");
         }
 
         UiUtils.centerWindow(this);
@@ -231,6 +231,10 @@ public class ImageEditor extends javax.swing.JFrame {
      * scales the copy to the typed size.
      */
     private void brighten() {
+        if (Integer.parseInt(ySize.getText()) > original.getHeight() || Integer.parseInt(xSize.getText()) > original.getWidth()) {
+            JOptionPane.showMessageDialog(this, "Large images are not supported");
+            return;
+        }
         Image img = original;
         BufferedImage bi = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 
