@@ -59,7 +59,7 @@ public class ImageJTable extends JTable {
             setFont(regularFont);
         }
 
-        setRowHeight(getFontMetrics(getFont()).getHeight(), 20);
+        setRowHeight(getFontMetrics(getFont()).getHeight());
     }
 
     /*
