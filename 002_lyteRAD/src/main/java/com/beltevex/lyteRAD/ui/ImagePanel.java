@@ -44,7 +44,9 @@ public class ImagePanel extends javax.swing.JPanel {
         try {
             initComponents();
             image = ImageIO.read(new File(filename));
-            setSize(new Dimension(image.getWidth(null), image.getHeight(null)));
+            if (image != null) {
+                setSize(new Dimension(image.getWidth(null), image.getHeight(null)));
+            }
             computeBounds();
         } catch (IOException ex) {
            Logger.error(this, "error loading image",ex);
@@ -104,6 +106,7 @@ public class ImagePanel extends javax.swing.JPanel {
         }
 
         if (width == 0 || height == 0) {
+            width = -1;
             return false;
         }
 
@@ -185,6 +188,7 @@ public class ImagePanel extends javax.swing.JPanel {
             startSize = getSize();
         } else if (!startSize.equals(getSize())) {
             width = -1;
+            ready = false;
             startSize = getSize();
         }
     }
