@@ -50,6 +50,9 @@ public class ImgBrowseButton extends JButton {
             // The field shows the filename even when reading then fails.
             textfield.setText(filename);
             image = ImageIO.read(new File(filename));
+            if (image == null) {
+                throw new IOException("No image reader for " + filename);
+            }
 
             BufferedImage scaledImage = image;
             if (image.getWidth(null) > MAXWIDTH || image.getHeight(null) > MAXHEIGHT) {
@@ -58,8 +61,8 @@ public class ImgBrowseButton extends JButton {
 
                 double scalingFactor = 1.0;
 
-                // Scales by the longer side: 640x480 gives 320/640 = 0.5, so 320x240.
-                if (width > height) {
+                // Scales by the side that is further over its limit: 640x480 gives 320/640 = 0.5, so 320x240.
+                if ((long) width * MAXHEIGHT > (long) height * MAXWIDTH) {
                     scalingFactor = ((double) MAXWIDTH) / width;
                 } else {
                     scalingFactor = ((double) MAXHEIGHT) / height;
