@@ -129,6 +129,8 @@ public class RolodexImageViewer extends JPanel implements MouseListener, Observe
 	    		 formComponentResized(evt);
 	    	}
 	    };
+	    if (imagePanelReady && this.getComponentListeners().length == 0)
+	    	addComponentListener(componentListener);
 	    
 	    
     }
@@ -207,7 +209,7 @@ public class RolodexImageViewer extends JPanel implements MouseListener, Observe
 		imagePanelReady = true;
 		
 		//add a listener to the panel - user might want to resize now that image sizes are set
-		if (this.getComponentListeners().length == 0)
+		if (componentListener != null && this.getComponentListeners().length == 0)
 			addComponentListener(componentListener);
 		
 		if (imageMap.size() > 0) {
@@ -264,6 +266,7 @@ public class RolodexImageViewer extends JPanel implements MouseListener, Observe
 						(g.getFontMetrics().stringWidth(msg)/2))), colY +70);
 			} else {
 
+				colMap = new Vector();
 				Iterator itr = imageMap.entrySet().iterator();
 				int i = 0;
 				Vector imageKeys = new Vector();
@@ -278,7 +281,7 @@ public class RolodexImageViewer extends JPanel implements MouseListener, Observe
 					ImageIcon image = (ImageIcon) entry.getValue();
 
 					//start a new row, moving down by the height of the biggest image
-					if (colX + image.getImage().getWidth(this) >= rect.getWidth() ) {
+					if (colX + image.getImage().getWidth(this) >= getWidth() ) {
 						colX = padX;
 						colY += padY;
 						colY +=biggestImage;
