@@ -72,9 +72,10 @@ public class UITemplate implements Serializable {
 	 * count first. Failures are logged, not thrown.
 	 */
 	private void saveObjects(LinkedList objs,String filename) {
+		ZipOutputStream zstream = null;
 		try {
 			//Setup the zip output stream
-			ZipOutputStream zstream = new ZipOutputStream(
+			zstream = new ZipOutputStream(
 					new FileOutputStream(Config.templatesPath + filename + ".ui"));
 			//Setup a zip entry
 			ZipEntry ze = new ZipEntry(filename);
@@ -87,11 +88,20 @@ public class UITemplate implements Serializable {
 			for (int i = 0; i < objs.size(); i++) {
 				ostream.writeObject(objs.get(i));
 			}
+			ostream.flush();
 			zstream.closeEntry();
 			zstream.close();
 			
 		} catch (Exception e) {
 			Logger.error(this, "UITemplate File Write Error: ", e);
+		} finally {
+			if (zstream != null) {
+				try {
+					zstream.close();
+				} catch (Exception ignored) {
+					// already reported above, or already closed
+				}
+			}
 		}
 	}
 
