@@ -147,10 +147,11 @@ public class VisualGroup {
         }
 
 	/**
-	 * The index is not checked, and a null slot throws here. getGroupPanel and getGroupSnippet
-	 * return null for such a slot instead.
+	 * The index is not checked. A null slot gives 0, as getGroupPanel and getGroupSnippet
+	 * return null for such a slot.
 	 */
 	public int getPanelHeight(int i){
+	    if (vGroups[i] == null) return 0;
 	    return vGroups[i].groupFields.size();
 	}
 

@@ -30,7 +30,7 @@ public class VisualGroup {
 		UI ui = null;
 		for(int i = 0; i < vGroups.length; i++) {
 			Group grp = vGroups[i];
-			grp.panel.removeAll();
+			if (grp != null) grp.panel.removeAll();
 		}
 	}
 	/**
@@ -42,6 +42,7 @@ public class VisualGroup {
 		StringBuilder groupList = new StringBuilder();
 		boolean firstGroupName = true;
 		for (int i = 0; i < groups.length; i++) {
+			if (groups[i] == null) continue;
 			if (firstGroupName) {
 				groupList.append(groups[i].groupName);
 				firstGroupName = false;
@@ -166,6 +167,7 @@ public class VisualGroup {
 	 * The panel height in grid rows equals the number of fields in group i.
 	 */
 	public int getPanelHeight(int i) {
+		if (vGroups[i] == null) return 0;
 		return vGroups[i].groupFields.size();
 	}
 
