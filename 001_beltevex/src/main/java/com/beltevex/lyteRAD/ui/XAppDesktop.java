@@ -323,7 +323,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 				break;
 			}
 		}
-		if (selectedButton == currSelection) {
+		if (selectedButton == currSelection && !popup.isVisible()) {
 			selectedButton = null;
 		}
 		repaint();

@@ -264,7 +264,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
         }
         for (int i = 0; i < buttons.length; i++) {
             if ((colX + ICONHEIGHT) > rect.getMaxX() && i > 0) {
-                colY += buttons[i - 1].endY;
+                colY = buttons[i - 1].endY;
                 colX = padX;
             }
 
@@ -272,7 +272,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
                 buttons[i].render(g, colX, colY);
                 colX = buttons[i].endX;
                 if (colX > rect.getMaxX()) {
-                    colY += buttons[i].endY;
+                    colY = buttons[i].endY;
                     colX = padX;
                 }
             }
@@ -340,6 +340,9 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
                 break;
             }
         }
+        if (selectedButton == currSelection && !popup.isVisible()) {
+            selectedButton = null;
+        }
         repaint();
     }
 
@@ -362,6 +365,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
     }
 
     public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
     }
 
     @Override
@@ -369,7 +373,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
         if (initializing) {
             return;
         }
-        // The popup trigger is tested on release. Only editable selections open it, so the default
+        // The popup trigger is tested on press and on release. Only editable selections open it, so the default
         // buttons never do.
         if (popup.isPopupTrigger(e) && selectedButton != null && selectedButton.isEditable()) {
             popup.show(this, e.getX(), e.getY());
@@ -540,7 +544,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
                 g2d.drawRenderedImage(image, null);
                 // The selected variant has no 5 px top offset. The icon sits at 0..64 and the
                 // mirror at 74..138, so a selected button appears lifted by 5 px.
-                g2d.translate(0, imageHeight * 2 + gap + 10);
+                g2d.translate(0, imageHeight * 2 + gap);
                 g2d.scale(1, -1);
                 g2d.drawRenderedImage(reflection, null);
                 selectedIcon = selectedImage;
@@ -561,6 +565,8 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
             int maxX = 0;
             boolean inverse = false;
             if (icon == null) {
+                endX = startX;
+                endY = startY;
                 return;
             }
             if (selected) {
