@@ -107,8 +107,8 @@ public class XERDiagram extends JPanel implements  MouseListener, MouseMotionLis
 			if(type == 6) {
 				tabledata[i][0] += " [FKey]";
 			}
-			// The comparison uses the name after any " [FKey]" suffix has been added.
-			if(metaData.getKeyColName().equals(tabledata[i][0])) {
+			// The comparison uses the column name without any " [FKey]" suffix.
+			if(metaData.getKeyColName().equals(metaData.getElement(i).getName().trim())) {
 				tabledata[i][0] += " [PKey*]";
 			}
 			
