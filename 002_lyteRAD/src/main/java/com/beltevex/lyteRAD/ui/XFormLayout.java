@@ -187,12 +187,16 @@ public class XFormLayout extends javax.swing.JFrame {
                 if (!fullpath.equalsIgnoreCase(existingFile.getCanonicalPath())) {
                     Utils.copyFile(fullpath, Config.getResourcesPath() + File.separatorChar + "images" + File.separatorChar + jfc.getSelectedFile().getName());
                     Logger.info(this, "Copying Files [src: " + fullpath + "]\n" + "[dst: " + Config.getResourcesPath() + File.separatorChar + "images" + File.separatorChar + jfc.getSelectedFile().getName() + "]");
+                    // copyFile only logs its own failures.
+                    if (!existingFile.isFile())
+                        throw new IOException("cannot copy " + fullpath);
                 }
                 // Only the name is stored, for example "logo.png", and not the source path.
                 fheader.setLogoImage(jfc.getSelectedFile().getName());
                 logoImage.setText(fheader.getLogoImage());
             } catch (IOException ex) {
                 Logger.error(this, "error copying form header logo", ex);
+                JOptionPane.showMessageDialog(this, "Could not copy the logo image to the images folder.", "Logo Image", JOptionPane.ERROR_MESSAGE);
             }
 
         } else {
