@@ -114,6 +114,8 @@ public class XStartPage extends JPanel {
                 // touching currentPtr and relies on the value left by the previous build.
                 if (evt.getSource().equals(backButton)) {
                     currentPtr = 0;
+                } else {
+                    applicationBar.removeAll();
                 }
                 buildAppButtons();
                 // buildAppButtons only repaints, so the added and removed buttons need this
@@ -163,10 +165,10 @@ public class XStartPage extends JPanel {
                 // in currentPtr.
                 if (currentPtr <= i) {
                     String appname = fileslist[i].getName();
-                    // The name is cut at the first occurrence of that character, not the last. If
+                    // The name is cut at the last occurrence of that character. If
                     // the character is missing, indexOf gives -1 and substring throws
                     // StringIndexOutOfBoundsException.
-                    appname = appname.substring(0, appname.indexOf(46)); // remove .app
+                    appname = appname.substring(0, appname.lastIndexOf(46)); // remove .app
                     JButton appButton = new JButton(" " + appname + " ");
                     appButton.setFont(smallFont);
                     appButton.setForeground(BLUE);
