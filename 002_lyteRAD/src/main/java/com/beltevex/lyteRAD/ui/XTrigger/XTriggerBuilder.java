@@ -169,6 +169,9 @@ public class XTriggerBuilder extends JPanel {
 
 	private void okButtonActionPerformed(ActionEvent evt) {
 		// Sends no arguments. The receiver has to pull the configured trigger through getTrigger.
+		if (xTrigger == null) {
+			return;
+		}
 		notifier.notify(NotifyEvent.TRIGGERADDED, null);
 	}
 
