@@ -121,9 +121,14 @@ public class XTriggerChooser extends javax.swing.JFrame implements ComponentNoti
         cancelButton = new JButton();
         okButton = new JButton();
 
-        // Closing this frame from the title bar exits the whole JVM. Cancel, in contrast, only
-        // notifies the owner.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this frame from the title bar disposes only this frame, after notifying the
+        // owner as Cancel does.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                cancelButtonActionPerformed(null);
+            }
+        });
 
         jPanel1.setBorder(BorderFactory.createTitledBorder(null, "Select a trigger", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10)));
 
@@ -246,6 +251,9 @@ public class XTriggerChooser extends javax.swing.JFrame implements ComponentNoti
 		{
 			trigger = new MathTrigger(srcTablename,newFieldName);
 			// opens the math expression builder window
+			if (jf != null) {
+				jf.dispose();
+			}
 			jf = new JFrame("frame");
 			MathXpressionBuilder mb = new MathXpressionBuilder(srcTablename, srcMetadata, this);
 			// The builder receives the same MathTrigger object that the trigger field holds.
