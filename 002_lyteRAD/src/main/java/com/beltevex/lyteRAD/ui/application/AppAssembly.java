@@ -257,7 +257,7 @@ public class AppAssembly extends AbstractCanvas
             FormShape fs = new ConstraintsShape (currX, currY, CONST, "Const", table);
             shapes.add (fs);
 
-            shapes.add (new Connector (tableBox, fs, "Form", false));
+            shapes.add (new Connector (tableBox, fs, "Const", false));
 
             currX = fs.endX + SPACING;
             if (currX > maxX) {
