@@ -78,8 +78,9 @@ public class Application {
     }
 
     private void saveObjects(List objs, String filename) {
+        ZipOutputStream zstream = null;
         try {
-            ZipOutputStream zstream = new ZipOutputStream(new FileOutputStream(Config.getApplicationPath() + filename + ".app"));
+            zstream = new ZipOutputStream(new FileOutputStream(Config.getApplicationPath() + filename + ".app"));
             ZipEntry ze = new ZipEntry(filename);
             zstream.putNextEntry(ze);
 
@@ -107,6 +108,14 @@ public class Application {
             zstream.close();
         } catch (Exception e) {
             Logger.error(this, "Application Write Error: ", e);
+        } finally {
+            if (zstream != null) {
+                try {
+                    zstream.close();
+                } catch (Exception ce) {
+                    Logger.error(this, "Application Write Error: ", ce);
+                }
+            }
         }
     }
 
@@ -117,9 +126,10 @@ public class Application {
 
     public void load(String appName) {
 
+        ZipInputStream zistream = null;
         try {
             Logger.debug(this, "loading appName: " + appName + ".app");
-            ZipInputStream zistream = new ZipInputStream(new FileInputStream(Config.getApplicationPath() + appName + ".app"));
+            zistream = new ZipInputStream(new FileInputStream(Config.getApplicationPath() + appName + ".app"));
             zistream.getNextEntry();
             ObjectInputStream istream = new ObjectInputStream(zistream);
             workspace = (String) istream.readObject();
@@ -200,6 +210,14 @@ public class Application {
             zistream.close();
         } catch (Exception e) {
             Logger.error(this, "Application: Load App err ", e);
+        } finally {
+            if (zistream != null) {
+                try {
+                    zistream.close();
+                } catch (Exception ce) {
+                    Logger.error(this, "Application: Load App err ", ce);
+                }
+            }
         }
     }
 
