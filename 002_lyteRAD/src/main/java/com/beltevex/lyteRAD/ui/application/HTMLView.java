@@ -31,7 +31,7 @@ public class HTMLView {
 		"<script language=\"JavaScript\"><!--\n"+
 		" function refreshIt() {\n"+
 		" if (!document.images) return;"+
-		"document.images['AD'].src = '/adserver&test=' + Math.random();\n"+
+		"document.images['AD'].src = '/adserver?test=' + Math.random();\n"+
 		" setTimeout('refreshIt()',300000); //refresh every 5 mins\n"+
 		"}\n"+
 		"//--></script>\n"+
@@ -102,11 +102,11 @@ public class HTMLView {
 			temp.append("<tr><td><p class=\"centeredImage\"><img src=\"/fileserver?file=images/"+app.getSplashImage()+"\" width=\"50\"></p></td>");
 			temp.append("<td><p class=\"centeredImage\"><h1>"+app.getApplicationName()+
 					"</h1></p></td><td width=\"25%\" align=\"right\"><font size=\"-1\"><a href=\"http://www.vendor.example/lyterad\">Powered By LyteRAD</a>"+
-					"</font></td></tr></table></div><div class=\"content\">");
+					"</font></td></tr></table>");
 			appHeader = temp.toString();
 			
 		}
-		return appHeader;
+		return appHeader + "</div><div class=\"content\">";
 	}
 	
 	public String getHomePage(){
@@ -122,7 +122,7 @@ public class HTMLView {
 		 */		
 		if ((app.getComponents().size() > 2 ||
 				!((AppComponent)app.getComponents().get(0)).getWidgetClass().contains("XLauncherWidget")) &&
-						!((AppComponent)app.getComponents().get(1)).getWidgetClass().contains("XLauncherWidget")){
+						(app.getComponents().size() < 2 || !((AppComponent)app.getComponents().get(1)).getWidgetClass().contains("XLauncherWidget"))){
 			appendHeaders(html);
 			html.append(getAppHeader());
 			buildAppHomePage(html);
