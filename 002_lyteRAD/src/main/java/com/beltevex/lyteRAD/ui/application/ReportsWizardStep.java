@@ -65,7 +65,7 @@ public class ReportsWizardStep extends AbstractWizardStep implements
         } else {
             // The type 0 chooser is kept across presses. selectButtonAction replaces it with a
             // type 1 chooser each time.
-            if (chooser == null) {
+            if (chooser == null || chooser.getChooserType() != 0) {
                 chooser = new Chooser(this, 0);
             }
             chooser.setAlwaysOnTop(true);
@@ -99,6 +99,9 @@ public class ReportsWizardStep extends AbstractWizardStep implements
                         "Report filename? ", "Customized Dialog",
                         JOptionPane.PLAIN_MESSAGE, null, null, tableName +
                                 "_" + "Report");
+                if (fileName == null) {
+                    return;
+                }
                 notifier.createReport(tableName, fileName, this);
                 newReport = fileName;
             }

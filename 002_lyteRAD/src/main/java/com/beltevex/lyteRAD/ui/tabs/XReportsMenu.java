@@ -55,11 +55,9 @@ public class XReportsMenu extends AbstractMenu {
       // Re-enables the main window that newButton disabled while the chooser was shown.
       xl.setEnabled(true);
       if (null != tableName) {
-        xl.clearTab();
-
         storeChooser.setVisible(false);
         // The suggested filename is the table name plus "_Report", e.g. "orders_Report". A
-        // cancelled dialog returns null, and that is passed to the designer as is.
+        // cancelled dialog returns null, and then no report is created.
         String fileName = (String) JOptionPane.showInputDialog(
             getParent(),
             "Report filename? ",
@@ -68,6 +66,10 @@ public class XReportsMenu extends AbstractMenu {
             null,
             null,
             tableName + "_Report");
+        if (fileName == null) {
+          return;
+        }
+        xl.clearTab();
         xl.addTab("Reports Designer", new XReportDesigner2(xl, fileName, tableName));
         xl.enableBackButton(NotifyEvent.MENU_REPORTS);
       }

@@ -67,7 +67,6 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
     if (evt == NotifyEvent.SELECTED && storeChooser.getChooserType() == 0) {
       String tableName = storeChooser.getSelected();
       if (null != tableName) {
-        mainWin.clearTab();
         // Default filename is the table name plus "_Report". A cancelled dialog gives null.
         String fileName = (String) JOptionPane.showInputDialog(
             getParent(),
@@ -77,6 +76,11 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
             null,
             null,
             tableName + "_Report");
+        if (fileName == null) {
+          storeChooser.dispose();
+          return;
+        }
+        mainWin.clearTab();
         mainWin.addTab("Preview", new XReportDesigner2(mainWin, fileName, tableName));
       }
     } else if (evt == NotifyEvent.SELECTED && lastEvt == DELETE) {
