@@ -63,8 +63,8 @@ public class XAppDialog extends JFrame {
         launchNow = new JCheckBox();
         shortcut = new JCheckBox();
 
-        // Closing the frame from its title bar ends the JVM; the OK button only disposes it.
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing the frame from its title bar disposes it, as the OK button does.
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         okButton.setIcon(new ImageIcon(
                 getClass().getResource("/com/beltevex/lyteRAD/ui/icons/accept.png"))); // NOI18N
         okButton.setText("Ok");
