@@ -83,7 +83,15 @@ public class FormProperties
 		{
 			try
 			{
-				prop.load(new FileInputStream(formProps));
+				FileInputStream in = new FileInputStream(formProps);
+				try
+				{
+					prop.load(in);
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			catch (IOException e)
 			{
@@ -103,7 +111,15 @@ public class FormProperties
 			formHeader.updateProperties();
 			formGlobals.updateProperties();
 			vGroups.updateProperties();
-			prop.store(new FileOutputStream(formProps), "FormProperties Update");
+			FileOutputStream out = new FileOutputStream(formProps);
+			try
+			{
+				prop.store(out, "FormProperties Update");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (IOException ex)
 		{
