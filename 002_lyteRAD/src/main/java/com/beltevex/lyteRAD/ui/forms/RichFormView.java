@@ -229,16 +229,13 @@ public class RichFormView
 	{
 	    int dollarIndex = text.indexOf('$');
 	    String subFragment = text;
-	    if (dollarIndex > 0)
+	    if (dollarIndex >= 0)
 		subFragment = text.substring(0, text.indexOf('$'));
 	    if (readingVar)
 	    {
 		Logger.debug(this, "Variable: " + subFragment);
-		if(partialFragment.length() > 0)
-		{
-		    fragments.add(partialFragment.toString());
-		    partialFragment = new StringBuilder();
-		}
+		fragments.add(partialFragment.toString());
+		partialFragment = new StringBuilder();
 		variables.add(subFragment);
 	    } else
 	    {
@@ -246,7 +243,7 @@ public class RichFormView
 		partialFragment.append(subFragment);
 	    }
 	    readingVar = !readingVar;
-	    if (dollarIndex > 0)
+	    if (dollarIndex >= 0)
 		text = text.substring(dollarIndex + 1);
 	    else
 		text = "";
