@@ -100,6 +100,7 @@ public class TableShape extends VisualShape
     {
         // A new window is opened on every call.
         JFrame jf =new JFrame();
+        jf.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         jf.setSize(new Dimension(700, 500));
         UiUtils.centerWindow(jf);
         jf.getContentPane().add(new TableEditor(table.getTableName(),null));
