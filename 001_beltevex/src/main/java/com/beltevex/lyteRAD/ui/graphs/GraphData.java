@@ -36,8 +36,8 @@ public class GraphData implements Serializable {
     }
     
     public GraphData(String tabname, String colx, String coly){
-        this.colX = colx;
-        this.colY = coly;
+        this.colX = colx.indexOf(':') < 0 ? tabname + ":" + colx : colx;
+        this.colY = coly.indexOf(':') < 0 ? tabname + ":" + coly : coly;
         this.legendX = "NULL";
         this.legendY = "NULL";
     }

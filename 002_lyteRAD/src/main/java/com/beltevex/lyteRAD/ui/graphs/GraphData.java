@@ -44,8 +44,8 @@ public class GraphData implements Serializable {
 	 * @param coly
 	 */
 	public GraphData(String tabname, String colx, String coly) {
-		this.colX = colx;
-		this.colY = coly;
+		this.colX = colx.indexOf(':') < 0 ? tabname + ":" + colx : colx;
+		this.colY = coly.indexOf(':') < 0 ? tabname + ":" + coly : coly;
 		this.legendX = "NULL";
 		this.legendY = "NULL";
 	}
@@ -161,8 +161,8 @@ public class GraphData implements Serializable {
 
 	public static GraphData load(String filename) {
 		GraphData gd = null;
+		ZipInputStream zistream = null;
 		try {
-			ZipInputStream zistream = null;
 			Logger.debug(Config.NULLOBJ, Config.getGraphPath() + filename);
 			if (filename.endsWith(".grf")) {
 				zistream = new ZipInputStream(new FileInputStream(Config
@@ -247,6 +247,15 @@ public class GraphData implements Serializable {
 		catch (Exception ioe) {
 			Logger.error(Config.NULLOBJ, "", ioe);
 			ioe.printStackTrace();
+		}
+		finally {
+			if (zistream != null) {
+				try {
+					zistream.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 
 		return gd;
