@@ -202,8 +202,8 @@ public class XGraphPane {
 			chart.setBackgroundPaint(Theme.background);
 			CategoryPlot plot = chart.getCategoryPlot();
 			plot.setBackgroundPaint(Theme.background);
-			// The renderer is one static instance shared by every bar chart.
-			plot.setRenderer(renderer);
+			// Each bar chart gets its own renderer using the shared static palette.
+			plot.setRenderer(new CustomRenderer(((CustomRenderer) renderer).colors));
 			break;
 
 		// Any chartType other than PIE or BAR, including LINE, draws a line chart.
