@@ -3,6 +3,8 @@ package com.beltevex.lyteRAD.ui.htmlwidgets;
 import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import javax.swing.ImageIcon;
@@ -33,6 +35,11 @@ public class HTMLChart extends AbstractWidget {
 			if (param.getName().equalsIgnoreCase("GRAPHNAME") ) {
 				graphname = param.getValue().toString();
 			} 
+		}
+		try {
+			graphname = URLEncoder.encode(graphname, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			Logger.debug(this, e.toString());
 		}
 		
 		tabledata.append("<img src=\"/graphserver?graphname="+graphname+"\">");

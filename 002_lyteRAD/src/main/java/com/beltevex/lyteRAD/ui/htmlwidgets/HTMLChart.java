@@ -3,6 +3,8 @@ package com.beltevex.lyteRAD.ui.htmlwidgets;
 import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import javax.swing.ImageIcon;
@@ -39,6 +41,11 @@ public class HTMLChart extends AbstractWidget {
                 graphname = param.getValue().toString();
             }            
         }        
+        try {
+            graphname = URLEncoder.encode(graphname, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Logger.debug(this, e.toString());
+        }
         tabledata.append("<img src=\"/graphserver?graphname="+graphname+"\">");
         return tabledata.toString();
     }
