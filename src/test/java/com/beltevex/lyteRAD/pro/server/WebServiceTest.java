@@ -132,6 +132,7 @@ public class WebServiceTest {
 		assertTrue(second.contains(">C11<") && !second.contains(">C10<"));
 		String found = WebApps.page(port, "/Contacts/0?search=C1", cookie);
 		assertTrue(found.contains(">C12<") && !found.contains(">C02<"));
+		assertFalse(found, found.contains("Next")); // its few matches need no Next page
 		String grouped = WebApps.page(port, "/Contacts/0?groupby=City&search=", cookie);
 		assertTrue(grouped.indexOf(">C11<") < grouped.indexOf(">C02<"));
 	}

@@ -269,9 +269,7 @@ public class HTMLTableBrowser extends AbstractWidget {
 
         tabledata.append("</tr></table></div>");
 
-        // Compares against the table's total record count, not the number of search or filter
-        // matches.
-        boolean moreRecs = table.getRecCount() >= recCount;
+        boolean moreRecs = recItr != null && recItr.hasNext();
         if (moreRecs || startrec - MAXRECORDS > 0) {
             tabledata.append("<hr><br>");
             tabledata.append("<div id=\"topmenu\"><ul>");
@@ -393,8 +391,7 @@ public class HTMLTableBrowser extends AbstractWidget {
 
                         // Long text is cut to 128 characters plus " ...", so a 200-character value
                         // shows as 132 characters in the small font. The link checks below see the
-                        // cut text, so an http URL over 128 characters is linked in its shortened
-                        // form.
+                        // cut text, but an http link points to the whole value.
                         if (largetxt.length() > 128) {
                             largetxt = largetxt.substring(0, 128) + " ...";
                         }
@@ -414,7 +411,7 @@ public class HTMLTableBrowser extends AbstractWidget {
                             tabledata.append(" <font size=\"-2\">[ <a href=\"/fileserver?tablename=" + this.table.getTableName() + "&pkey=" + escapeHtml(rec.get(table.metaData.getKeyColName()).toString()) + "&column=" + table.metaData.getElement(j).getName());
                             tabledata.append("\">Open File ]</a></font>");
                         } else if (largetxt.startsWith("http://")) {
-                            tabledata.append(" <font size=\"-2\">[ <a href=\"" + escapeHtml(largetxt));
+                            tabledata.append(" <font size=\"-2\">[ <a href=\"" + escapeHtml(obj.toString()));
                             tabledata.append("\">Open File ]</a></font>");
                         }
                         break;

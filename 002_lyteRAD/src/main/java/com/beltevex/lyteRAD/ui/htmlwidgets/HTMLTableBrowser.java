@@ -204,9 +204,10 @@ public class HTMLTableBrowser extends AbstractWidget {
                 break;
         }
         tabledata.append("</tr></table>");
-        // Paging links appear when the table's total record count exceeds renderedRec, which is
-        // the rows shown plus one.
-        if(table.getRecCount()>renderedRec) {
+        // Paging links appear when more matching records remain after this page, or when there is
+        // an earlier page.
+        boolean moreRecs = recItr.hasNext();
+        if(moreRecs || startrec-MAXRECORDS>0) {
             // The search term is escaped before it goes into the link attributes.
             search = escapeHtml(search);
             tabledata.append("<hr><br>");
@@ -218,12 +219,14 @@ public class HTMLTableBrowser extends AbstractWidget {
                 if(appname!=null && !appname.isEmpty())
                     tabledata.append("/"+appname);
                 tabledata.append("/"+compid+"?pagestart="+(startrec-MAXRECORDS)+"&search="+search+"\"><span><< Prev</span></a></li>&nbsp;&nbsp;&nbsp;");
+                if(moreRecs) {
                 tabledata.append("<li><a href=\"");
                 if(appname!=null && !appname.isEmpty())
                     tabledata.append("/"+appname);
                 // After the loop, recCount is the first record not consumed. Example: start 1 with
                 // ten rows gives pagestart=11.
                 tabledata.append("/"+compid+"?pagestart="+recCount+"&search="+search+"\"><span>Next >></span></a></li>");       
+                }
             }
             else {
                 tabledata.append("<li><a href=\"");
@@ -323,7 +326,7 @@ public class HTMLTableBrowser extends AbstractWidget {
                         tabledata.append("\">Open File ]</a></font>");                                    
                     }
                     else if(largetxt.startsWith("http://")) {
-                        tabledata.append(" <font size=\"-2\">[ <a href=\""+escapeHtml(largetxt));
+                        tabledata.append(" <font size=\"-2\">[ <a href=\""+escapeHtml(obj.toString()));
                         tabledata.append("\">Open File ]</a></font>");                                    
                     }
                     break;
