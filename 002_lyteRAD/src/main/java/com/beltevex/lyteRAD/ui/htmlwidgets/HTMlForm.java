@@ -154,8 +154,8 @@ public class HTMlForm extends AbstractWidget {
                             }
                             break;
                         case 4: // checkbox
-                            if (recToBeEdited != null) {
-                                tabledata.append("\" value=\"" + escapeHtml(recToBeEdited.get(colname)) + "\">");
+                            if (recToBeEdited != null && Boolean.parseBoolean(String.valueOf(recToBeEdited.get(colname)))) {
+                                tabledata.append("\" value=\"true\" checked>");
                             } else {
                                 tabledata.append("\" value=\"true\">");
                             }
@@ -172,7 +172,9 @@ public class HTMlForm extends AbstractWidget {
 
                                 tabledata.append("\" size=\"40\" value=\"" + dateStr + "\">");
                             } else {
-                                tabledata.append("\" size=\"40\" value=\"" + dtstr + "\">");
+                                Calendar cal = Calendar.getInstance();
+                                String today = "" + cal.get(Calendar.DAY_OF_MONTH) + "." + (cal.get(Calendar.MONTH) + 1) + "." + cal.get(Calendar.YEAR);
+                                tabledata.append("\" size=\"40\" value=\"" + today + "\">");
                             }
                             break;
                         case 8: // read-only key, new records get the next sequence number
