@@ -63,8 +63,8 @@ public class SuiteLauncher extends AbstractWidget {
         int appCount=0;
         for (int i = 0; i < dirs.length; i++) {
             if (dirs[i].endsWith(".app")) {
-                String app = dirs[i].substring(0, dirs[i].indexOf('.'));
-                if (!app.equalsIgnoreCase(excl)) {
+                String app = dirs[i].substring(0, dirs[i].lastIndexOf('.'));
+                if (!isExcluded(app, excl)) {
                     Logger.debug(this, "app=" + app);
                     Application appl = new Application(app);
                     appl.load(app);
@@ -111,13 +111,27 @@ public class SuiteLauncher extends AbstractWidget {
         html.append("<th colspan=\"2\" align=\"center\">" + app.getApplicationName() + "</th>");
         html.append("<tr><td><center><img src=\"fileserver?file=images/" + app.getIcon() + "\"><br>");
         html.append("<a href=\"/" + app.getApplicationName() + "\">" + app.getApplicationName() + "</center></td>");
-        suiteApps.add(app.getApplicationName());
+        if (!suiteApps.contains(app.getApplicationName())) {
+            suiteApps.add(app.getApplicationName());
+        }
         html.append("<td>");
         appendAppPreview(html, app);
         html.append("</td></tr>");
         html.append("<tr><td colspan=\"2\" align=\"right\">" +
                 "<a href=\"/" + app.getApplicationName() + "\">more ...</a></td></tr>");
         html.append("</tr></table><br><br>");
+    }
+
+    private boolean isExcluded(String app, String excl) {
+        if (excl == null) {
+            return false;
+        }
+        for (String name : excl.split(",")) {
+            if (app.equalsIgnoreCase(name.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void appendAppPreview(StringBuilder html, Application app) {
