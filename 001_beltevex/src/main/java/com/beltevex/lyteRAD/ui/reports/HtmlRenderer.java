@@ -87,6 +87,7 @@ public class HtmlRenderer implements ReportRenderer
 		this.derivedFields = derivedFields;
 		// Each visible field adds one to the shared colCount, which is used as the section heading
 		// colspan in the across layout.
+		colCount = 1;
 		for(int k=0;k<fields.length;k++)
 			if(!fields[k].isHidden()) colCount++;
 	}
@@ -101,6 +102,7 @@ public class HtmlRenderer implements ReportRenderer
 		metadata = Table.getHandle(tablename).metaData;
 		
 		this.fields = fields;
+		colCount = 1;
 		for(int k=0;k<fields.length;k++)
 			if(!fields[k].isHidden()) colCount++;
 		
@@ -645,14 +647,14 @@ public class HtmlRenderer implements ReportRenderer
 					        	buf.append("<td align=\"right\">");
 						       
 							if(derivedFields[j].getFontName() != null)
-					        	buf.append("<font face=\"" + fields[j].getFontName() +
-					                   "\" color=\"" + fields[j].getFontColor() +
-					                   "\" size=\"" + fields[j].getFontSize() + "\">");
+					        	buf.append("<font face=\"" + derivedFields[j].getFontName() +
+					                   "\" color=\"" + derivedFields[j].getFontColor() +
+					                   "\" size=\"" + derivedFields[j].getFontSize() + "\">");
 						       
 					        formattedField = derivedFields[j].format();
 					           buf.append(escapeHTMLString(String.valueOf(formattedField)));
 					           
-					        if (fields[j].getFontName() != null)
+					        if (derivedFields[j].getFontName() != null)
 					        	buf.append("</font>");
 					        
 					        if(recordLayout != 1)
@@ -677,7 +679,7 @@ public class HtmlRenderer implements ReportRenderer
 
 						for (int z = 0; z < row.size(); z++)
 						{
-							buf.append(this.genTag("td", escapeHTMLString(row.get(z).toString())));
+							buf.append(this.genTag("td", row.get(z) == null ? "" : escapeHTMLString(row.get(z).toString())));
 							colCount++;
 						}
 					}
@@ -740,7 +742,8 @@ public class HtmlRenderer implements ReportRenderer
 									if(ele.getType() == 8 || ele.getType() == 9 
 											|| ele.getName().equalsIgnoreCase(cdt.getKeyField()))
 										continue;
-									String value = multiRec.get(ele.getName()).toString();
+									Object rawValue = multiRec.get(ele.getName());
+									String value = rawValue == null ? "" : rawValue.toString();
 									// Values longer than 15 characters are cut to their first 15.
 									if(value.length() > 15)
 										buf.append("<td><font face=\"verdana\" color=\"black\" size=\"2\">"+escapeHTMLString(value.substring(0,15))+"</font></td>");

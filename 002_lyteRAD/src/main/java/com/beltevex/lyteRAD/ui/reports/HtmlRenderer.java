@@ -66,7 +66,7 @@ public class HtmlRenderer implements ReportRenderer
 	private static boolean tableOpen = false;
 
 	/**
-	 * Static and shared by every instance. It starts at 1 and each constructor adds its visible
+	 * Static and shared by every instance. Each constructor resets it to 1 and adds its visible
 	 * field count; generateSection uses it as the heading colspan in layout 0.
 	 */
 	private static int colCount = 1;
@@ -118,6 +118,7 @@ public class HtmlRenderer implements ReportRenderer
 		this.derivedFields = derivedFields;
 		// Counts visible fields into the shared colCount. Starting from 1, three visible fields
 		// give 4.
+		colCount = 1;
 		for (int k = 0; k < fields.length; k++)
 		{
 			if (!fields[k].isHidden())
@@ -155,7 +156,13 @@ public class HtmlRenderer implements ReportRenderer
 			boolean expandLink, DerivedField[] derivedFields, boolean expandMulti) 
 	{
 		metadata = Table.getHandle(table).metaData;
+		this.table = Table.getHandle(table);
+		this.header = header;
+		this.footer = footer;
+		this.logo = logo;
+		this.recordLayout = recordLayout;
 		this.fields = fields;
+		colCount = 1;
 		for (int k = 0; k < fields.length; k++)
 		{
 			if (!fields[k].isHidden())
@@ -187,7 +194,7 @@ public class HtmlRenderer implements ReportRenderer
 
 		// fields is indexed by column position, so it needs an entry for every column, hidden ones
 		// included.
-		for (int j = 0; j < metadata.getNumColumns(); j++)
+		for (int j = 0; j < table.metaData.getNumColumns(); j++)
 		{
 			Element element = table.metaData.getElement(j);
 			formattedField = null;
@@ -207,11 +214,11 @@ public class HtmlRenderer implements ReportRenderer
 				}
 				catch (DatabaseException ex)
 				{
-					ex.printStackTrace();
+					Logger.error(this, "error reading field value", ex);
 				}
-				// A null format result, including one left by a DatabaseException, is appended as
-				// the text "null".
-				buf.append(formattedField == null ? null : escapeHTMLString(formattedField));
+				// A null format result, including one left by a DatabaseException, leaves the cell
+				// empty.
+				buf.append(formattedField == null ? "" : escapeHTMLString(formattedField));
 				if (fields[j].getFontName() != null) buf.append("</font>");
 				buf.append("</td>\n");
 			}
@@ -563,6 +570,7 @@ public class HtmlRenderer implements ReportRenderer
 						}
 					}
 					formattedField = fields[j].format(rec.get(element.getName()));
+					if (formattedField == null) formattedField = "";
 					buf.append(escapeHTMLString(formattedField));
 					if (fields[j].getFontName() != null) buf.append("</font>");
 					if (recordLayout != 1)
@@ -591,11 +599,11 @@ public class HtmlRenderer implements ReportRenderer
 					{
 						if (recordLayout != 1) buf.append("<td align=\"right\">");
 						if (derivedFields[j].getFontName() != null)
-							buf.append("<font face=\"" + fields[j].getFontName() + "\" color=\""
-									+ fields[j].getFontColor() + "\" size=\"" + fields[j].getFontSize() + "\">");
+							buf.append("<font face=\"" + derivedFields[j].getFontName() + "\" color=\""
+									+ derivedFields[j].getFontColor() + "\" size=\"" + derivedFields[j].getFontSize() + "\">");
 						formattedField = derivedFields[j].format();
 						buf.append(formattedField);
-						if (fields[j].getFontName() != null) buf.append("</font>");
+						if (derivedFields[j].getFontName() != null) buf.append("</font>");
 						if (recordLayout != 1) buf.append("</td>\n");
 						else
 							buf.append("<br></br>");
@@ -619,7 +627,7 @@ public class HtmlRenderer implements ReportRenderer
 
 					for (int z = 0; z < row.size(); z++)
 					{
-						buf.append(genTag("td", escapeHTMLString(row.get(z).toString())));
+						buf.append(genTag("td", row.get(z) == null ? "" : escapeHTMLString(row.get(z).toString())));
 						colCount++;
 					}
 				}
@@ -684,7 +692,8 @@ public class HtmlRenderer implements ReportRenderer
 								if(ele.getType() != 8 && ele.getType() != 9 &&
 									!ele.getName().equalsIgnoreCase(cdt.getKeyField()))
 								{	
-									String value = multiRec.get(ele.getName()).toString();
+									Object rawValue = multiRec.get(ele.getName());
+									String value = rawValue == null ? "" : rawValue.toString();
 									// Cut to 15 characters before escaping, so an entity is never
 									// split. A 20-character value shows its first 15.
 									if(value.length() > 15)
