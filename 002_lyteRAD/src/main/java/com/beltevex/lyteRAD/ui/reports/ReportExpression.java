@@ -81,7 +81,7 @@ public class ReportExpression implements Serializable
 		{
 			ReportXprElement xprElement = (ReportXprElement)expressions.get(0);
 			// The first term's operator is ignored; its subtotal is the starting value.
-			expr = new Expression((float)getReportField(xprElement.getColname(), reportfields, derivedFields).getSubtotal());
+			expr = new Expression((float)requireReportField(xprElement.getColname(), reportfields, derivedFields).getSubtotal());
 			
 			// Each step wraps the expression built so far, so terms group left to right: a+b*c is
 			// (a+b)*c.
@@ -89,7 +89,7 @@ public class ReportExpression implements Serializable
 			{
 				xprElement = (ReportXprElement)expressions.get(i);
 				expr = ExpressionFactory.createExpression(xprElement.getCond(), 
-					expr, (float)getReportField(xprElement.getColname(), reportfields, derivedFields).getSubtotal());
+					expr, (float)requireReportField(xprElement.getColname(), reportfields, derivedFields).getSubtotal());
 			}
 		}
 		else
@@ -98,6 +98,14 @@ public class ReportExpression implements Serializable
 		}
 		
 		return expr;
+	}
+
+	private ReportField requireReportField (String colname, ReportField[] reportfields, DerivedField[] derivedFields) throws BadExpressionException
+	{
+		ReportField field = getReportField(colname, reportfields, derivedFields);
+		if (field == null)
+			throw new BadExpressionException("Unknown column in expression: " + colname);
+		return field;
 	}
 
 	private ReportField getReportField (String colname, ReportField[] reportfields, DerivedField[] derivedFields)
