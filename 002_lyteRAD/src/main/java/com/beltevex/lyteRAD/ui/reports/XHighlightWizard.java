@@ -83,6 +83,7 @@ public class XHighlightWizard extends JFrame {
 			condBox.setSelectedIndex(0);
 			colors.setSelectedIndex(0);
 			value.setText("");
+			macro = null;
 		}
 	}
 
