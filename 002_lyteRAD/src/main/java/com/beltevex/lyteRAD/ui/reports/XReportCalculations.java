@@ -258,6 +258,9 @@ public class XReportCalculations extends javax.swing.JFrame implements Component
 	 */
 	public void notify(NotifyEvent evt, HashMap args) {
 		if(evt == NotifyEvent.SELECTED){
+			if(triggers == null){
+				triggers = new Vector();
+			}
 			if(jf!=null){
 				jf.dispose();
 				mb = null;
