@@ -96,7 +96,7 @@ public abstract class AbstractTab extends JPanel
     }
     catch (IOException ie)
     {
-      System.out.println("Exception:" + ie);
+      Logger.error(Config.NULLOBJ, "error loading help file " + helpFile, ie);
     }
   }
 
