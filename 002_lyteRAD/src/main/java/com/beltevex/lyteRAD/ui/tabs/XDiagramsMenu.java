@@ -78,6 +78,12 @@ public class XDiagramsMenu extends AbstractMenu
 
     // get the table handle for its metadata
     Table table = Table.getHandle(tableName);
+    if (table == null)
+    {
+      JOptionPane.showMessageDialog(this, "Invalid Table data");
+      UiUtils.hideWaitWindow();
+      return;
+    }
     // create the view controller
     XERDiagramViewer xev = new XERDiagramViewer(tableName, table.metaData, xl);
 
