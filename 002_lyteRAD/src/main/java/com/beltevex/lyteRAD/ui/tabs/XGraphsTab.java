@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
 public class XGraphsTab extends AbstractTab implements ComponentNotifier
 {
   /**
-   * Set to true only by zapButtonAction. Nothing in this class sets it back to false.
+   * Set to true by zapButtonAction and set back to false by createButtonAction.
    */
   private boolean visualizerSelected = false;
 
@@ -160,6 +160,7 @@ public class XGraphsTab extends AbstractTab implements ComponentNotifier
   @Override
   protected void createButtonAction()
   {
+    visualizerSelected = false;
     storeChooser = new Chooser(this, 0);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
