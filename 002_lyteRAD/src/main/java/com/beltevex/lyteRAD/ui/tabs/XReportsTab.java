@@ -105,9 +105,11 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
           rep.load(fileName);
         } catch (InvalidReportException ire) {
           Logger.error(this, "Invalid tablename used in report", ire);
-          // The early return skips the validate and dispose at the end of this method.
+          // The early return skips the validate and dispose at the end of this method, so the
+          // chooser is disposed here.
           UiUtils.hideWaitWindow();
           JOptionPane.showMessageDialog(this, fileName + " is not a valid report.");
+          storeChooser.dispose();
           return;
         }
         mainWin.clearTab();
