@@ -147,9 +147,9 @@ public class XTablesTab extends AbstractTab implements ComponentNotifier {
       if (template != null) {
         try {
           TableTemplate tempTable = TableTemplate.load(template);
-          // Here the table name comes from the template, not from the dialog. The tab is already
+          // Here the table name comes from the dialog, not from the template. The tab is already
           // added, so an invalid template leaves an empty pane.
-          xcpane.setFromTemplate(tempTable.getMetaData(), tempTable.getTablename());
+          xcpane.setFromTemplate(tempTable.getMetaData(), tabname);
         } catch (InvalidTemplateException ex) {
           Logger.error(this, "error loading template", ex);
           JOptionPane.showMessageDialog(this, "Invalid template file");
