@@ -99,7 +99,7 @@ public class XVisualizersMenu extends AbstractMenu {
             fields[i] = table.metaData.getElement(i).getName();
         }
 
-        // Any exception from building a view is logged and not shown to the user.
+        // Any exception from building a view is logged and shown to the user.
         try {
             switch (vizType) {
                 case DATABUBBLE:
@@ -107,28 +107,32 @@ public class XVisualizersMenu extends AbstractMenu {
                     String col = (String) JOptionPane.showInputDialog(getParent(), "Choose column source for visualization?", "Customized Dialog", JOptionPane.PLAIN_MESSAGE, null, fields, null);
                     // A cancelled dialog returns null and leaves the current tab untouched.
                     if (col != null) {
-                        // clearTab runs before the view constructor, so if that constructor
-                        // throws, the tab area is already empty.
+                        // The view is built before clearTab, so if its constructor throws,
+                        // the current tab stays in place.
+                        XDataBubble bubble = new XDataBubble(tableName, col);
                         xl.clearTab();
-                        xl.addTab("Data Bubble Analysis", new XDataBubble(tableName, col));
+                        xl.addTab("Data Bubble Analysis", bubble);
                         xl.enableBackButton(NotifyEvent.MENU_VISUALIZERS);
                     }
                     break;
 
                 case RELATIONSHIPS:
+                    XRelationships relationships = new XRelationships(tableName, null);
                     xl.clearTab();
-                    xl.addTab("Relationships", new XRelationships(tableName, null));
+                    xl.addTab("Relationships", relationships);
                     xl.enableBackButton(NotifyEvent.MENU_VISUALIZERS);
                     break;
 
                 case STATISTICS:
+                    XStatisticsViewer statistics = new XStatisticsViewer(tableName);
                     xl.clearTab();
-                    xl.addTab("Statistics", new XStatisticsViewer(tableName));
+                    xl.addTab("Statistics", statistics);
                     xl.enableBackButton(NotifyEvent.MENU_VISUALIZERS);
                     break;
             }
         } catch (Exception e) {
             Logger.error(this, "error creating visualizers", e);
+            JOptionPane.showMessageDialog(this, "Could not open the view for table " + tableName);
         }
     }
 
