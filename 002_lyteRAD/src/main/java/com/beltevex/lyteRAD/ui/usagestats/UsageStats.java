@@ -159,8 +159,9 @@ public class UsageStats {
 
     public static void load(){
 
+        ZipInputStream zistream=null;
         try {
-            ZipInputStream zistream=new ZipInputStream(new FileInputStream(Config.LSHOME+File.separatorChar+"ustats"));
+            zistream=new ZipInputStream(new FileInputStream(Config.LSHOME+File.separatorChar+"ustats"));
             zistream.getNextEntry();
             ObjectInputStream istream=new ObjectInputStream(zistream);
             // One leading Integer comes before the fields and is read but not used.
@@ -229,6 +230,8 @@ public class UsageStats {
             // On any failure, such as a missing file or a changed layout, fields already read keep
             // their new values and the rest keep their prior ones.
             Logger.error(UsageStats.class, "missing ustats file", e);
+        } finally {
+            if (zistream!=null) try { zistream.close(); } catch (Exception e) { }
         }
         // starttime is set even when loading fails, so the session duration is measured from here.
         starttime=System.currentTimeMillis();
