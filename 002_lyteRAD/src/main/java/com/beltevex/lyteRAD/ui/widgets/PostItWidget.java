@@ -103,9 +103,9 @@ public class PostItWidget extends javax.swing.JFrame implements Observer{
         closeButton = new javax.swing.JButton();
         printButton = new javax.swing.JButton();
 
-        // Closing the frame through the window system ends the whole application. The Close button
-        // calls dispose() instead and closes only this frame.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing the frame through the window system disposes only this frame. The Close button
+        // also calls dispose() and closes only this frame.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setAlwaysOnTop(true);
         setBackground(new java.awt.Color(255, 255, 153));
         setFont(new java.awt.Font("Arial", 0, 10));
@@ -298,6 +298,12 @@ public class PostItWidget extends javax.swing.JFrame implements Observer{
     private void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
         this.dispose();
     }//GEN-LAST:event_closeButtonActionPerformed
+
+    @Override
+    public void dispose() {
+        table.deleteObserver(this);
+        super.dispose();
+    }
 
     private void editButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_editButtonActionPerformed
         Logger.debug(this,"Edit Record no."+currentRec);
