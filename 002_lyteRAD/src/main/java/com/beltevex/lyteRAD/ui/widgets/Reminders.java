@@ -93,6 +93,7 @@ public class Reminders extends AbstractWidget {
             // Only DatabaseException is caught here. Parse or cast failures leave this method
             // uncaught.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null,"Reminders could not be loaded: "+ex.getMessage(),"Reminder",JOptionPane.ERROR_MESSAGE);
         }
     }
     public String getDescription(){
