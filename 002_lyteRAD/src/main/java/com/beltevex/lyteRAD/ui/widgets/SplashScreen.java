@@ -59,7 +59,7 @@ public class SplashScreen extends JFrame {
             java.awt.geom.Rectangle2D rect = g.getFontMetrics().getStringBounds(title,g);
             // Centres the text's bounding box in the window. For example, a 400-pixel window and
             // 200-pixel text give x = 100. The y value is passed to drawString as the baseline.
-            height = height/2.0 - rect.getHeight()/2.0;
+            height = height/2.0 - rect.getHeight()/2.0 - rect.getY();
             width = width/2.0 - rect.getWidth()/2.0;
             g.setPaintMode();
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
