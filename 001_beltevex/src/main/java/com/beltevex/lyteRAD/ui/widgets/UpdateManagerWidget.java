@@ -84,7 +84,12 @@ public class UpdateManagerWidget extends AbstractWidget {
       params.insert(0, Config.LSHOME + File.separator + "jre" + File.separator
           + "bin" + File.separator + "java ");
       params.toString();
-      Runtime.getRuntime().exec(params.toString());
+      Runtime.getRuntime().exec(new String[] {
+          Config.LSHOME + File.separator + "jre" + File.separator + "bin" + File.separator + "java",
+          "-DLSHOME=" + Config.LSHOME, "-DJAVAHOME=" + Config.JAVAHOME,
+          "-DLAUNCHFILE=" + Utils.getLauncherName(), "-classpath",
+          Config.LSHOME + File.separator + "lib" + File.separator + "UpdateManager.jar",
+          "com.app.autoupdate.UpdateManager"});
       // The child process is not waited on; this JVM exits right after starting it.
       System.exit(0);
     } catch (Exception ex) {

@@ -70,7 +70,14 @@ public class UpdateManagerWidget extends AbstractWidget {
             // The command runs LSHOME/jre/bin/java with the LSHOME, JAVAHOME and LAUNCHFILE
             // properties, UpdateManager.jar on the classpath, and the
             // com.app.autoupdate.UpdateManager main class.
-            java.lang.Runtime.getRuntime().exec(params.toString());
+            java.lang.Runtime.getRuntime().exec(new String[]{
+                com.beltevex.lyteRAD.Config.LSHOME+File.separator+"jre"+File.separator+"bin"+File.separator+"java",
+                "-DLSHOME="+com.beltevex.lyteRAD.Config.LSHOME,
+                "-DJAVAHOME="+com.beltevex.lyteRAD.Config.JAVAHOME,
+                "-DLAUNCHFILE="+com.beltevex.lyteRAD.utils.Utils.getLauncherName(),
+                "-classpath",
+                com.beltevex.lyteRAD.Config.LSHOME+File.separator+"lib"+File.separator+"UpdateManager.jar",
+                "com.app.autoupdate.UpdateManager"});
             System.exit(0);
         }
         catch(Exception ex){
