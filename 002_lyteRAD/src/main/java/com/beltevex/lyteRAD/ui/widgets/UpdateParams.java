@@ -55,6 +55,11 @@ public class UpdateParams implements Serializable {
             }
         } catch (Exception ex) {
             updateFileTextVector = null;
+        } finally {
+            try {
+                if (buf != null) buf.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 
@@ -139,6 +144,7 @@ public class UpdateParams implements Serializable {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    throw exception;
                 } finally {
                     try {
                         if (in != null) in.close();
@@ -168,6 +174,7 @@ public class UpdateParams implements Serializable {
 
     public long getUpdateFileSize() {
         long filesize = 0;
+        if (updateFileTextVector == null) return filesize;
         int[] contents = getTagContents(fileSizeTag);
         if (contents[1] > contents[0]) {
             String fileSizestr = (String) updateFileTextVector.elementAt(contents[0] + 1);
