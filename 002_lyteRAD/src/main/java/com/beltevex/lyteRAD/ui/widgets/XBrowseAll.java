@@ -50,9 +50,8 @@ public class XBrowseAll extends JFrame implements ComponentNotifier {
             jLabel1 = new JLabel();
             canceButton = new JButton();
 
-            // Closing this window from the title bar exits the application. Cancel and OK only
-            // hide it.
-            setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            // Closing this window from the title bar hides it, as Cancel and OK do.
+            setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 
             exclList.setColumns(20);
             exclList.setRows(5);
@@ -156,8 +155,8 @@ public class XBrowseAll extends JFrame implements ComponentNotifier {
     }
 
     /**
-     * Only SELECTED is handled: the chooser is hidden (not disposed), this frame is re-enabled,
-     * and then the choice is appended.
+     * Only SELECTED is handled: the chooser is hidden, this frame is re-enabled, the choice is
+     * appended, and then the chooser is disposed.
      */
     public void notify(NotifyEvent evt, HashMap args) {
 
@@ -167,6 +166,7 @@ public class XBrowseAll extends JFrame implements ComponentNotifier {
         setEnabled(true);
         exclusionList.add(storeChooser.getSelected());
         exclList.append(storeChooser.getSelected() + "\n");
+        storeChooser.dispose();
     }
 }
 
