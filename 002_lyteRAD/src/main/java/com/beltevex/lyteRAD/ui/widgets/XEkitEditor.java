@@ -11,6 +11,7 @@ import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -125,6 +126,6 @@ public class XEkitEditor extends JFrame {
     }
 
     public static void main(String[] args) {
-        new XEkitEditor(null, null);
+        new XEkitEditor(null, new JTextArea());
     }
 }
