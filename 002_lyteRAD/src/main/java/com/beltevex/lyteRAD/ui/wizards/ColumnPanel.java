@@ -229,6 +229,9 @@ public class ColumnPanel extends JPanel implements TableModelListener,ComponentN
     }
     
     public void tableChanged(TableModelEvent e) {
+        if (e.getType() == TableModelEvent.DELETE) {
+            return;
+        }
         Element element;
         String colName, colType;
         int pos;
@@ -258,6 +261,8 @@ public class ColumnPanel extends JPanel implements TableModelListener,ComponentN
                     if (!data.contains(element)){
                         data.add(lastRow, element);
                         collectColDetails(lastRow, element);
+                    } else {
+                        tblModel.removeRow(lastRow);
                     }
                 }
             }
@@ -280,12 +285,14 @@ public class ColumnPanel extends JPanel implements TableModelListener,ComponentN
                     element = new Element(colName, dataTypes[pos]);
                     // The old element is taken out before the duplicate check so it is not
                     // compared with itself; if the edited row matches another element, it stays
-                    // out of data.
+                    // out of data and its row is removed.
                     data.remove(i);
                     if (!data.contains(element)){
                         data.ensureCapacity(i+1);
                         data.add(i, element);
                         collectColDetails(i,element);
+                    } else {
+                        tblModel.removeRow(i);
                     }
                 }
             }
@@ -298,9 +305,9 @@ public class ColumnPanel extends JPanel implements TableModelListener,ComponentN
         for (int i = 0; i < data.size(); i++) {
             jComboBoxKey.addItem(((Element)data.get(i)).getName());
         }
-        // data must hold at least one element here; selecting index 0 in an empty combo throws
-        // IllegalArgumentException.
-        jComboBoxKey.setSelectedIndex(0);
+        // The first entry is selected only when data holds at least one element.
+        if (data.size() > 0)
+            jComboBoxKey.setSelectedIndex(0);
     }
     
     
@@ -351,12 +358,13 @@ public class ColumnPanel extends JPanel implements TableModelListener,ComponentN
                         availableLinkfields,
                         null);
                 // remember all the details of this link
-                linkData = new Hashtable();
+                if (linkData == null)
+                    linkData = new Hashtable();
                 Vector linkInfo = new Vector();
                 linkInfo.add(linkTableName); // table name
                 linkInfo.add(linkFieldName); // field name
-                // Each link selection creates a new table here, so linkData holds only the most
-                // recent link.
+                // linkData is created on the first link selection and keeps one entry per link
+                // row.
                 linkData.put(new Integer(elementPos), linkInfo);
             }
         }
