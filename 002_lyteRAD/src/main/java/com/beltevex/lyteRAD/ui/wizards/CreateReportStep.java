@@ -169,6 +169,7 @@ public class CreateReportStep extends Step {
 
         } catch (InvalidReportException ire) {
            Logger.error(this,"Error creating report", ire);
+           JOptionPane.showMessageDialog(null,"Error creating report: " + ire.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
         }
     }
 
