@@ -124,7 +124,7 @@ public class InstallDriverStep extends Step{
 						Table.setWorkspace((String)items.get(j));
 						File apps=new File(Config.getApplicationPath());
 						// listFiles returns null when the path is not a readable directory. The
-						// resulting exception ends the whole update silently.
+						// resulting exception ends the whole update and is passed on to the caller.
 						File[] fileslist=apps.listFiles(new Filter(filterlist));	   
 						for(int i=0;i<fileslist.length;i++){
 							String appname=fileslist[i].getName();
@@ -140,7 +140,7 @@ public class InstallDriverStep extends Step{
 					Utils.createLauncher("", "com.beltevex.lyteRAD.ui.Xlaunch",Config.LSHOME+File.separator,"LyteRAD", false);
 						
 					}catch(Exception e){
-							
+						throw new RuntimeException(e.getMessage(), e);
 					}finally{
 						Table.setWorkspace(oldwSpace);
 					}
