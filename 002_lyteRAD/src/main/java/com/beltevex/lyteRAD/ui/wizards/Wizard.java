@@ -47,8 +47,8 @@ public abstract class Wizard {
             if (flow.hasNext()) {
                 wf.render(flow.next());
             } else {
-                // Puts the saved workspace back only on a normal finish. When an action throws,
-                // the frame is disposed without restoring it.
+                // Puts the saved workspace back on a normal finish. When an action throws,
+                // the error path below restores it as well before disposing the frame.
                 if (originalWorkspace != null) 
                     Table.setWorkspace(originalWorkspace);
                 wf.dispose();
@@ -56,6 +56,8 @@ public abstract class Wizard {
         } catch (WizardException ex) {
             Logger.error(this, "Error in wizard action", ex);
             JOptionPane.showMessageDialog(wf, "Error in wizard action: " + ex.getMessage());
+            if (originalWorkspace != null) 
+                Table.setWorkspace(originalWorkspace);
             wf.dispose();
         }
     }
