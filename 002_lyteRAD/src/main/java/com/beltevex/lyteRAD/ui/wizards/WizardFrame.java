@@ -217,6 +217,7 @@ public class WizardFrame extends JFrame {
             	    
                     JButton btBrowse = new JButton("Browse");
                     btBrowse.setPreferredSize(defaultButtonFieldSize);
+                    btBrowse.putClientProperty(JTextField.class, tfname);
                     ui.addButton(btBrowse);
                     
             	    fcParams = (FileChooserParams) param.getParamForParams();
@@ -406,8 +407,11 @@ public class WizardFrame extends JFrame {
                 case 2:
                     // Switches Table's workspace immediately, even if the step later fails
                     // validation. Wizard restores the saved workspace on finish.
-                    Table.setWorkspace(((JComboBox)paramComponents.get(i)).getSelectedItem().toString());
-                    param.setValue(((JComboBox)paramComponents.get(i++)).getSelectedItem().toString());
+                    if (((JComboBox)paramComponents.get(i)).getSelectedItem() != null) {
+                        Table.setWorkspace(((JComboBox)paramComponents.get(i)).getSelectedItem().toString());
+                        param.setValue(((JComboBox)paramComponents.get(i)).getSelectedItem().toString());
+                    }
+                    i++;
                     break;
                 case 3:
                     param.setValue(widgetPanel.getSelection());
@@ -470,14 +474,9 @@ public class WizardFrame extends JFrame {
         if (result == JFileChooser.CANCEL_OPTION) {        
             //do nothing
         } else if (result == JFileChooser.APPROVE_OPTION) {
-            JTextField tf;
-            for (int i = 0; i < paramComponents.size(); i++) {
-                if (paramComponents.get(i) instanceof JTextField) {
-                    tf = (JTextField) paramComponents.get(i);
-                    File f = fc.getSelectedFile();                    
-                    tf.setText(f.getAbsolutePath());
-                }
-            }
+            JTextField tf = (JTextField) ((JButton) evt.getSource()).getClientProperty(JTextField.class);
+            File f = fc.getSelectedFile();
+            tf.setText(f.getAbsolutePath());
         }             
     }         
     
