@@ -55,6 +55,8 @@ public class XCreateTableWizard extends javax.swing.JFrame  {
     
     // add table listener
     private colTableListner tblListener;
+    // Set by buildMetaData when a column is rejected by the metadata.
+    private boolean metaDataRejected = false;
     
     public XCreateTableWizard() {
         initComponents();
@@ -234,8 +236,11 @@ public class XCreateTableWizard extends javax.swing.JFrame  {
                 // populatePKey having added names in the same order as data.
                 metaData.setKey(jComboBoxPKey.getSelectedIndex());
             } catch (DatabaseException ex) {
-                // A rejected key is only logged; the table is still created and saved.
+                // A rejected key is shown to the user and the table is not created.
                 ex.printStackTrace();
+                jLabelError.setText("The selected Primary Key is not valid.");
+                jLabelError.setVisible(true);
+                return;
             }
             newTable = TableFactory.createTableImpl(tableName, metaData);
             newTable.save();
@@ -280,6 +285,10 @@ public class XCreateTableWizard extends javax.swing.JFrame  {
                 // again rebuilds it from the grid instead of appending to the earlier columns.
                 metaData = new MetaData();
                 buildMetaData();
+                if (metaDataRejected) {
+                    errorText = "A column could not be added. Please check its name and type.";
+                    break;
+                }
                 allowNext = true;
                 // This must follow buildMetaData, which assigns data. Until then data is null. The
                 // keys are added in the same order as data.
@@ -430,6 +439,7 @@ public class XCreateTableWizard extends javax.swing.JFrame  {
     
     public void buildMetaData() {
         data = tblListener.getData();
+        metaDataRejected = false;
         Element element;
         for(int index=0; index < data.size(); index++ ) {
            element = (Element)data.get(index);
@@ -444,6 +454,7 @@ public class XCreateTableWizard extends javax.swing.JFrame  {
                     metaData.addLink(element.getName(), element.getType(), linkTableName, linkFieldName);
                    } catch(BadMetadataException ex) {
                        ex.printStackTrace();
+                       metaDataRejected = true;
                    }
                    break;
                default:
@@ -451,6 +462,7 @@ public class XCreateTableWizard extends javax.swing.JFrame  {
                        metaData.add(element.getName(), element.getType());
                    } catch(BadMetadataException ex) {
                        ex.printStackTrace();
+                       metaDataRejected = true;
                    }
            }
         }
