@@ -70,6 +70,9 @@ public class colTableListner implements TableModelListener, ComponentNotifier {
      * element; any other change replaces the element.
      */
     public void tableChanged(TableModelEvent e) {
+	if (e.getType() == TableModelEvent.DELETE) {
+	    return;
+	}
 	int firstRow = e.getFirstRow();
 	int lastRow = e.getLastRow();
 	DefaultTableModel tblModel = (DefaultTableModel) table.getModel();
@@ -206,10 +209,12 @@ public class colTableListner implements TableModelListener, ComponentNotifier {
 			String linkFieldName = (String) JOptionPane.showInputDialog(tableWizFrame.getParent(),
 				"Link Field name?", "Customized Dialog",
 				JOptionPane.PLAIN_MESSAGE, null, availableLinkfields, null);
-			// A new table is created on each link, so only the latest link is kept. It maps the
+			// The table is created on the first link and keeps every link. It maps the
 			// row index to [table name, field name]. The field name is null if the dialog was
 			// cancelled.
-			linkData = new Hashtable();
+			if (linkData == null) {
+			    linkData = new Hashtable();
+			}
 			Vector linkInfo = new Vector();
 			linkInfo.add(linkTableName);
 			linkInfo.add(linkFieldName);
