@@ -79,7 +79,7 @@ public class CSVExport {
 					}
 					
 					
-					ostream.write(str);
+					ostream.write(quote(str));
 					
 				}else{
 					ostream.write(obj.toString());
@@ -100,6 +100,13 @@ public class CSVExport {
 		}finally{
 		ostream.close();
 		}
+	}
+	private String quote(String s){
+		if(s.contains("\"") || s.contains("\n") || s.contains("\r")
+				|| (fieldDelimiter.length()>0 && s.contains(fieldDelimiter)) || (recordDelimiter.length()>0 && s.contains(recordDelimiter))){
+			return "\""+s.replace("\"", "\"\"")+"\"";
+		}
+		return s;
 	}
 	public void setDelims(String fieldDelim, String recDelim) {
 		fieldDelimiter = fieldDelim;

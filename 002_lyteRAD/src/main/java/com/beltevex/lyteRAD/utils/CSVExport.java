@@ -34,6 +34,7 @@ public class CSVExport {
   public void export() throws Exception {
 
     FileWriter ostream = new FileWriter(new File(location + File.separator + tablename + ".csv"));
+    try {
     Table db = Table.getHandle(tablename);
     RecordsIterator recordsIterator = db.getRecordsIterator();
 
@@ -73,7 +74,7 @@ public class CSVExport {
             str = str.trim();
           }
 
-          ostream.write(str);
+          ostream.write(quote(str));
         } else {
           ostream.write(obj.toString());
         }
@@ -86,8 +87,17 @@ public class CSVExport {
     }
 
     ostream.flush();
-    ostream.close();
+    } finally {
+      ostream.close();
+    }
 
+  }
+
+  private static String quote(String s) {
+    if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+      return "\"" + s.replace("\"", "\"\"") + "\"";
+    }
+    return s;
   }
 
 }
