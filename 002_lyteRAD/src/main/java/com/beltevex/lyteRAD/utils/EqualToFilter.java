@@ -47,7 +47,7 @@ public class EqualToFilter extends FilteredIterator {
         // matches "42"; a null value matches none.
         matches = peek.get(column) != null && ((peek.get(column).toString()).equals((String) matchValue));
       } else {
-        matches = peek.get(column).equals(matchValue);
+        matches = peek.get(column) != null && peek.get(column).equals(matchValue);
       }
     }
 
