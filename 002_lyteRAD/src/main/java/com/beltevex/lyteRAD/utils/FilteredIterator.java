@@ -41,15 +41,15 @@ public abstract class FilteredIterator extends RecordsIterator {
     }
 
     try {
-      // Skips source records until one matches and holds it in peek for next(); an exception from
-      // the criteria ends with false.
+      // Skips source records until one matches and holds it in peek for next(); a record whose
+      // criteria check throws is treated as not matching.
       Record rec;
       do {
         if (!iterator.hasNext()) {
           return hasNext;
         }
         rec = iterator.next();
-      } while (!(matchesFilterCriteria(rec)));
+      } while (!(matchesCriteriaOrSkip(rec)));
       peek = rec;
       hasNext = true;
 
@@ -74,6 +74,15 @@ public abstract class FilteredIterator extends RecordsIterator {
   }
 
   protected abstract boolean matchesFilterCriteria(Record peek) throws DatabaseException;
+
+  private boolean matchesCriteriaOrSkip(Record rec) {
+    try {
+      return matchesFilterCriteria(rec);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      return false;
+    }
+  }
 
   /**
    * AND_MODE, OR_MODE or NOT_MODE.
