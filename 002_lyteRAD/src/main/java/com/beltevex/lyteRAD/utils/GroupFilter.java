@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Vector;
 
 /**
- * Accepts every record and files it in a list per group key; processAll must drain the source
+ * Files every record whose group key can be read in a list per group key; processAll must drain the source
  * before groups are read or sorted.
  */
 public class GroupFilter extends FilteredIterator {
@@ -105,6 +105,7 @@ public class GroupFilter extends FilteredIterator {
 
     } catch (DatabaseException ex) {
       ex.printStackTrace();
+      throw ex;
     }
 
     // NULLOBJ keys are replaced with the column type's null value so that they collect in a single
@@ -125,7 +126,7 @@ public class GroupFilter extends FilteredIterator {
 
     groupedRecords.add(peek);
 
-    // Always true, so grouping never drops a record.
+    // True for every record filed; a record whose group key cannot be read throws, and FilteredIterator skips it.
     return true;
   }
 
