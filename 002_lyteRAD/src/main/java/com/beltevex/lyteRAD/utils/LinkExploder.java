@@ -56,6 +56,7 @@ public class LinkExploder extends FilteredIterator {
     if (qres.getResultsIterator().hasNext()) {
       linkedRec = (Record) qres.getResultsIterator().next();
     } else {
+      linkedRec = null;
       Logger.debug(this, "record is null");
     }
 

@@ -1,5 +1,6 @@
 package com.beltevex.lyteRAD.ui.reports;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.MetaData;
@@ -28,5 +29,24 @@ public class ReportExpandLinksTest {
 		rep.generate();
 		String page = rep.getPage(0);
 		assertTrue(page, page.contains("First") && page.contains("Second") && page.contains("red"));
+	}
+
+	@Test
+	public void aRecordWithoutLinkedRecordShowsNoOtherRecordsColumns() throws Exception {
+		Gui.sales();
+		TestHome.add(TestHome.table("Fruit", "Name", MetaData.STRING, "Colour", MetaData.STRING), "Apple", "crimson");
+		MetaData md = new MetaData();
+		md.add("Order", MetaData.STRING);
+		md.addLink("Kind", MetaData.LINK, "Fruit", "Name");
+		md.setKey(0);
+		Table orders = TableFactory.createTableImpl("Orders", md);
+		TestHome.add(orders, "First", "Apple");
+		TestHome.add(orders, "Second", "Plum");
+		Report rep = new Report("Orders", "Orders", new ReportField[0]);
+		rep.expandLink = true;
+		rep.generate();
+		String page = rep.getPage(0);
+		assertTrue(page, page.contains("Second"));
+		assertEquals(page, 1, page.split("crimson", -1).length - 1);
 	}
 }
