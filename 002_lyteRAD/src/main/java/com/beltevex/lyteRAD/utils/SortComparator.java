@@ -34,18 +34,18 @@ public class SortComparator implements Comparator {
       switch (type) {
         case 1:
         case 8:
-          compareValue = ((Integer) val1).compareTo((Integer) val2);
+          compareValue = compareTyped(val1, val2, Integer.class);
           break;
         case 5:
-          compareValue = ((Date) val1).compareTo((Date) val2);
+          compareValue = compareTyped(val1, val2, Date.class);
           break;
         case 2:
-          compareValue = ((Float) val1).compareTo((Float) val2);
+          compareValue = compareTyped(val1, val2, Float.class);
           break;
         case 3:
         case 6:
         case 9:
-          compareValue = ((String) val1).compareTo((String) val2);
+          compareValue = compareTyped(val1, val2, String.class);
           break;
         // Unknown types and failed column reads compare as equal, so a stable sort keeps their
         // existing order.
@@ -58,5 +58,16 @@ public class SortComparator implements Comparator {
     }
 
     return compareValue;
+  }
+
+  // Values not of the expected class (such as null placeholders) sort before real values.
+  @SuppressWarnings("unchecked")
+  private static int compareTyped(Object a, Object b, Class<?> cls) {
+    boolean aOk = cls.isInstance(a);
+    boolean bOk = cls.isInstance(b);
+    if (aOk && bOk) {
+      return ((Comparable<Object>) a).compareTo(b);
+    }
+    return aOk ? 1 : (bOk ? -1 : 0);
   }
 }
