@@ -147,8 +147,7 @@ public class RADToMobile {
         // creating the Mobile Table object
         com.beltevex.lyteRAD.mobile.lytestore.Table mobileTable = new com.beltevex.lyteRAD.mobile.lytestore.Table(table.getTableName().toLowerCase());
 
-        // A failure here is only logged. The record loop below still runs against the same
-        // mobileTable.
+        // A failure here is logged and the table is left out of the exported list.
         try {
             // creating the physical data file on secondary storage
             // add the *.dat to the tablename
@@ -160,7 +159,9 @@ public class RADToMobile {
             // create the table
             mobileTable.create(mobileMetaData);
         } catch (MobileException ex) {
-            Logger.debug(this, "Error While creating mobile table " + table.getTableName());
+            Logger.info(this, "Error While creating mobile table " + table.getTableName());
+            tablesExported.remove(table.getTableName().toLowerCase());
+            return;
         }
 
 
@@ -234,9 +235,14 @@ public class RADToMobile {
             mobileTable.save();
         } else {// if not recadded
             try {
-                mobileTable.fs.dos.writeInt(mobileMetaData.MAGICNUMBER);
-                mobileTable.fs.dos.close();
+                try {
+                    mobileTable.fs.dos.writeInt(mobileMetaData.MAGICNUMBER);
+                } finally {
+                    mobileTable.fs.dos.close();
+                }
             } catch (IOException ex) {
+                Logger.info(this, "Error while writing empty mobile table " + table.getTableName());
+                tablesExported.remove(table.getTableName().toLowerCase());
             }
         }
     }
