@@ -32,7 +32,8 @@ public class FileStore {
     }
 
     /**
-     * The output stream is not in append mode, so writes start at offset 0 of the file.
+     * For an existing file the output stream is in append mode, so writes go to its end; a new
+     * file is written from offset 0.
      */
     public void open() {
         try {
@@ -43,7 +44,7 @@ public class FileStore {
             // if the file exist open it sinply open with read and write
             if (f.exists()) {
                 dis = new DataInputStream(new FileInputStream(f));
-                dos = new DataOutputStream(new FileOutputStream(f));
+                dos = new DataOutputStream(new FileOutputStream(f, true));
             } else {// open and create
                 // If createNewFile returns false, dos stays null.
                 if (f.createNewFile()) {
