@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -121,13 +122,13 @@ public class RecordsIterator
 		{
 			try
 			{
-				// If the first read fails, recordOffset keeps its MAGICNUMBER start value and the
-				// loop ends with nothing loaded.
+				// If a read fails, loading stops with an exception.
 				recordOffset = dis.readInt();
 			}
 			catch ( IOException ex )
 			{
 				ex.printStackTrace();
+				throw new MobileException( "Unable to Read Table." );
 			}
 			
 			if( recordOffset == metaData.MAGICNUMBER )
@@ -330,9 +331,21 @@ public class RecordsIterator
 		}
 		
 		// Removed outright with no delete flag, so saveRun writes nothing for it.
+		int pos = records.indexOf( rec );
 		records.removeElement( rec );
 		
 		index.remove( indexValue );
+		
+		for( Enumeration e = index.keys(); pos >= 0 && e.hasMoreElements(); )
+		{
+			Object key = e.nextElement();
+			int p = ((Integer)index.get( key )).intValue();
+			
+			if( p > pos )
+			{
+				index.put( key, new Integer( p - 1 ) );
+			}
+		}
 	}
 	
 	public Record getRecord( Object keyValue ) throws MobileException
@@ -439,6 +452,7 @@ public class RecordsIterator
 		catch ( IOException ex1 )
 		{
 			ex1.printStackTrace();
+			throw new MobileException( "Unable to Read Table." );
 		}
 		
 		rec.upDateFlags( recFlags );
