@@ -59,8 +59,8 @@ public class Table
     {
         if( recIter == null )
         {
-            // An iterator created here starts empty; records already in the file are not loaded.
-            recIter = new RecordsIterator( metaData );
+            // The iterator is created by loading the records already in the file.
+            getIterator();
         }
 
         recIter.addRecord( record );
@@ -102,10 +102,11 @@ public class Table
     {
         if( recIter != null )
         {
+            final Exception[] err = new Exception[1];
             try
             {
-                // The write runs on its own thread and is not joined, so save returns before the
-                // data is written. Exceptions are dropped.
+                // The write runs on its own thread and is joined, so save returns after the
+                // data is written. A write error is rethrown unchecked.
                 Thread t = new Thread( new Runnable()
                     {
                         public void run()
@@ -120,16 +121,22 @@ public class Table
                             }
                             catch ( Exception e )
                             {
+                                err[0] = e;
                             }
                         };
                     }
                 );
 
                 t.start();
+                t.join();
             }
             catch ( Exception e )
             {
                 System.out.println( e.toString() );
+            }
+            if( err[0] != null )
+            {
+                throw new RuntimeException( err[0].toString() );
             }
         }
     }
@@ -382,8 +389,7 @@ public class Table
     	// Only the first run of up to 1000 records is loaded here.
     	if( recIter == null )
     	{
-    		 recIter = new RecordsIterator( metaData );
-    		 recIter.loadRun();		  		
+    		 getIterator();
     	}
     		    	    	
     	return recIter.getRecord( indxObj );
