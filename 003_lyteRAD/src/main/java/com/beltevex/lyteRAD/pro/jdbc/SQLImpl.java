@@ -142,14 +142,19 @@ public class SQLImpl extends Table {
 
 		Properties sqlProp = new Properties();
 		try {
-			sqlProp.load(new FileInputStream(Config.getConfigPath()
-					+ Config.sqlPropertyFile));
-			driver = sqlProp.getProperty("JDBC Driver");
-			connectionURL = sqlProp.getProperty("Connection URL");
-			userName = sqlProp.getProperty("User Name");
-			passWord = sqlProp.getProperty("Password");
-			userName.trim();
-			passWord.trim();
+			FileInputStream propIn = new FileInputStream(Config.getConfigPath()
+					+ Config.sqlPropertyFile);
+			try {
+				sqlProp.load(propIn);
+			} finally {
+				propIn.close();
+			}
+			driver = sqlProp.getProperty("JDBC Driver", driver);
+			connectionURL = sqlProp.getProperty("Connection URL", connectionURL);
+			userName = sqlProp.getProperty("User Name", userName);
+			passWord = sqlProp.getProperty("Password", passWord);
+			userName = userName.trim();
+			passWord = passWord.trim();
 
 			try {
 				Class.forName(driver);
@@ -213,7 +218,11 @@ public class SQLImpl extends Table {
 	public void executeSQL(String sqlString) throws SQLException {
 		Logger.debug(this, sqlString);
 		Statement s = conn.createStatement();
-		s.execute(sqlString);
+		try {
+			s.execute(sqlString);
+		} finally {
+			s.close();
+		}
 	} // executeSQL
 
 	/**
@@ -230,6 +239,7 @@ public class SQLImpl extends Table {
 			Statement s = conn.createStatement();
 			result = s.executeQuery(sqlString);
 		} catch (Throwable e) {
+			Logger.error(this, "error executing query " + sqlString, new Exception(e));
 		}
 		return result;
 	} // executeQuery
@@ -468,11 +478,13 @@ public class SQLImpl extends Table {
 				if (!lsMetaData.getKeyColName().equalsIgnoreCase(pKeyColName)) {
 					//Drop Primary Key
 					alterString.delete(0, alterString.length());
-					alterString.append("ALTER TABLE " + tablename
-							+ " DROP CONSTRAINT pk_" + tablename + "_"
-							+ pKeyColName);
-					executeSQL(alterString.toString());
-					alterString.delete(0, alterString.length());
+					if (pKeyColName != null) {
+						alterString.append("ALTER TABLE " + tablename
+								+ " DROP CONSTRAINT pk_" + tablename + "_"
+								+ pKeyColName);
+						executeSQL(alterString.toString());
+						alterString.delete(0, alterString.length());
+					}
 					//Create New Primary Key
 					alterString.append("ALTER TABLE " + tablename
 							+ " ADD CONSTRAINT pk_" + tablename + "_"
@@ -487,6 +499,10 @@ public class SQLImpl extends Table {
 			preparedDelStmt = null;
 			preparedUpdStmt = null;
 		} catch (Exception ex) {
+			Logger.error(this, "error creating table " + tablename, ex);
+			preparedInsStmt = null;
+			preparedDelStmt = null;
+			preparedUpdStmt = null;
 		}
 	} // createTable
 
@@ -496,7 +512,11 @@ public class SQLImpl extends Table {
 
 		try {
 			Statement s = conn.createStatement();
-			s.execute("select * from " + table);
+			try {
+				s.execute("select * from " + table);
+			} finally {
+				s.close();
+			}
 		} catch (SQLException sqle) {
 			String theError = sqle.getSQLState();
 			if (theError.equals("42X05")) // Table does not exist
@@ -547,6 +567,8 @@ public class SQLImpl extends Table {
 			s.execute("DROP TABLE " + tableName);
 
 		} catch (SQLException sqle) {
+			Logger.error(this, "error dropping table " + tableName, sqle);
+			return;
 		}
 
 		Logger.debug(this, "dropped table " + tableName);
@@ -563,10 +585,16 @@ public class SQLImpl extends Table {
 			String sql = "DELETE FROM " + tablename + " WHERE " + colName + "=?";
 			Logger.debug(this, "deleteRow: " + sql);
 			PreparedStatement ps = conn.prepareStatement(sql);
-			setParameter(1, type, object, ps);
-			ps.execute();
+			try {
+				setParameter(1, type, object, ps);
+				ps.execute();
+			} finally {
+				ps.close();
+			}
 		} catch (DatabaseException ex) {
+			Logger.error(this, "error deleting row from " + tablename, ex);
 		} catch (SQLException ex) {
+			Logger.error(this, "error deleting row from " + tablename, ex);
 		}
 	}
 
@@ -634,6 +662,8 @@ public class SQLImpl extends Table {
 										(String) colValue);
 
 					}
+					if (colValue == null)
+						colValue = new NULLOBJ();
 
 					setParameter(i + 1, type, colValue, preparedInsStmt);
 				}
@@ -642,8 +672,11 @@ public class SQLImpl extends Table {
 				preparedInsStmt.clearParameters();
 			}
 
+			preparedInsStmt.close();
 			preparedInsStmt = null;
 		} catch (Exception sqle) {
+			Logger.error(this, "error inserting rows into " + tablename, sqle);
+			return;
 		}
 		dirty = false;
 	}
@@ -836,6 +869,8 @@ public class SQLImpl extends Table {
 			preparedUpdStmt.execute();
 			preparedUpdStmt.clearParameters();
 		} catch (Exception sqle) {
+			Logger.error(this, "error updating record in " + tableName, sqle);
+			return;
 		}
 		dirty = false;
 
@@ -952,9 +987,11 @@ public class SQLImpl extends Table {
 		String colName;
 		LinkedList tableRecords = new LinkedList();
 		ResultSet rs = null;
+		Statement s = null;
 
 		try {
-			Statement s = conn.createStatement();
+		try {
+			s = conn.createStatement();
 			rs = s.executeQuery("SELECT * FROM " + tablename);
 			if (rs != null) {
 				rsmd = rs.getMetaData();
@@ -974,6 +1011,7 @@ public class SQLImpl extends Table {
 							refTableColName);
 
 				}
+				colLinks.close();
 
 				// foreign key columns were added above; the rest get their
 				// type from the result set
@@ -999,6 +1037,7 @@ public class SQLImpl extends Table {
 				while (pKeyCols.next()) {
 					pKeyColName = pKeyCols.getString("COLUMN_NAME");
 				}
+				pKeyCols.close();
 				md.setKey(md.getColNum(pKeyColName));
 
 			}
@@ -1109,6 +1148,13 @@ public class SQLImpl extends Table {
 
 		} catch (ParseException ex) {
 			throw new DatabaseException(ex.getMessage());
+		}
+		} finally {
+			if (s != null)
+				try {
+					s.close();
+				} catch (SQLException ex) {
+				}
 		}
 
 		data[0] = tableRecords;
