@@ -72,10 +72,10 @@ public class XSQLSettings extends JFrame {
         // initComponents builds four rows. Resize so there is one row per configured property.
         sqlModel.setNumRows(propCount);
         UiUtils.centerWindow(this);
-        try {
+        try (FileInputStream in = new FileInputStream(Config.getConfigPath()+Config.sqlPropertyFile)) {
             // A missing or unreadable file is ignored and leaves columnValues entries null. The
             // checks below fill in defaults.
-            sqlProperties.load(new FileInputStream(Config.getConfigPath()+Config.sqlPropertyFile));
+            sqlProperties.load(in);
             for (int i =0; i < propCount; i++) {
                 columnValues[i] = sqlProperties.getProperty(Config.sqlProperties[i]);
             }
@@ -248,7 +248,7 @@ public class XSQLSettings extends JFrame {
             String value = (String) sqlModel.getValueAt(i, 1);
             // sqlProperties is the same object loaded in init, so entries in the file that are not
             // in Config.sqlProperties are written back unchanged.
-            sqlProperties.put(Config.sqlProperties[i], ((String) sqlModel.getValueAt(i, 1)).trim());
+            sqlProperties.put(Config.sqlProperties[i], value == null ? "" : value.trim());
         }
         File propFile  = new File(Config.getConfigPath() + Config.sqlPropertyFile);
         // The existing file is removed and recreated. Failures here and in store are ignored, and
@@ -260,8 +260,8 @@ public class XSQLSettings extends JFrame {
         } catch (IOException ex) {
             
         }
-        try {
-            sqlProperties.store(new FileOutputStream(propFile), null);
+        try (FileOutputStream out = new FileOutputStream(propFile)) {
+            sqlProperties.store(out, null);
         } catch (FileNotFoundException ex) {
             
         } catch (IOException ex) {
