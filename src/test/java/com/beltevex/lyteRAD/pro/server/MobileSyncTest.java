@@ -64,12 +64,14 @@ public class MobileSyncTest {
 		assertEquals("PASS", post(url, "TABLE=Items&OP=INSERT&Item=b&Qty=5"));
 		assertEquals("PASS", post(url, "TABLE=Items&OP=UPDATE&Item=b&Qty=7"));
 		assertEquals("PASS", post(url, "TABLE=Items&OP=DELETE&Item=a&Qty=1"));
+		assertEquals("PASS", post(url, "TABLE=Items&OP=INSERT&Item=e&Qty=")); // a field left empty on the phone
 		assertEquals("FAIL", post(url, "TABLE=Nothing&OP=INSERT&Item=c&Qty=1"));
 		assertEquals("FAIL", post(url, "TABLE=Items&OP=INSERT&Item=c&Qty=many"));
 		Table shown = Table.getHandle("Items");
 		assertEquals(7, shown.getRecord("b").get("Qty"));
 		assertNull(shown.getRecord("a"));
 		assertNull(shown.getRecord("c"));
+		assertEquals("", shown.getRecord("e").get("Qty").toString());
 
 		assertEquals("PASS", post(url, "CTRL=END&")); // the mobile side's last post
 		TestUi.click(TestUi.button(status.getContentPane(), "Ok"));

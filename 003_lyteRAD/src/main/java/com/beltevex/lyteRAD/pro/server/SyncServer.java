@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +48,7 @@ public class SyncServer implements ComponentNotifier {
         try {
             iaddr = InetAddress.getLocalHost();
         } catch (UnknownHostException ex) {
+            iaddr = InetAddress.getLoopbackAddress();
         }
         
         ipAddr = iaddr.getHostAddress();
@@ -97,10 +99,14 @@ public class SyncServer implements ComponentNotifier {
                 OutputStream responseBody = t.getResponseBody();
                 
                 InputStream reqStream = t.getRequestBody();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024]; // read the data into a buffer
-                int numRead = reqStream.read(bytes);
+                int numRead;
+                while ((numRead = reqStream.read(bytes)) != -1) {
+                    buffer.write(bytes, 0, numRead);
+                }
                 
-                String postData = new String(bytes, 0, Math.max(numRead, 0));
+                String postData = new String(buffer.toByteArray());
                 
                 System.out.println(postData);
                 
@@ -112,6 +118,9 @@ public class SyncServer implements ComponentNotifier {
                 
                 responseBody.flush();
                 responseBody.close();
+            } else {
+                t.sendResponseHeaders(405, -1);
+                t.close();
             }
         }
     }
@@ -166,7 +175,7 @@ public class SyncServer implements ComponentNotifier {
         
         for (int i = 0; i < table.metaData.getNumColumns(); i++) {
             
-            nameValue = columnToks[i + 1].split("=");
+            nameValue = columnToks[i + 1].split("=", 2);
             
             Element element = table.metaData.getElement(i);
             
