@@ -29,7 +29,7 @@ public class TestServer {
         try {
             iaddr = InetAddress.getLocalHost();
         } catch (UnknownHostException ex) {
-            
+            iaddr = InetAddress.getLoopbackAddress();
         }
 
         ipAddr = iaddr.getHostAddress();
@@ -43,7 +43,7 @@ public class TestServer {
     public void start() {
         try {
             addr = new InetSocketAddress(InetAddress.getLocalHost(), port);
-            server = HttpsServer.create(addr, 0);
+            server = HttpServer.create(addr, 0);
             server.createContext(handle, new MyHandler());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
