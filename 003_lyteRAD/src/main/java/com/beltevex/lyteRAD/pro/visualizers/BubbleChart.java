@@ -108,8 +108,8 @@ public class BubbleChart extends AbstractVisual {
                 }
             }
         } else {
-            // The filter column is used without a type check, but render casts its values to
-            // String.
+            // The filter column is used without a type check, so render converts its values to
+            // text.
             textElements.add(columnFilter);
         }
     }
@@ -162,12 +162,16 @@ public class BubbleChart extends AbstractVisual {
              */
 
                 if (selectedObject == null ||
-                        (rec.get(srcCol)).equals(selectedObject)) {
+                        selectedObject.equals(rec.get(srcCol))) {
                     // Only runs for rows of the selected group. A row counts toward values even
                     // when its text is skipped.
                     for (int i = 0; i < textElements.size(); i++) {
-                        // Every text column value is cast to String.
-                        String sentence = (String) rec.get((String) textElements.get(i));
+                        // Every text column value is read as text. Empty values are skipped.
+                        Object cell = rec.get((String) textElements.get(i));
+                        if (cell == null) {
+                            continue;
+                        }
+                        String sentence = cell.toString();
                         StringTokenizer strTok = new StringTokenizer(sentence);
                         while (strTok.hasMoreTokens()) {
                             String token = (strTok.nextToken()).toLowerCase();
@@ -360,7 +364,7 @@ public class BubbleChart extends AbstractVisual {
             }
 
             // A word too wide for the remaining width starts a new line before it is printed.
-            if (g.getFontMetrics().stringWidth(key) + padX >= maxX - padX) {
+            if (x + g.getFontMetrics().stringWidth(key) + padX >= maxX - padX) {
                 // padding was left on the right so that strings wrap or will
                 // overflow in a nasty way if the font width beats the word length
                 newLine();
