@@ -81,15 +81,15 @@ public class EventHorizon extends AbstractVisual {
 
                     obj = yearMap.get(year);
                     YearInfo yearInfo = null;
-                    // The first record of a year only creates its entry. hitsUp runs for that
-                    // year's later records.
+                    // The first record of a year creates its entry. hitsUp runs for every
+                    // record of that year.
                     if (obj == null) {
                         yearInfo = new YearInfo(srcCol);
                         yearMap.put(year, yearInfo);
                     } else {
                         yearInfo = (YearInfo) obj;
-                        yearInfo.hitsUp(dateStr, rec);
                     }
+                    yearInfo.hitsUp(dateStr, rec);
                     // Tracked from the running count after each record, so early partial counts
                     // also shape the range.
                     if (lowestHits > yearInfo.getHits()) {
@@ -159,7 +159,7 @@ public class EventHorizon extends AbstractVisual {
         //* reset the shapes vector in order to avoid duplication
         shapes = new Vector();
         g.setColor(Color.BLACK);
-        if (nodate) {
+        if (nodate || yearMap == null) {
             x = getWidth() / 2;
             y = getHeight() / 2;
             g.setFont(largeFont);
@@ -173,8 +173,8 @@ public class EventHorizon extends AbstractVisual {
 
         // The +1 leaves one slot per year. A span of 4 with maxX 550 and padX 50 gives oneYear =
         // 500/5 = 100.
-        int oneYear = (maxX-padX)/(yearsScale+1);
-        int oneHit = (getHeight()-padY)/(hitScale+1);
+        int oneYear = Math.max(1, (maxX-padX)/(yearsScale+1));
+        int oneHit = Math.max(1, (getHeight()-padY)/(hitScale+1));
         maxY = getHeight()-padY;
 
         int yearCount = lowestYear;

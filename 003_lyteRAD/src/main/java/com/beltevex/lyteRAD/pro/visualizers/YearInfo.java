@@ -20,8 +20,7 @@ public class YearInfo{
             for(int i=0;i<months.length;i++){
                 months[i]=0;
             }
-            // hits starts at 1, so a new instance already counts one hit.
-            hits=1;
+            hits=0;
         }
         public void hitsUp(String dateStr,Record rec){
             try {
