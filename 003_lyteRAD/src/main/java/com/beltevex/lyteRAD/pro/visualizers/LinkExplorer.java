@@ -21,6 +21,7 @@ import java.awt.Graphics2D;
 import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -51,6 +52,8 @@ public class LinkExplorer extends AbstractVisual {
     // relationship.
     Vector mostUsedItems = new Vector();
     private HashMap links = null;
+    // tables on the current calcDepth path
+    private Set depthPath = new HashSet();
 
     /**
      * Creates a new instance of LinkExplorer for the specified Table and column.
@@ -71,6 +74,8 @@ public class LinkExplorer extends AbstractVisual {
      */
     private void calcDepth(String tablename) {
         boolean levelUp = false;
+        if (!depthPath.add(tablename))
+            return;
 
         Table table = Table.getHandle(tablename);
         MetaData md = table.metaData;
@@ -85,6 +90,7 @@ public class LinkExplorer extends AbstractVisual {
                 calcDepth(element.getLinkTable());
             }
         }
+        depthPath.remove(tablename);
     }
 
     /**
@@ -255,11 +261,11 @@ public class LinkExplorer extends AbstractVisual {
             int srcX = localx;
             int srcY = localy;
 
-            srcX = localx - (int) (Math.cos(angle) * scaleX);
+            srcX = localx - (int) (Math.cos(Math.toRadians(angle)) * scaleX);
             if (angle < 180) {
-                srcY = localy - (int) (Math.sin(angle) * scaleY);
+                srcY = localy - (int) (Math.sin(Math.toRadians(angle)) * scaleY);
             } else {
-                srcY = localy + (int) (Math.sin(angle) * scaleY);
+                srcY = localy - (int) (Math.sin(Math.toRadians(angle)) * scaleY);
             }
 
             String legend = itr.next().toString();
@@ -332,12 +338,12 @@ public class LinkExplorer extends AbstractVisual {
             int radius = minSphereSize + ((int) (getMaxSphereSize() * strength));
 
             VisualShape shape = null;
-            srcX = localx - (int) (Math.cos(angle) * scaleX);
+            srcX = localx - (int) (Math.cos(Math.toRadians(angle)) * scaleX);
             Color color = null;
             if (angle < 180) {
-                srcY = localy - (int) (Math.sin(angle) * scaleY) + radius; // put shape below line
+                srcY = localy - (int) (Math.sin(Math.toRadians(angle)) * scaleY) + radius; // put shape below line
             } else {
-                srcY = localy + (int) (Math.sin(angle) * scaleY) - radius; // put shape above line
+                srcY = localy - (int) (Math.sin(Math.toRadians(angle)) * scaleY) - radius; // put shape above line
             }
             
             // randomize objects 
