@@ -63,6 +63,16 @@ public class VisualizersTest {
 	}
 
 	@Test
+	public void yearInfoNamesTheBusiestMonths() throws Exception {
+		Record rec = new Record(Table.getHandle("Notes").metaData);
+		rec.set("Body", "bread report");
+		YearInfo year = new YearInfo("Body");
+		for (String date : new String[] {"01.01.2009", "02.01.2009", "03.02.2009", "04.03.2009"})
+			year.hitsUp(date, rec);
+		assertEquals("Jan, Feb, Mar", year.getActiveMonths());
+	}
+
+	@Test
 	public void bubbleChartGroupsAndSelects() {
 		XDataBubble db = new XDataBubble("Notes", "Kind");
 		BubbleChart bc = TestUi.find(db, BubbleChart.class);

@@ -60,8 +60,8 @@ public class YearInfo{
         public String getActiveMonths(){
             StringBuffer activeMonths=new StringBuffer();
             int act1=0;//most active
-            int act2=0;//second most active
-            int act3=0;//third most active
+            int act2=-1;//second most active
+            int act3=-1;//third most active
             // A month takes the lead only by strictly beating the current leader, so ties keep the
             // earlier month. The old leader moves to act2, and act2 moves to act3.
             for(int i=0;i<12;i++){
@@ -70,15 +70,19 @@ public class YearInfo{
                     act2=act1;
                     act1=i;
                     continue;
+                } else if(i!=act1 && (act2<0 || months[i]>months[act2])){
+                    act3=act2;
+                    act2=i;
+                } else if(i!=act1 && i!=act2 && (act3<0 || months[i]>months[act3])){
+                    act3=i;
                 }
             }
             activeMonths.append(monthsInWords[act1]);
-            // With no lead change all three stay 0 and only "Jan" is returned. After one change
-            // act2 and act3 are both 0, so two names are returned.
-            if(act1!=act2){
+            // The second and third months are returned only when they have at least one hit.
+            if(act2>=0 && months[act2]>0){
                 activeMonths.append(", "+monthsInWords[act2]);
             }
-            if(act2!=act3){
+            if(act3>=0 && months[act3]>0){
                 activeMonths.append(", "+monthsInWords[act3]);
             }
             return activeMonths.toString();
