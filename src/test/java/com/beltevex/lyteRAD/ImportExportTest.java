@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import com.beltevex.lyteRAD.ui.wizards.ImportStep;
 import com.beltevex.lyteRAD.ui.wizards.XMLMetadataEditor;
 import com.beltevex.lyteRAD.utils.CSVExport;
+import com.beltevex.lyteRAD.utils.CSVParser;
 import com.beltevex.lyteRAD.utils.Importer;
 import com.beltevex.lyteRAD.utils.XMLExport;
 import com.beltevex.lyteRAD.utils.XMLParser;
@@ -127,5 +128,17 @@ public class ImportExportTest {
 			fail("a tag that repeats inside a record is rejected");
 		} catch (NonUniqueColumnException expected) {
 		}
+	}
+
+	@Test
+	public void aCsvLineStartingWithAnEmptyCellKeepsItsColumns() throws Exception {
+		File csv = new File(dir, "gaps.csv");
+		Files.writeString(csv.toPath(), ",5,1.5\n");
+		CSVParser parser = new CSVParser(csv.getPath(), 100);
+		parser.parse();
+		XMLRecord rec = (XMLRecord) parser.getRecords().get(0);
+		assertEquals("", rec.getField("column0").getValue());
+		assertEquals("5", rec.getField("column1").getValue());
+		assertEquals("1.5", rec.getField("column2").getValue());
 	}
 }

@@ -70,7 +70,7 @@ public class CSVParser {
                 // after a comma becomes an empty field, so "a,,b" yields "a", "", "b".
                 StringTokenizer st = new StringTokenizer(line,",",true);
                 int col = 0;
-                String prevElement="";
+                String prevElement=",";
                 while(st.hasMoreTokens())
                 {
                     String element=st.nextToken();
@@ -104,7 +104,7 @@ public class CSVParser {
                         if(!element.isEmpty()){
                             currRecord.addTag(element.trim(),element);// the first row to contain column names
                         }
-                    }else if(colNames!=null && colNames[col]!=null && !colNames[col].isEmpty()){
+                    }else if(colNames!=null && col<colNames.length && colNames[col]!=null && !colNames[col].isEmpty()){
                         currRecord.addTag(this.colNames[col],element);
                     }else {// only numerical columns
                         currRecord.addTag("column"+col,element);
