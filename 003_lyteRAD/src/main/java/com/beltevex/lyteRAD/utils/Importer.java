@@ -250,6 +250,9 @@ public class Importer implements ComponentNotifier {
                 }
             }catch(Exception ex){
                 Logger.error(this,"error in importing",ex);
+                if(oldwSpace!=null)
+                    Table.setWorkspace(oldwSpace);
+                JOptionPane.showMessageDialog(null, "Data import failed", "Table Import", JOptionPane.ERROR_MESSAGE);
             }
         }else if (evt==NotifyEvent.NEWRECORD){
             XMLRecord xmlRec=null;
