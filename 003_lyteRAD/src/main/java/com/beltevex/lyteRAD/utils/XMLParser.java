@@ -39,6 +39,7 @@ public class XMLParser extends DefaultHandler {
     private String currField;
     private Vector records;
     private boolean stopped=false;
+    private int recCount=0;
 
     private int MAXRECORDS;
 
@@ -87,11 +88,12 @@ public class XMLParser extends DefaultHandler {
                 throw se;
             }
 	}catch(ParserConfigurationException pce) {
-		// Configuration and IO errors are printed and not rethrown, so the caller may see an empty
-		// record list.
+		// Configuration and IO errors are printed and rethrown to the caller.
 		pce.printStackTrace();
+		throw pce;
 	}catch(IOException ie) {
 		ie.printStackTrace();
+		throw ie;
 	}
     }
     //Event Handlers
@@ -136,7 +138,7 @@ public class XMLParser extends DefaultHandler {
             }
             currRecord=null;
             currField=null;
-            if(records.size()>=MAXRECORDS){
+            if(++recCount>=MAXRECORDS){
                 stopped=true;
             }
 	}else{
