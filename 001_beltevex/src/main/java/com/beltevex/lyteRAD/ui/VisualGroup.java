@@ -29,6 +29,7 @@ public class VisualGroup {
 		UI ui = null;
 		for (int i=0;i<vGroups.length; i++){
 			Group grp = vGroups[i];
+			if (grp == null) continue;
 			grp.panel.removeAll();
                         grp.resetSnippet();
 		}
@@ -43,6 +44,7 @@ public class VisualGroup {
 		StringBuilder groupList = new StringBuilder();
 		boolean firstGroupName = true;
 		for (int i=0; i< groups.length; i=i+1){
+                    if (groups[i] == null) continue;
                     if (firstGroupName) {
                         groupList.append(groups[i].getGroupName());
                         firstGroupName = false;
@@ -145,10 +147,11 @@ public class VisualGroup {
         }
 
 	/**
-	 * The index is not checked, and a null slot throws here. getGroupPanel and getGroupSnippet
-	 * return null for such a slot instead.
+	 * The index is not checked. A null slot gives 0, as getGroupPanel and getGroupSnippet
+	 * return null for such a slot.
 	 */
 	public int getPanelHeight(int i){
+	    if (vGroups[i] == null) return 0;
 	    return vGroups[i].groupFields.size();
 	}
 

@@ -34,6 +34,7 @@ public class CSVExport {
   public void export() throws Exception {
 
     FileWriter ostream = new FileWriter(new File(location + File.separator + tablename + ".csv"));
+    try {
     Table db = Table.getHandle(tablename);
     RecordsIterator recordsIterator = db.getRecordsIterator();
 
@@ -54,7 +55,7 @@ public class CSVExport {
           }
           ostream.write(dt);
         } else if (db.metaData.getElement(j).getType() == 9) {
-          String str = (String) obj;
+          String str = (obj == null || obj instanceof NULLOBJ) ? "" : (String) obj;
           if (!choiceMade && (str.contains("<html>") || str.contains("<HTML>"))) {
             int resp = JOptionPane.showConfirmDialog(null,
                 "Do you want to retain HTML formating in " + db.metaData.getElement(j).getName() + "?",
@@ -73,7 +74,7 @@ public class CSVExport {
             str = str.trim();
           }
 
-          ostream.write(str);
+          ostream.write(quote(str));
         } else {
           ostream.write(obj.toString());
         }
@@ -86,8 +87,17 @@ public class CSVExport {
     }
 
     ostream.flush();
-    ostream.close();
+    } finally {
+      ostream.close();
+    }
 
+  }
+
+  private static String quote(String s) {
+    if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+      return "\"" + s.replace("\"", "\"\"") + "\"";
+    }
+    return s;
   }
 
 }

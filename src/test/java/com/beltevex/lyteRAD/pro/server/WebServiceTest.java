@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
+import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
@@ -131,6 +132,7 @@ public class WebServiceTest {
 		assertTrue(second.contains(">C11<") && !second.contains(">C10<"));
 		String found = WebApps.page(port, "/Contacts/0?search=C1", cookie);
 		assertTrue(found.contains(">C12<") && !found.contains(">C02<"));
+		assertFalse(found, found.contains("Next")); // its few matches need no Next page
 		String grouped = WebApps.page(port, "/Contacts/0?groupby=City&search=", cookie);
 		assertTrue(grouped.indexOf(">C11<") < grouped.indexOf(">C02<"));
 	}
@@ -156,6 +158,14 @@ public class WebServiceTest {
 		String deleted = WebApps.page(port, "/deleteRec?tablename=Contacts&compid=0&appname=Contacts&pkey=C20", cookie);
 		assertTrue(deleted, deleted.contains("Record deleted"));
 		assertNull(Table.getHandle("Contacts").getRecord("C20"));
+	}
+
+	/** The edit form shows a stored true flag checked, so saving it unchanged keeps it true. */
+	@Test
+	public void editFormShowsTrueFlagChecked() throws Exception {
+		TestHome.add(TestHome.table("Tasks", "Id", MetaData.STRING, "Done", MetaData.BOOLEAN), "T1", Boolean.TRUE);
+		String edit = WebApps.page(port, "/newRec?tablename=Tasks&compid=0&appname=Contacts&pkey=T1", cookie);
+		assertTrue(edit, edit.contains("name=\"Done\" value=\"true\" checked>"));
 	}
 
 	/** Issue 18, 1: a search goes on past rows whose file is null or NULLOBJ. */
@@ -220,6 +230,19 @@ public class WebServiceTest {
 				+ "\"\r\nContent-Type: image/png\r\n\r\n" + data + "\r\n");
 		body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"Submit\"\r\n\r\nSubmit\r\n--" + b + "--\r\n");
 		return WebApps.text(WebApps.request(port, "/newRec/0", body.toString(), "multipart/form-data; boundary=" + b, cookie));
+	}
+
+	/** A rich view template with two variables side by side shows both values. */
+	@Test
+	public void richViewOfAdjacentVariables() throws Exception {
+		java.nio.file.Path template = Paths.get(Config.getResourcesPath(), "Contacts.html");
+		Files.write(template, "<html><body><p>$Name$$City$</p></body></html>".getBytes());
+		try {
+			String view = WebApps.page(port, "/richview?tablename=Contacts&compid=0&appname=Contacts&pkey=C01", cookie);
+			assertTrue(view, view.contains("<p>C01Paris</p>"));
+		} finally {
+			Files.delete(template);
+		}
 	}
 
 	/** Job 6: rich view, record browser of a link, image, file and graph served, report page. */

@@ -5,6 +5,7 @@ import com.beltevex.lyteRAD.Logger;
 import com.beltevex.lyteRAD.utils.Utils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -35,8 +36,8 @@ public class GraphData implements Serializable {
     }
     
     public GraphData(String tabname, String colx, String coly){
-        this.colX = colx;
-        this.colY = coly;
+        this.colX = colx.indexOf(':') < 0 ? tabname + ":" + colx : colx;
+        this.colY = coly.indexOf(':') < 0 ? tabname + ":" + coly : coly;
         this.legendX = "NULL";
         this.legendY = "NULL";
     }
@@ -193,6 +194,14 @@ public class GraphData implements Serializable {
             } catch(Exception ioe){
                 Logger.error(Config.NULLOBJ, "",ioe);
                 ioe.printStackTrace();
+            } finally {
+                if(zistream != null){
+                    try{
+                        zistream.close();
+                    } catch(IOException e){
+                        Logger.error(Config.NULLOBJ, "",e);
+                    }
+                }
             }
         return gd;
     }

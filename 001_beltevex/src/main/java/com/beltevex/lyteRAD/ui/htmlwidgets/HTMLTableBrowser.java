@@ -72,8 +72,10 @@ public class HTMLTableBrowser extends AbstractWidget {
                 while (strtok.hasMoreTokens()) {
                     token = strtok.nextToken();
                     // Splits at the first '=', so "a=b=c" gives column "a" and value "b=c". A
-                    // token without '=' throws in substring, and the empty catch then ends
-                    // parsing, so later tokens are not read.
+                    // token without '=' is skipped, and the later tokens are still read.
+                    if (token.indexOf("=") < 0) {
+                        continue;
+                    }
                     value = token.substring(token.indexOf("=") + 1);
                     colname = token.substring(0, token.indexOf("="));
                     //set where we should start displaying records from
@@ -229,7 +231,7 @@ public class HTMLTableBrowser extends AbstractWidget {
         }
 
         Record rec;
-        while (recItr.hasNext()) {
+        while (recItr != null && recItr.hasNext()) {
 
             try {
                 rec = recItr.next();
@@ -267,9 +269,8 @@ public class HTMLTableBrowser extends AbstractWidget {
 
         tabledata.append("</tr></table></div>");
 
-        // Compares against the table's total record count, not the number of search or filter
-        // matches.
-        if (table.getRecCount() > renderedRec) {
+        boolean moreRecs = recItr != null && recItr.hasNext();
+        if (moreRecs || startrec - MAXRECORDS > 0) {
             tabledata.append("<hr><br>");
             tabledata.append("<div id=\"topmenu\"><ul>");
             // Prev is shown only when stepping back a full page stays above zero: startrec 11
@@ -281,11 +282,13 @@ public class HTMLTableBrowser extends AbstractWidget {
                     tabledata.append("/" + appname);
                 }
                 tabledata.append("/" + compid + "?pagestart=" + (startrec - MAXRECORDS) + "&search=" + escapeHtml(search) + "\"><span><< Prev</span></a></li>&nbsp;&nbsp;&nbsp;");
-                tabledata.append("<li><a href=\"");
-                if (appname != null && !appname.isEmpty()) {
-                    tabledata.append("/" + appname);
+                if (moreRecs) {
+                    tabledata.append("<li><a href=\"");
+                    if (appname != null && !appname.isEmpty()) {
+                        tabledata.append("/" + appname);
+                    }
+                    tabledata.append("/" + compid + "?pagestart=" + recCount + "&search=" + escapeHtml(search) + "\"><span>Next >></span></a></li>");
                 }
-                tabledata.append("/" + compid + "?pagestart=" + recCount + "&search=" + escapeHtml(search) + "\"><span>Next >></span></a></li>");
             } else {
                 tabledata.append("<li><a href=\"");
                 if (appname != null && !appname.isEmpty()) {
@@ -388,8 +391,7 @@ public class HTMLTableBrowser extends AbstractWidget {
 
                         // Long text is cut to 128 characters plus " ...", so a 200-character value
                         // shows as 132 characters in the small font. The link checks below see the
-                        // cut text, so an http URL over 128 characters is linked in its shortened
-                        // form.
+                        // cut text, but an http link points to the whole value.
                         if (largetxt.length() > 128) {
                             largetxt = largetxt.substring(0, 128) + " ...";
                         }
@@ -409,7 +411,7 @@ public class HTMLTableBrowser extends AbstractWidget {
                             tabledata.append(" <font size=\"-2\">[ <a href=\"/fileserver?tablename=" + this.table.getTableName() + "&pkey=" + escapeHtml(rec.get(table.metaData.getKeyColName()).toString()) + "&column=" + table.metaData.getElement(j).getName());
                             tabledata.append("\">Open File ]</a></font>");
                         } else if (largetxt.startsWith("http://")) {
-                            tabledata.append(" <font size=\"-2\">[ <a href=\"" + escapeHtml(largetxt));
+                            tabledata.append(" <font size=\"-2\">[ <a href=\"" + escapeHtml(obj.toString()));
                             tabledata.append("\">Open File ]</a></font>");
                         }
                         break;

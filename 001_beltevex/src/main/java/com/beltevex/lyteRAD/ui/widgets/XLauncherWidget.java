@@ -166,7 +166,7 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
                 // is missing, the field keeps its value from the previous render.
                 dashboard = String.valueOf(param.getValue()).equalsIgnoreCase("yes") || String.valueOf(param.getValue()).equalsIgnoreCase("true");
             } else if (param.getName().equalsIgnoreCase("DEFAULTREPORT")) {
-                defaultReport = param.getValue().toString();
+                defaultReport = param.getValue() == null ? null : param.getValue().toString();
             } else if (param.getName().equalsIgnoreCase("REPORTPREFIX")) {
                 reportPrefix = param.getValue() == null ? null : param.getValue().toString();
             }
@@ -210,8 +210,8 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
         // use no slot.
         for (; i < dirs.length && j < MAXAPPS; i++) {
             if (dirs[i].endsWith(".app")) {
-                // The name is the text before the first dot, so Sales.v2.app shows as Sales.
-                app = dirs[i].substring(0, dirs[i].indexOf('.'));
+                // The name is the text before the last dot, so Sales.v2.app shows as Sales.v2.
+                app = dirs[i].substring(0, dirs[i].lastIndexOf('.'));
                 // The whole EXCLUSIONLIST value is compared to the name, ignoring case, so it can
                 // exclude only one application. When the parameter is absent, excl is null and
                 // nothing is excluded.
@@ -739,6 +739,7 @@ public class XLauncherWidget extends AbstractWidget implements ActionListener, H
                 }
             }
         } catch (Exception e) {
+            UiUtils.hideWaitWindow();
             Logger.error(this, "error loading URL" + event.getURL(), e);
         }
     }

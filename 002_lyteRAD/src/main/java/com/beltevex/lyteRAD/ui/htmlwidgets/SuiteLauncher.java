@@ -63,8 +63,8 @@ public class SuiteLauncher extends AbstractWidget {
         int appCount=0;
         for (int i = 0; i < dirs.length; i++) {
             if (dirs[i].endsWith(".app")) {
-                String app = dirs[i].substring(0, dirs[i].indexOf('.'));
-                if (!app.equalsIgnoreCase(excl)) {
+                String app = dirs[i].substring(0, dirs[i].lastIndexOf('.'));
+                if (!isExcluded(app, excl)) {
                     Logger.debug(this, "app=" + app);
                     Application appl = new Application(app);
                     appl.load(app);
@@ -76,7 +76,7 @@ public class SuiteLauncher extends AbstractWidget {
                     htmlview.setAppPrefix(app);
                     appviews.put(app, htmlview);
                     appCount++;
-                    if (appCount > MAXAPPS) {
+                    if (appCount >= MAXAPPS) {
                         html.append("</tr><tr>");
                         appCount=0;
                     }
@@ -111,7 +111,9 @@ public class SuiteLauncher extends AbstractWidget {
         html.append("<th colspan=\"2\" align=\"center\">" + app.getApplicationName() + "</th>");
         html.append("<tr><td><center><img src=\"fileserver?file=images/" + app.getIcon() + "\"><br>");
         html.append("<a href=\"/" + app.getApplicationName() + "\">" + app.getApplicationName() + "</center></td>");
-        suiteApps.add(app.getApplicationName());
+        if (!suiteApps.contains(app.getApplicationName())) {
+            suiteApps.add(app.getApplicationName());
+        }
         html.append("<td>");
         appendAppPreview(html, app);
         html.append("</td></tr>");
@@ -120,18 +122,31 @@ public class SuiteLauncher extends AbstractWidget {
         html.append("</tr></table><br><br>");
     }
 
+    private boolean isExcluded(String app, String excl) {
+        if (excl == null) {
+            return false;
+        }
+        for (String name : excl.split(",")) {
+            if (app.equalsIgnoreCase(name.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void appendAppPreview(StringBuilder html, Application app) {
         Iterator<AppComponent> appsItr = app.getComponents().iterator();
-        int id = 0;
+        int id = 0, shown = 0;
         while (appsItr.hasNext()) {
             AppComponent component = appsItr.next();
             if (component.getType().equalsIgnoreCase("Credentials")) {
+                id++;
                 continue;
             }
             html.append("<a href=\"/").append(app.getApplicationName()).append("/").append(id).append("\">");
             html.append(" &nbsp;" + component.getDisplayText() + " &nbsp;</a><br>");
             id++;
-            if (id > 1) {
+            if (++shown > 1) {
                 break;
             }
         }

@@ -67,7 +67,6 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
     if (evt == NotifyEvent.SELECTED && storeChooser.getChooserType() == 0) {
       String tableName = storeChooser.getSelected();
       if (null != tableName) {
-        mainWin.clearTab();
         // Default filename is the table name plus "_Report". A cancelled dialog gives null.
         String fileName = (String) JOptionPane.showInputDialog(
             getParent(),
@@ -77,6 +76,11 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
             null,
             null,
             tableName + "_Report");
+        if (fileName == null) {
+          storeChooser.dispose();
+          return;
+        }
+        mainWin.clearTab();
         mainWin.addTab("Preview", new XReportDesigner2(mainWin, fileName, tableName));
       }
     } else if (evt == NotifyEvent.SELECTED && lastEvt == DELETE) {
@@ -101,9 +105,11 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
           rep.load(fileName);
         } catch (InvalidReportException ire) {
           Logger.error(this, "Invalid tablename used in report", ire);
-          // The early return skips the validate and dispose at the end of this method.
+          // The early return skips the validate and dispose at the end of this method, so the
+          // chooser is disposed here.
           UiUtils.hideWaitWindow();
           JOptionPane.showMessageDialog(this, fileName + " is not a valid report.");
+          storeChooser.dispose();
           return;
         }
         mainWin.clearTab();
