@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 3: Configure shows the app's tables and reports; the table editor and the report editor change and save them, then return to the console. */
+/** Configure shows the app's tables and reports; the table editor and the report editor change and save them, then return to the console. */
 public class AbikiConfigureTest {
 
 	@Test

@@ -12,7 +12,7 @@ import javax.swing.JTextPane;
 
 import org.junit.Test;
 
-/** Job 2: Disable and Enable change the app's state; the web suite shows only enabled apps. */
+/** Disable and Enable change the app's state; the web suite shows only enabled apps. */
 public class AbikiEnableTest {
 
 	@Test

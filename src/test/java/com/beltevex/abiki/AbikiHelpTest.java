@@ -8,7 +8,7 @@ import javax.swing.JTextPane;
 
 import org.junit.Test;
 
-/** Job 5: the User Guide link shows the shipped help page in the console, whose link leads back to the list. */
+/** The User Guide link shows the shipped help page in the console, whose link leads back to the list. */
 public class AbikiHelpTest {
 
 	@Test

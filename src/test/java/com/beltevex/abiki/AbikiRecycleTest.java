@@ -12,7 +12,7 @@ import javax.swing.JTextPane;
 
 import org.junit.Test;
 
-/** Job 7: the Delete (RECYCLE) link of a disabled app removes the app's file; its tables stay. */
+/** The Delete (RECYCLE) link of a disabled app removes the app's file; its tables stay. */
 public class AbikiRecycleTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.net.ServerSocket;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 6: Start Service serves the Abiki suite (its sign-in page first) on port 8085; Stop Service stops it. */
+/** Start Service serves the Abiki suite (its sign-in page first) on port 8085; Stop Service stops it. */
 public class AbikiServiceTest {
 
 	@Test

@@ -16,7 +16,7 @@ import javax.swing.JTextPane;
 
 import org.junit.Test;
 
-/** Job 1: the start shows the splash, then the console page listing the workspace's apps, each enabled or disabled; closing the window ends the program. */
+/** The start shows the splash, then the console page listing the workspace's apps, each enabled or disabled; closing the window ends the program. */
 public class AbikiStartTest {
 
 	@Test

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 4: the user management link opens the users window (one, reused); a user saved there is stored with the Abiki app. */
+/** The user management link opens the users window (one, reused); a user saved there is stored with the Abiki app. */
 public class AbikiUsersTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.beltevex.lyteRAD.utils.RecordsIterator;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2: queries over a table — =, <, > with wildcards and ignore-case, AND/OR/NOT, grouping (also by date part), sorting. */
+/** Queries over a table — =, <, > with wildcards and ignore-case, AND/OR/NOT, grouping (also by date part), sorting. */
 public class QueryTest {
 
 	@Before

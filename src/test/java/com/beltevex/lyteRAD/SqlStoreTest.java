@@ -14,7 +14,7 @@ import com.beltevex.lyteRAD.pro.jdbc.SQLImpl;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 7: a workspace whose SQL.Properties names embedded Derby keeps its tables in the database (SQLImpl through TableFactory). */
+/** A workspace whose SQL.Properties names embedded Derby keeps its tables in the database (SQLImpl through TableFactory). */
 public class SqlStoreTest {
 
 	@After

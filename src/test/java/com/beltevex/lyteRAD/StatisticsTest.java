@@ -16,7 +16,7 @@ import com.beltevex.lyteRAD.utils.RecordsIterator;
 
 import org.junit.Test;
 
-/** Job 5: statistics over a table's numeric columns (standard deviation, Pearson correlation, frequency distribution). */
+/** Statistics over a table's numeric columns (standard deviation, Pearson correlation, frequency distribution). */
 public class StatisticsTest {
 
 	@Test

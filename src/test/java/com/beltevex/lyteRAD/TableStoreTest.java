@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 1: tables in the file store (LyteStore) — create, add, update, delete, save, reload; keys and free-edition limits. */
+/** Tables in the file store (LyteStore) — create, add, update, delete, save, reload; keys and free-edition limits. */
 public class TableStoreTest {
 
 	@Before

@@ -14,7 +14,7 @@ import com.beltevex.lyteRAD.trigger.UpdateFieldTrigger;
 
 import org.junit.Test;
 
-/** Job 8: triggers that run when a record is added (math, add-row, update-field) and the expression evaluator they use. */
+/** Triggers that run when a record is added (math, add-row, update-field) and the expression evaluator they use. */
 public class TriggerMathTest {
 
 	private static void order(Table orders, int no, String item, int qty) throws Exception {

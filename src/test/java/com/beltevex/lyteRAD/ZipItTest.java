@@ -11,7 +11,7 @@ import com.beltevex.lyteRAD.utils.ZipIt;
 
 import org.junit.Test;
 
-/** Job 6: a workspace zipped as the backup wizard does it, and installed again under another name as the install step does it. */
+/** A workspace zipped as the backup wizard does it, and installed again under another name as the install step does it. */
 public class ZipItTest {
 
 	@Test

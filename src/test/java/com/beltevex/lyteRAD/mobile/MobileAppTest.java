@@ -23,7 +23,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 5: the mobile companion app of an app's tables, made as the app designer makes it. */
+/** The mobile companion app of an app's tables, made as the app designer makes it. */
 public class MobileAppTest {
 
 	private static String contents(File f) throws IOException {

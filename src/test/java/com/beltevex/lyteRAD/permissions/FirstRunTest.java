@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 1: the first start of an app with a Credentials component sets up its administrator. */
+/** The first start of an app with a Credentials component sets up its administrator. */
 public class FirstRunTest {
 
 	private static List<String> instances(LinkedList perms) {

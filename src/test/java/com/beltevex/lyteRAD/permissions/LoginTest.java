@@ -8,7 +8,7 @@ import com.beltevex.lyteRAD.ui.application.XAppContainer;
 
 import org.junit.Test;
 
-/** Job 2: a later start asks for a login, refuses a wrong password and lets the right one in. */
+/** A later start asks for a login, refuses a wrong password and lets the right one in. */
 public class LoginTest {
 
 	@Test(timeout = 60000)

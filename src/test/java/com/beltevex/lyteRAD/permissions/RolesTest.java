@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 4: Manage Roles makes a role from the app's menu items and tabs; its users get nothing else. */
+/** Manage Roles makes a role from the app's menu items and tabs; its users get nothing else. */
 public class RolesTest {
 
 	/** Clicks the check box with the given text in whichever list holds it. */

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 3: the administrator adds, changes and deletes users in Manage Users; the new user logs in. */
+/** The administrator adds, changes and deletes users in Manage Users; the new user logs in. */
 public class UserMgtTest {
 
 	@Test(timeout = 60000)

@@ -19,7 +19,7 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
 import org.junit.Test;
 
-/** Job 3: the statistics viewer of a table's numeric columns, with the frequency chart. */
+/** The statistics viewer of a table's numeric columns, with the frequency chart. */
 public class XStatisticsViewerTest {
 
 	@Test

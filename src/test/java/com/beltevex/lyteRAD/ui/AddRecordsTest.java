@@ -34,7 +34,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** Issue 5, job 5: Add Records takes text, numbers, a date, HTML text, an image file and a scan, and refuses a wrong number. */
+/** Add Records takes text, numbers, a date, HTML text, an image file and a scan, and refuses a wrong number. */
 public class AddRecordsTest {
 
 	@Test

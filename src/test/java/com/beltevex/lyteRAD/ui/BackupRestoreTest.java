@@ -19,7 +19,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 7: back up a workspace to a zip from the main menu, and restore it as another workspace. */
+/** Back up a workspace to a zip from the main menu, and restore it as another workspace. */
 public class BackupRestoreTest {
 
 	@Test

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Issue 5, job 6: Advanced Find (XQueryWizard) and Find & Replace (TextReplaceWizard, a Pro button). */
+/** Advanced Find (XQueryWizard) and Find & Replace (TextReplaceWizard, a Pro button). */
 public class FindReplaceTest {
 
 	@Test

@@ -26,7 +26,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Issue 5, job 7: the ImageBrowser tab shows a table's images; a click shows the record, quick find filters. */
+/** The ImageBrowser tab shows a table's images; a click shows the record, quick find filters. */
 public class ImageBrowserTest {
 
 	@Test

@@ -28,7 +28,7 @@ import javax.swing.JTextPane;
 
 import org.junit.Test;
 
-/** Issue 5, job 4: View & Edit Table Data finds, groups, expands links, shows, edits and deletes rows. */
+/** View & Edit Table Data finds, groups, expands links, shows, edits and deletes rows. */
 public class TableDataTest {
 
 	static Table customers() throws Exception {

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Issue 5, job 2: Modify Table Schema adds and deletes columns, a link, a trigger, a multi-item column, and a NonEmpty constraint. */
+/** Modify Table Schema adds and deletes columns, a link, a trigger, a multi-item column, and a NonEmpty constraint. */
 public class TableSchemaTest {
 
 	@Test

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Issue 5, job 1: the Tables menu creates a blank table and one from a shipped template. */
+/** The Tables menu creates a blank table and one from a shipped template. */
 public class TablesCreateTest {
 
 	static void createTable(Xlaunch xl, String name, String template) throws Exception {

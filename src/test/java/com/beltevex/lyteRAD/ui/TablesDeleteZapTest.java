@@ -17,7 +17,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** Issue 5, job 3: the Tables menu zaps (empties) a table and deletes one. */
+/** The Tables menu zaps (empties) a table and deletes one. */
 public class TablesDeleteZapTest {
 
 	@Test

@@ -24,7 +24,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 5: the Tools & Settings tab: settings kept in config.properties, and the tools it opens. */
+/** The Tools & Settings tab: settings kept in config.properties, and the tools it opens. */
 public class XToolsNSettingsTest {
 
 	private static XToolsNSettings openTools(Xlaunch xl) throws Exception {

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 4: create a workspace and switch to another from the workspace chooser; the header shows it. */
+/** Create a workspace and switch to another from the workspace chooser; the header shows it. */
 public class XWorkspaceChooserTest {
 
 	@Test

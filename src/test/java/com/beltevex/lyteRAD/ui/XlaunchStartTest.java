@@ -26,7 +26,7 @@ import javax.swing.JTextPane;
 import org.junit.Test;
 
 /**
- * Job 1: the desktop starts from its main on a fresh LSHOME: the licence check refuses the trial
+ * The desktop starts from its main on a fresh LSHOME: the licence check refuses the trial
  * (the shipped key store holds no key) and says so, the program runs as the free edition, the
  * splash and the main window with its main menu show, in the workspace open when it last closed,
  * and nothing is logged as an error.

@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 6: the SQL settings switch a workspace to the JDBC store (Derby embedded), and tables work there. */
+/** The SQL settings switch a workspace to the JDBC store (Derby embedded), and tables work there. */
 public class XSQLSettingsTest {
 
 	@Test

@@ -26,7 +26,7 @@ import javax.swing.AbstractButton;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: with the shipped empty registration file no licence verifies and none can be made (the start as the free edition is XlaunchStartTest's). */
+/** With the shipped empty registration file no licence verifies and none can be made (the start as the free edition is XlaunchStartTest's). */
 public class LicencePathsTest {
 
 	private static DialogAnswerer dialogs;

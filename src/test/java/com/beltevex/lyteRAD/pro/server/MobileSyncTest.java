@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 4: the app runner's Tools menu starts the sync server; the mobile side posts changes to it, and they are kept in the store. */
+/** The app runner's Tools menu starts the sync server; the mobile side posts changes to it, and they are kept in the store. */
 public class MobileSyncTest {
 
 	private static String post(String url, String body) throws IOException {

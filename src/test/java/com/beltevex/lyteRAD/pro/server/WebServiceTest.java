@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 9: the Abiki suite served by the web service (login on, as the Abiki console starts it)
+ * The Abiki suite served by the web service (login on, as the Abiki console starts it)
  * over the Contacts app of {@link WebApps}, checked over HTTP on 127.0.0.1.
  */
 public class WebServiceTest {
@@ -69,7 +69,7 @@ public class WebServiceTest {
 		return null;
 	}
 
-	/** Job 1: the settings window starts the service on the port typed in, and stops it. */
+	/** The settings window starts the service on the port typed in, and stops it. */
 	@Test
 	public void settingsWindowStartsOnChosenPortAndStops() throws Exception {
 		Application app = new Application("Contacts");
@@ -91,7 +91,7 @@ public class WebServiceTest {
 		}
 	}
 
-	/** Job 2: the suite's home page lists the enabled apps with links to their components. */
+	/** The suite's home page lists the enabled apps with links to their components. */
 	@Test
 	public void homePageListsAppsAndComponents() throws Exception {
 		String home = WebApps.page(port, "/", cookie);
@@ -101,7 +101,7 @@ public class WebServiceTest {
 		assertTrue(app, app.contains("<a href=\"/Contacts/3\">") && app.contains("Cities"));
 	}
 
-	/** Job 3: a wrong password gets the login page again, the right one a key; signing out drops it. */
+	/** A wrong password gets the login page again, the right one a key; signing out drops it. */
 	@Test
 	public void loginWithRightAndWrongPasswordAndSignOut() throws Exception {
 		assertTrue(login("guest", "wrong").contains("Invalid Login Credentials"));
@@ -113,7 +113,7 @@ public class WebServiceTest {
 		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("action=\"/Auth\""));
 	}
 
-	/** Issue 26: a name and password holding @, + and a space are decoded before the lookup. */
+	/** A name and password holding @, + and a space are decoded before the lookup. */
 	@Test
 	public void loginWithEscapedNameAndPassword() throws Exception {
 		String role = Config.permissions.getUser("guest", "guest").getRole();
@@ -122,7 +122,7 @@ public class WebServiceTest {
 		assertTrue(login("anna.lee%40shop", "p%40ss%2B1").contains("Invalid Login Credentials"));
 	}
 
-	/** Job 4: the table browser pages by ten, searches and groups. */
+	/** The table browser pages by ten, searches and groups. */
 	@Test
 	public void browseTablePagesSearchAndGroupBy() throws Exception {
 		String first = WebApps.page(port, "/Contacts/0", cookie);
@@ -137,7 +137,7 @@ public class WebServiceTest {
 		assertTrue(grouped.indexOf(">C11<") < grouped.indexOf(">C02<"));
 	}
 
-	/** Job 5: the form posts a new record with an image (multipart), then edits it and deletes it. */
+	/** The form posts a new record with an image (multipart), then edits it and deletes it. */
 	@Test
 	public void addWithImageEditAndDeleteRecord() throws Exception {
 		String form = WebApps.page(port, "/newRec?tablename=Contacts&compid=0&appname=Contacts", cookie);
@@ -168,7 +168,7 @@ public class WebServiceTest {
 		assertTrue(edit, edit.contains("name=\"Done\" value=\"true\" checked>"));
 	}
 
-	/** Issue 18, 1: a search goes on past rows whose file is null or NULLOBJ. */
+	/** A search goes on past rows whose file is null or NULLOBJ. */
 	@Test
 	public void searchPassesRowsWithoutFile() throws Exception {
 		Table.getHandle("Contacts").getRecord("C02").set("Doc", null);
@@ -176,7 +176,7 @@ public class WebServiceTest {
 		assertTrue(WebApps.page(port, "/Contacts/0?search=C12", cookie).contains(">C12<"));
 	}
 
-	/** Issue 18, 2: a search of two words, sent encoded by the search form, finds its row. */
+	/** A search of two words, sent encoded by the search form, finds its row. */
 	@Test
 	public void searchOfTwoWords() throws Exception {
 		Table.getHandle("Contacts").getRecord("C05").set("City", "Lamp Shade");
@@ -185,7 +185,7 @@ public class WebServiceTest {
 		assertTrue(found, found.contains(">C05<") && !found.contains(">C07<"));
 	}
 
-	/** Issue 23, 2: a search for a value holding &, % or + finds its row. */
+	/** A search for a value holding &, % or + finds its row. */
 	@Test
 	public void searchForEscapedCharacters() throws Exception {
 		Table.getHandle("Contacts").getRecord("C05").set("City", "Salt & Pepper 50% C++");
@@ -194,7 +194,7 @@ public class WebServiceTest {
 		assertTrue(found, found.contains(">C05<") && found.contains("Showing Results for Salt &amp; Pepper 50% C++*"));
 	}
 
-	/** Issue 23, 1: an app of one component, none a suite launcher, is served as a single app. */
+	/** An app of one component, none a suite launcher, is served as a single app. */
 	@Test
 	public void appOfOneComponentIsServed() throws Exception {
 		Vector comps = new Vector();
@@ -213,7 +213,7 @@ public class WebServiceTest {
 		}
 	}
 
-	/** Issue 18, 3: editing a record without choosing its file again keeps the stored file. */
+	/** Editing a record without choosing its file again keeps the stored file. */
 	@Test
 	public void editKeepsStoredFile() throws Exception {
 		assertTrue(multipart("C01", "Paris", "", "").contains("Record added"));
@@ -245,7 +245,7 @@ public class WebServiceTest {
 		}
 	}
 
-	/** Job 6: rich view, record browser of a link, image, file and graph served, report page. */
+	/** Rich view, record browser of a link, image, file and graph served, report page. */
 	@Test
 	public void richViewRecordBrowserFilesGraphAndReport() throws Exception {
 		String browse = WebApps.page(port, "/Contacts/0", cookie);

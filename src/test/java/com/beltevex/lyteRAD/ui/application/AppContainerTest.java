@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 7.6: a built app run by XAppContainer opens each component, its menus, About, the CSV export and debug logs, and quits. */
+/** A built app run by XAppContainer opens each component, its menus, About, the CSV export and debug logs, and quits. */
 public class AppContainerTest {
 
 	@Test

@@ -30,7 +30,7 @@ import javax.swing.table.TableModel;
 
 import org.junit.Test;
 
-/** Job 7.4: the advanced app designer adds a component from the factory, sets its parameters and the app's properties, saves, and reopens it. */
+/** The advanced app designer adds a component from the factory, sets its parameters and the app's properties, saves, and reopens it. */
 public class AppDesignerTest {
 
 	@Test

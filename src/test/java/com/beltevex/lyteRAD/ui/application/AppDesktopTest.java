@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** Job 7.5: the app desktop disables and enables an app, opens it for customising, and launches it. */
+/** The app desktop disables and enables an app, opens it for customising, and launches it. */
 public class AppDesktopTest {
 
 	@Test

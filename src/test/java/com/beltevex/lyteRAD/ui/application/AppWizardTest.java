@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 7.3: the basic app wizard names an app, adds a table, writes the .app and the launcher. */
+/** The basic app wizard names an app, adds a table, writes the .app and the launcher. */
 public class AppWizardTest {
 
 	@Test

@@ -16,7 +16,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** Job 7.2: the ER diagram of a table, from Forms & Diagrams, is saved as an image. */
+/** The ER diagram of a table, from Forms & Diagrams, is saved as an image. */
 public class ERDiagramTest {
 
 	@Test

@@ -26,7 +26,7 @@ import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
-/** Job 7.1: the form designer, from Forms & Diagrams, groups fields, applies a theme and saves the form the data entry pane then lays out. */
+/** The form designer, from Forms & Diagrams, groups fields, applies a theme and saves the form the data entry pane then lays out. */
 public class FormDesignerTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.beltevex.lyteRAD.ui.widgets.XLauncherWidget;
 
 import org.junit.Test;
 
-/** Job 7.6, launcher: an app holding a Launchpad whose optional settings were left empty in the packager opens with a button for each other app. */
+/** An app holding a Launchpad whose optional settings were left empty in the packager opens with a button for each other app. */
 public class LauncherAppTest {
 
 	@Test

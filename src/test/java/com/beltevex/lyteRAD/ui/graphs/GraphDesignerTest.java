@@ -26,7 +26,7 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.PlotOrientation;
 import org.junit.Test;
 
-/** Job 6: a graph is created from the Graphs menu, saved, opened, modified and deleted. */
+/** A graph is created from the Graphs menu, saved, opened, modified and deleted. */
 public class GraphDesignerTest {
 
 	/** Picks Sales:column in the column chooser that the designer's button opens. */

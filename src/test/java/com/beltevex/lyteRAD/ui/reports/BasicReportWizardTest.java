@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 1: the basic report wizard, from the Reports menu, saves reports/<name>.rpt and previews it. */
+/** The basic report wizard, from the Reports menu, saves reports/<name>.rpt and previews it. */
 public class BasicReportWizardTest {
 
 	@Test

@@ -15,7 +15,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** Job 5: a report is deleted from the Reports menu after the confirmation. */
+/** A report is deleted from the Reports menu after the confirmation. */
 public class DeleteReportTest {
 
 	@Test

@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-/** Job 3: a saved report is opened from the Reports menu, edited in the designer and saved again. */
+/** A saved report is opened from the Reports menu, edited in the designer and saved again. */
 public class OpenReportTest {
 
 	@Test

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Job 2: the advanced designer (the default editor) with columns, a derived math field with
+ * The advanced designer (the default editor) with columns, a derived math field with
  * subtotal, header and footer, globals and a subtotal expression, saved and generated.
  */
 public class ReportDesignerTest {

@@ -16,7 +16,7 @@ import javax.swing.JEditorPane;
 
 import org.junit.Test;
 
-/** Job 4: the designer's View Report opens the viewer, which saves the report, with its totals expression, as HTML and PDF. */
+/** The designer's View Report opens the viewer, which saves the report, with its totals expression, as HTML and PDF. */
 public class ReportViewerTest {
 
 	@Test
