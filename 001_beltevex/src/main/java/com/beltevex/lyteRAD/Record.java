@@ -57,7 +57,7 @@ public class Record implements Serializable {
 		}
 		
 		//get type of the element from metadata
-		type = ((Element)metaData.getElement(i)).getType();
+		type = metaData.getElement(i).getType();
 		//check if elem type is correct
 		value = checkObjectType(type, obj, colName);		
 		objs.set(i, value);
@@ -97,7 +97,7 @@ public class Record implements Serializable {
 		
 		try {
 			for (int i = 0; i < metaData.getNumColumns(); i++) {
-                            element = (Element)metaData.getElement(i);
+                            element = metaData.getElement(i);
 
                             colName = element.getName();
                             obj = get(colName);
@@ -198,7 +198,7 @@ public class Record implements Serializable {
 	
         try {
             for (int i = 0; i < metaData.getNumColumns(); i++) {
-                Element element = (Element)metaData.getElement(i);
+                Element element = metaData.getElement(i);
                 type = element.getType();
 
                 defaultObj = null;
@@ -224,7 +224,7 @@ public class Record implements Serializable {
 		
 		for(int i=0; i<metaData.getNumColumns(); i++)
 		{
-                    element = (Element)metaData.getElement(i);
+                    element = metaData.getElement(i);
                     type = element.getType();
                     value = get(element.getName());
                     result.append(Utils.SQLValue(type, value));
@@ -249,7 +249,7 @@ public class Record implements Serializable {
 		
 		for(int i=0; i<metaData.getNumColumns(); i++)
 		{
-                    element = (Element)metaData.getElement(i);
+                    element = metaData.getElement(i);
                     type = element.getType();
                     result.append(element.getName() + " = ");
                     value = get(element.getName());

@@ -62,7 +62,7 @@ public class LyteStore extends Table  {
                filename = fname;
                Logger.info(this, "loading table " + filename);
                store = new FileStore();
-               records = (LinkedList)store.loadData(Config.getStorePath()+filename);
+               records = store.loadData(Config.getStorePath()+filename);
                metaData = store.loadMetaData(Config.getStorePath()+filename);
                key = metaData.key;
                seqNo = store.loadSqeNo(Config.getStorePath()+filename);
@@ -79,7 +79,7 @@ public class LyteStore extends Table  {
                filename = fname;
                Logger.info(this, "loading table " + filename);
                store = new FileStore();
-               records = (LinkedList)store.loadData(path +filename);
+               records = store.loadData(path +filename);
                metaData = store.loadMetaData(path +filename);
                key = metaData.key;
                seqNo = store.loadSqeNo(path +filename);

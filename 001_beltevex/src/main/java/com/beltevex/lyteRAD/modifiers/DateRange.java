@@ -72,8 +72,8 @@ public class DateRange implements Modifier, Serializable{
         int index = range.indexOf("-");
         try {
             if (index > 0) {
-                lower = (Date)Config.lyteRADDF.parse(range.substring(0, index));
-                upper = (Date)Config.lyteRADDF.parse(range.substring(index+1));
+                lower = Config.lyteRADDF.parse(range.substring(0, index));
+                upper = Config.lyteRADDF.parse(range.substring(index+1));
             }
         } catch (Exception e) {
             Logger.error(this, "Error parsing data range: " + range, e);
@@ -109,7 +109,7 @@ public class DateRange implements Modifier, Serializable{
     private Date parseValue(String dateStr) {
         Date dt = TODAY;
         try {
-            dt = (Date)Config.lyteRADDF.parse(dateStr);
+            dt = Config.lyteRADDF.parse(dateStr);
         } catch (ParseException ex) {
             Logger.error(this, "error parsing date " +  dateStr, ex);
         }

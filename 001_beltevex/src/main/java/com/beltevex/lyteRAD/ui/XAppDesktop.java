@@ -493,7 +493,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 				// The canvas holds the icon, a gap and its reflection. With a 64 px icon it is 64
 				// * 2 + 10 + 5 = 143 high, with the icon at rows 5 to 69 and the flipped copy at
 				// 79 to 143.
-				BufferedImage reflectedImage = new BufferedImage((int)image.getWidth(), (int)(image.getHeight() * 2) + gap + 5, 
+				BufferedImage reflectedImage = new BufferedImage(image.getWidth(), image.getHeight() * 2 + gap + 5, 
 						BufferedImage.TYPE_INT_ARGB);
 		        Graphics2D g2d = (Graphics2D) (reflectedImage.getGraphics());
 		        int imageHeight = image.getHeight();
@@ -517,7 +517,7 @@ public class XAppDesktop extends JPanel implements MouseMotionListener, MouseLis
 		        g2d.drawRenderedImage(reflection, null);	
 		        icon = reflectedImage;
 		        //Now make the other type of icon for those that are selected
-		        BufferedImage selectedImage = new BufferedImage((int)image.getWidth(), (int)(image.getHeight() * 2) + gap + 5, 
+		        BufferedImage selectedImage = new BufferedImage(image.getWidth(), image.getHeight() * 2 + gap + 5, 
 		        		BufferedImage.TYPE_INT_ARGB);
 		        // The selected variant draws the icon 5 px higher and the reflection 10 px lower
 		        // than the resting icon, so hovering looks like a lift.

@@ -71,7 +71,7 @@ public class XConstraintsWizard extends JFrame {
 		jPanel1.setBackground(Theme.background);
 		jPanel2.setBackground(Theme.background);
 		for (int i = 0; i < metadata.getNumColumns(); i++) {
-			Element element = (Element) metadata.getElement(i);
+			Element element = metadata.getElement(i);
 			// Fields of type 4, 6, 8 or 11 are never listed, so modifiers cannot be set on them
 			// from this wizard.
 			if (element.getType() != 4 && element.getType() != 6 && element.getType() != 11 && element.getType() != 8) {

@@ -140,7 +140,7 @@ public class MathTrigger extends Trigger implements Serializable{
                                 QueryResult qr = q.execute();
                                 // Only the first matching parent row is used.
                                 if (qr.getResultsIterator().hasNext() == true) {
-                                    Record linkedRec = (Record) qr.getResultsIterator().next();
+                                    Record linkedRec = qr.getResultsIterator().next();
                                     replacement = linkedRec.get(fieldname).toString();
                                 }
 

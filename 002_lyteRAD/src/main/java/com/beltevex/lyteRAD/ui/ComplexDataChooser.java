@@ -131,7 +131,7 @@ public class ComplexDataChooser extends JFrame {
 		complexData = new MultiItemData((String)tableName.getSelectedItem(),
 						destKey.getText(), srcKey.getText(),
 						"Add " + tableName.getSelectedItem(),  descrName,
-				(String)addall.getText(), (String)copyto.getText());
+				addall.getText(), copyto.getText());
 		component.notify(NotifyEvent.SELECTED, null);
 	}
 

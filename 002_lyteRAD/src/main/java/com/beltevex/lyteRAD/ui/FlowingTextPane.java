@@ -133,7 +133,7 @@ public class FlowingTextPane extends JPanel implements MouseListener{
         }
         // outOfBounds is set by printString once y reaches maxY, which ends the page.
         while(recItr.hasNext() && !this.outOfBounds){
-            Record rec=(Record)recItr.next();
+            Record rec=recItr.next();
             // Records are counted from the iterator's start on every paint, so earlier pages are
             // skipped rather than sought.
             if(recCount<startRec ) {recCount++;continue; } //get to the records on this page

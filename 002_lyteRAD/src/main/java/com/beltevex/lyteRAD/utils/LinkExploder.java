@@ -54,7 +54,7 @@ public class LinkExploder extends FilteredIterator {
     QueryResult qres = q.execute();
 
     if (qres.getResultsIterator().hasNext()) {
-      linkedRec = (Record) qres.getResultsIterator().next();
+      linkedRec = qres.getResultsIterator().next();
     } else {
       linkedRec = null;
       Logger.debug(this, "record is null");

@@ -211,7 +211,7 @@ public class RADToMobile {
                     // Null values are replaced by a per-type default, so Record.set never receives
                     // null.
                     if (colValue == null || colValue instanceof NULLOBJ) {
-                        colValue = (Object) getDefaultColValue(colType);
+                        colValue = getDefaultColValue(colType);
                     }
                     // Items start at index 1 because index 0 holds the flags. Filling j in order
                     // makes each insert land at the end.

@@ -1347,18 +1347,18 @@ public class XAppDesigner extends JPanel implements ComponentNotifier,
 			// The popup is placed relative to this panel: compList's position plus the mouse
 			// position inside compList.
 			Point pt = compList.getMousePosition();
-			popup.show(this, (int) compList.getX() + (int) pt.x, (int) compList
+			popup.show(this, compList.getX() + pt.x, compList
 					.getY()
-					+ (int) pt.y);
+					+ pt.y);
 		}
 	}
 
 	public void mouseReleased(MouseEvent e) {
 		if (e.isPopupTrigger()) {
 			Point pt = compList.getMousePosition();
-			popup.show(this, (int) compList.getX() + (int) pt.x, (int) compList
+			popup.show(this, compList.getX() + pt.x, compList
 					.getY()
-					+ (int) pt.y);
+					+ pt.y);
 		}
 	}
 

@@ -197,7 +197,7 @@ public class HTMLCustomTable extends AbstractWidget {
 		while (recItr.hasNext()) {
 			Record rec;
 			try {
-				rec = (Record) recItr.next();
+				rec = recItr.next();
 				recCount++;
 				if (recCount > startrec) {
 					tabledata.append(generateRowData(rec, tablename, appname, compid));

@@ -733,7 +733,7 @@ public class HtmlRenderer implements ReportRenderer
 							Record multiRec = null;
 							while(resItr.hasNext())
 							{
-								multiRec = (Record) resItr.next();
+								multiRec = resItr.next();
 								
 								buf.append("<tr>");
 								for(int k=0;k < linkedData.getNumColumns();k++)
@@ -963,7 +963,7 @@ public class HtmlRenderer implements ReportRenderer
 				double aggr = 0;
 				while(itr.hasNext())
 				{
-					Record qRec = (Record) itr.next();
+					Record qRec = itr.next();
 					// Only column type 1 is summed, read as Integer. Other types add nothing, so
 					// the result stays 0.0.
 					switch(table.metaData.getColumnType(aggrFieldName))

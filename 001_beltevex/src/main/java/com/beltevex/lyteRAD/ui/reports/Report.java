@@ -508,7 +508,7 @@ public class Report {
             }
 
             //fetch the next record
-            final Record rec = (Record) recsItr.next();
+            final Record rec = recsItr.next();
 
             if (this.mathTriggers.size() > 0) {
                 for (int k = 0; k < this.mathTriggers.size(); k++) {

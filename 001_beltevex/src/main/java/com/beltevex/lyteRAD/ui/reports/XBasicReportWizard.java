@@ -134,9 +134,9 @@ public class XBasicReportWizard extends javax.swing.JPanel{
         for(int i=0;i<arr.length;i++){
             if(arr[i].isFile()){
                 if(searchString==null)
-                    ((DefaultListModel)listModel).addElement(arr[i].getName());
+                    listModel.addElement(arr[i].getName());
                 else if(arr[i].getName().endsWith(searchString))
-                    ((DefaultListModel)listModel).addElement(arr[i].getName());
+                    listModel.addElement(arr[i].getName());
             }
         }
     }
@@ -148,7 +148,7 @@ public class XBasicReportWizard extends javax.swing.JPanel{
       private void loadSQLTables() {
         ArrayList tablelist=TableFactory.createTableImpl().getTableList();
         for(int i=0;i<tablelist.size();i++)
-              ((DefaultListModel)listModel).addElement( (String) tablelist.get(i));
+              listModel.addElement( (String) tablelist.get(i));
     }
 
     /**

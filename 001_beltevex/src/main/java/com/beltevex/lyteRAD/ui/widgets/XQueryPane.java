@@ -397,7 +397,7 @@ public class XQueryPane extends AbstractWidget implements
             groupBy.addItem(colname);
         }
         if (query.isGrouped() == true) {
-            groupBy.setSelectedItem(((Query) qw.getQ()).getGroupBy());
+            groupBy.setSelectedItem(qw.getQ().getGroupBy());
         }
         // Must be cleared again before leaving, or the Group By combo stops reacting to the user.
         noAction = false;
@@ -520,9 +520,9 @@ public class XQueryPane extends AbstractWidget implements
         Object currentGroup = null;
         while (recIterator.hasNext() == true) {
 
-            Record rec = (Record) recIterator.next();
+            Record rec = recIterator.next();
             if (isGrouped) {
-                Object groupedItem = (Object) rec.get(query.getGroupBy());
+                Object groupedItem = rec.get(query.getGroupBy());
                 if (query.isGroupedByDate() == true) {
                     groupedItem = Utils.getGroupKeyForDate(groupedItem, query);
                 }
@@ -680,10 +680,10 @@ public class XQueryPane extends AbstractWidget implements
                     // Image columns are not edited through the grid, so their stored value is
                     // copied from the current record.
                     if (db.metaData.getElement(i).getType() == 11) {
-                        Record oldRec = (Record) db.getRecord(keyObj);
+                        Record oldRec = db.getRecord(keyObj);
                         obj = oldRec.get(db.metaData.getElement(i).getName());
                     } else if (db.metaData.getElement(i).getName().equalsIgnoreCase(db.metaData.getKeyColName())) {
-                        Record oldRec = (Record) db.getRecord(keyObj);
+                        Record oldRec = db.getRecord(keyObj);
                         obj = oldRec.get(db.metaData.getElement(i).getName());
                         String str = (String) (model.getValueAt(row, i));
                         Logger.debug(this, "QueryPane: UPDATE: " + str);
@@ -692,7 +692,7 @@ public class XQueryPane extends AbstractWidget implements
                             throw new PrimaryKeyException(db.metaData.getElement(i).getName() + " is the primary key and cannot be modified");
                         }
                     } else if (db.metaData.getElement(i).getType() == 6) {
-                        Record oldRec = (Record) db.getRecord(keyObj);
+                        Record oldRec = db.getRecord(keyObj);
                         obj = oldRec.get(db.metaData.getElement(i).getName());
                         String str = (String) (model.getValueAt(row, i));
                         Object newObj = Utils.getObjFromString(db.metaData.getElement(i).getType(), str);
@@ -786,12 +786,12 @@ public class XQueryPane extends AbstractWidget implements
             }
         }
         // On any other event, the wizard's query becomes current.
-        query = (Query) qw.getQ();
+        query = qw.getQ();
 
         // setSelectedItem fires groupByActionPerformed when the choice changes, and noAction is
         // not set here, so that handler may already run a query before the refreshRows below.
         if (qw.getQ().isGrouped() == true) {
-            groupBy.setSelectedItem(((Query) qw.getQ()).getGroupBy());
+            groupBy.setSelectedItem(qw.getQ().getGroupBy());
         } else {
             groupBy.setSelectedItem("None");
         }      

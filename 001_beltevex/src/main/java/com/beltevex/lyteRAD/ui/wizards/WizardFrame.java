@@ -167,7 +167,7 @@ public class WizardFrame extends JFrame {
 					JComboBox choiceBox = new JComboBox();
 					choiceBox.setPreferredSize( defaultTextFieldSize );
 
-					String[] options = (String[]) (String[]) param.getParamForParams();                        // set options
+					String[] options = (String[]) param.getParamForParams();                        // set options
 					if ( options != null ) {
 						for ( int i = 0; i < options.length; i++ ) {
 							choiceBox.addItem( options[i] );

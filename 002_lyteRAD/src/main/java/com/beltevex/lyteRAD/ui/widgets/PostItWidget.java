@@ -86,7 +86,7 @@ public class PostItWidget extends javax.swing.JFrame implements Observer{
         Dimension d = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
         // Aligns the right edge with the screen at y = 0. For example, a 1920-pixel-wide screen
         // and a 400-pixel-wide window give x = 1520.
-        this.setBounds(((int)d.width-this.getWidth()),0,this.getWidth(),this.getHeight());
+        this.setBounds((d.width-this.getWidth()),0,this.getWidth(),this.getHeight());
         // Registered last, so no update() can rebuild keys while init() is still filling them.
         table.addObserver(this);
 

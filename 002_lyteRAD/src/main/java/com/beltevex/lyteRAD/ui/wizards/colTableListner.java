@@ -218,7 +218,7 @@ public class colTableListner implements TableModelListener, ComponentNotifier {
 			Vector linkInfo = new Vector();
 			linkInfo.add(linkTableName);
 			linkInfo.add(linkFieldName);
-			linkData.put((Integer) (new Integer(elementPos)), linkInfo);
+			linkData.put(new Integer(elementPos), linkInfo);
 		    }
 		    break;
 	    }

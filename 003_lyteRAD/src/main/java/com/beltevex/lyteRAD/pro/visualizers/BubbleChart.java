@@ -496,7 +496,7 @@ public class BubbleChart extends AbstractVisual {
                 Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 
                 // The frame takes this panel's size and is centred on the screen.
-                frame.setBounds((int) (d.width - fwidth) / 2, (int) (d.height - fheight) / 2,
+                frame.setBounds((d.width - fwidth) / 2, (d.height - fheight) / 2,
                         fwidth, fheight);
                 frame.setVisible(true);
             }
