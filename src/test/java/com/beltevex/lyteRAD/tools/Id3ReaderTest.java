@@ -79,7 +79,7 @@ public class Id3ReaderTest {
 		com.beltevex.lyteRAD.utils.RecordsIterator it = new Query("Mp3Collection").execute().getResultsIterator();
 		TreeSet<String> rows = new TreeSet<String>();
 		while (it.hasNext()) {
-			Record r = (Record) it.next();
+			Record r = it.next();
 			rows.add(r.get("Title") + "/" + r.get("Artist") + "/" + r.get("Album") + "/" + r.get("Genre") + "/" + r.get("Date"));
 		}
 		assertEquals(new TreeSet<String>(Arrays.asList("Blue Train/John Coltrane/Blue Train/Jazz/1957",
