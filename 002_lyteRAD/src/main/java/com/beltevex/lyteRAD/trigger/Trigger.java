@@ -73,7 +73,7 @@ public class Trigger implements Serializable{
         return _paramList;
     }
 
-    public int getType(){return -1;}
+    public int getType(){return UNDEFINED;}
 
         /**
      * @return the sourceTablename

@@ -63,9 +63,9 @@ public class XGraphDesigner extends javax.swing.JPanel implements ComponentNotif
         yDataField.setText(gd.getColY());
         chartTitle.setText(gd.getChartTitle());
         // chart type codes: 1 = pie, 2 = line, 3 = bar
-        if(gd.getChartType()==2)graphType.setSelectedItem("Line");
-        else if(gd.getChartType()==1)graphType.setSelectedItem("Pie");
-        else if(gd.getChartType()==3)graphType.setSelectedItem("Bar");
+        if(gd.getChartType()==XGraphPane.LINE)graphType.setSelectedItem("Line");
+        else if(gd.getChartType()==XGraphPane.PIE)graphType.setSelectedItem("Pie");
+        else if(gd.getChartType()==XGraphPane.BAR)graphType.setSelectedItem("Bar");
         if(gd.getPlotOrientation() == PlotOrientation.HORIZONTAL){
             orientation.setSelectedIndex(0);
         }else{
@@ -396,9 +396,9 @@ public class XGraphDesigner extends javax.swing.JPanel implements ComponentNotif
         gd.setColX(this.xDataField.getText());
         gd.setColY(this.yDataField.getText());
         gd.setChartTitle(this.chartTitle.getText());
-        if(graphType.getSelectedItem().equals("Pie"))gd.setChartType(1);
-        else if(graphType.getSelectedItem().equals("Line"))gd.setChartType(2);
-        else if(graphType.getSelectedItem().equals("Bar"))gd.setChartType(3);
+        if(graphType.getSelectedItem().equals("Pie"))gd.setChartType(XGraphPane.PIE);
+        else if(graphType.getSelectedItem().equals("Line"))gd.setChartType(XGraphPane.LINE);
+        else if(graphType.getSelectedItem().equals("Bar"))gd.setChartType(XGraphPane.BAR);
         if(this.countX.isSelected()){
             gd.setCountXColumn(true);
         }
@@ -420,9 +420,9 @@ public class XGraphDesigner extends javax.swing.JPanel implements ComponentNotif
         
         XGraphPane gp = new XGraphPane(gd);
         gp.addGraphData(gd);
-        if(graphType.getSelectedItem().equals("Pie"))gp.setChartType(1);
-        else if(graphType.getSelectedItem().equals("Line"))gp.setChartType(2);
-        else if(graphType.getSelectedItem().equals("Bar"))gp.setChartType(3);
+        if(graphType.getSelectedItem().equals("Pie"))gp.setChartType(XGraphPane.PIE);
+        else if(graphType.getSelectedItem().equals("Line"))gp.setChartType(XGraphPane.LINE);
+        else if(graphType.getSelectedItem().equals("Bar"))gp.setChartType(XGraphPane.BAR);
         JFreeChart jfcChart = gp.createChart(Theme.layer1, Theme.background);
         ChartPanel newChart = new ChartPanel(jfcChart);
         Dimension previewPaneDim = this.previewPane.getSize();

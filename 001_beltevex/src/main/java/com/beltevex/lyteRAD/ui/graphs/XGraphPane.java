@@ -46,7 +46,7 @@ public class XGraphPane {
 
 	private int pointsLimit;
 
-	private int chartType = 2;
+	private int chartType = LINE;
 
 	public static final int PIE = 1;
 	public static final int LINE = 2;

@@ -183,7 +183,7 @@ public class HtmlRenderer implements ReportRenderer
 		StringBuffer buf = new StringBuffer();
 
 		// The non-tabular layout gets only a header div, with no html or body tags.
-		if (recordLayout == 2)
+		if (recordLayout == Report.DASHBOARD)
 		{
 			if(header != null && !header.getHeaderText().isEmpty())
 			{
@@ -297,7 +297,7 @@ public class HtmlRenderer implements ReportRenderer
 
 	public String generateSection(String sectionHeading,boolean noCols)
 	{
-		if (recordLayout == 2)
+		if (recordLayout == Report.DASHBOARD)
 		{
 			return "";
 		}
@@ -326,7 +326,7 @@ public class HtmlRenderer implements ReportRenderer
 		if (sectionHeader != null && !sectionHeader.isEmpty() && header != null)
 		{
 			// The heading spans all columns in the across layout, and one cell otherwise.
-			buf.append("<tr bgcolor=\"#f6f6f6\"><td COLSPAN=\""+"" + (recordLayout == 0 ? colCount : 1) + "\"><h3><font face=\"")
+			buf.append("<tr bgcolor=\"#f6f6f6\"><td COLSPAN=\""+"" + (recordLayout == Report.SPREADSHEET ? colCount : 1) + "\"><h3><font face=\"")
 			.append(header.getHeaderFont()).append("\" color=\"").append(
 			  header.getHeaderColor()).append("\" >").append(sectionHeader).append(
 			  "</font></h3></td></tr>");
@@ -339,7 +339,7 @@ public class HtmlRenderer implements ReportRenderer
 				buf.append("\n<tr bgcolor=\"#000000\">");	
 	
 			// Append the list of column names
-			if (recordLayout == 0)
+			if (recordLayout == Report.SPREADSHEET)
 			{
 				for (int j = 0; j < table.metaData.getNumColumns(); j++)
 				{
@@ -391,7 +391,7 @@ public class HtmlRenderer implements ReportRenderer
 				buf.append("</tr>").append('\n');
 			} else
 			{
-				if (recordLayout == 1)
+				if (recordLayout == Report.ROLODEX)
 				{
 					buf.append("</tr>");
 				}
@@ -433,7 +433,7 @@ public class HtmlRenderer implements ReportRenderer
 	{
 		StringBuilder buf = new StringBuilder();
 
-		if (recordLayout == 2)
+		if (recordLayout == Report.DASHBOARD)
 		{
 			try
 			{
@@ -494,7 +494,7 @@ public class HtmlRenderer implements ReportRenderer
 				
 				colorXor = !colorXor;
 
-				if (recordLayout == 1)
+				if (recordLayout == Report.ROLODEX)
 				{
 					buf.append("<td>");
 				}
@@ -595,7 +595,7 @@ public class HtmlRenderer implements ReportRenderer
 					}
 				}
 
-				if (recordLayout == 1)
+				if (recordLayout == Report.ROLODEX)
 				{
 					buf.append("</td>");
 
@@ -880,7 +880,7 @@ public class HtmlRenderer implements ReportRenderer
 	public String generateFooters(int page)
 	{
 		// No footers for the non-tabular layout
-		if (recordLayout == 2)
+		if (recordLayout == Report.DASHBOARD)
 		{
 			return "";
 		}

@@ -80,7 +80,7 @@ public class Report {
      * {@link #ROLODEX}
      * {@link #DASHBOARD}
      */
-    private int recordLayout = 0;
+    private int recordLayout = SPREADSHEET;
     /**
      * Table file handle, to which the report works on
      */
