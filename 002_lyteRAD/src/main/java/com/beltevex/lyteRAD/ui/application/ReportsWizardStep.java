@@ -66,7 +66,7 @@ public class ReportsWizardStep extends AbstractWizardStep implements
             // The type 0 chooser is kept across presses. selectButtonAction replaces it with a
             // type 1 chooser each time.
             if (chooser == null || chooser.getChooserType() != 0) {
-                chooser = new Chooser(this, 0);
+                chooser = new Chooser(this, Chooser.STORETYPE);
             }
             chooser.setAlwaysOnTop(true);
             chooser.setVisible(true);
@@ -76,7 +76,7 @@ public class ReportsWizardStep extends AbstractWizardStep implements
 
     @Override
     protected void selectButtonAction() {
-        chooser = new Chooser(this, 1);
+        chooser = new Chooser(this, Chooser.REPORTTYPE);
         chooser.setVisible(true);
         lastEvt = OPEN;
     }

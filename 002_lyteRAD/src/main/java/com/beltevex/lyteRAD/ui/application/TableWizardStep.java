@@ -92,7 +92,7 @@ public class TableWizardStep extends AbstractWizardStep implements
 
     @Override
     protected void selectButtonAction() {
-        chooser = new Chooser(this, 0);
+        chooser = new Chooser(this, Chooser.STORETYPE);
         chooser.setVisible(true);
         lastEvt = OPEN;
     }

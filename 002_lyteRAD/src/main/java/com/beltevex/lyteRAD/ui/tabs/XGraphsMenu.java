@@ -161,7 +161,7 @@ public class XGraphsMenu extends AbstractMenu {
     protected void newButton() {
 
         if (storeChooser == null) {
-            storeChooser = new Chooser(this, 0);
+            storeChooser = new Chooser(this, Chooser.STORETYPE);
         }
         // Kept on top while the main frame is disabled, so the chooser acts as a modal dialog
         // until notify re-enables the frame.

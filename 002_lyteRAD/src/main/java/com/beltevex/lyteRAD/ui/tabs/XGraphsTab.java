@@ -152,7 +152,7 @@ public class XGraphsTab extends AbstractTab implements ComponentNotifier
   @Override
   protected void openButtonAction()
   {
-    storeChooser = new Chooser(this, 4);
+    storeChooser = new Chooser(this, Chooser.GRAPHTYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
   }
@@ -161,7 +161,7 @@ public class XGraphsTab extends AbstractTab implements ComponentNotifier
   protected void createButtonAction()
   {
     visualizerSelected = false;
-    storeChooser = new Chooser(this, 0);
+    storeChooser = new Chooser(this, Chooser.STORETYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
 
@@ -173,7 +173,7 @@ public class XGraphsTab extends AbstractTab implements ComponentNotifier
     if (Config.pro && (!Config.isPersonalEdition()))
     {
       // choose a table to run the visualizers on
-      storeChooser = new Chooser(this, 0);
+      storeChooser = new Chooser(this, Chooser.STORETYPE);
       mainWin.setEnabled(false);
       storeChooser.setVisible(true);
       visualizerSelected = true;
@@ -186,7 +186,7 @@ public class XGraphsTab extends AbstractTab implements ComponentNotifier
     // Unlike the other actions, this does not disable mainWin before showing the chooser.
     lastEvt = DELETE;
     // choose the graph to delete
-    storeChooser = new Chooser(this, 4);
+    storeChooser = new Chooser(this, Chooser.GRAPHTYPE);
     storeChooser.setVisible(true);
   }
 

@@ -36,7 +36,7 @@ public class XPackagerTab extends AbstractTab implements ComponentNotifier {
   protected void openButtonAction() {
 
     // chooser type 3 lists the applications
-    appChooser = new Chooser(this, 3);
+    appChooser = new Chooser(this, Chooser.APPTYPE);
     // The main window stays disabled while the chooser is up, and notify re-enables it first for
     // every event.
     mainWin.setEnabled(false);
@@ -53,7 +53,7 @@ public class XPackagerTab extends AbstractTab implements ComponentNotifier {
     // Marks the next chooser selection as a delete rather than an open. notify resets it on
     // selection or cancel.
     lastEvt = DELETE;
-    appChooser = new Chooser(this, 3);
+    appChooser = new Chooser(this, Chooser.APPTYPE);
     appChooser.setVisible(true);
   }
 

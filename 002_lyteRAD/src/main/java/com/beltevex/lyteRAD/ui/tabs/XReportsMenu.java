@@ -165,7 +165,7 @@ public class XReportsMenu extends AbstractMenu {
       // The chooser is built once and reused on later calls, including after a cancel has disposed
       // it.
       if (storeChooser == null) {
-        storeChooser = new Chooser(this, 0);
+        storeChooser = new Chooser(this, Chooser.STORETYPE);
       }
       storeChooser.setAlwaysOnTop(true);
       storeChooser.setVisible(true);

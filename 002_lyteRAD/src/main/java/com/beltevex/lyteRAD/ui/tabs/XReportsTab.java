@@ -37,14 +37,14 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
   protected void openButtonAction() {
 
     // chooser type 1 lists the reports
-    storeChooser = new Chooser(this, 1);
+    storeChooser = new Chooser(this, Chooser.REPORTTYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
   }
 
   protected void createButtonAction() {
     // chooser type 0 lists the tables
-    storeChooser = new Chooser(this, 0);
+    storeChooser = new Chooser(this, Chooser.STORETYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
   }
@@ -52,7 +52,7 @@ public class XReportsTab extends AbstractTab implements ComponentNotifier {
   protected void deleteButtonAction() {
     // Delete uses the same chooser type as open, so only lastEvt tells the two apart in notify.
     lastEvt = DELETE;
-    storeChooser = new Chooser(this, 1);
+    storeChooser = new Chooser(this, Chooser.REPORTTYPE);
     storeChooser.setVisible(true);
   }
 

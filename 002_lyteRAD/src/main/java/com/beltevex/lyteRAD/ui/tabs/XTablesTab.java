@@ -49,7 +49,7 @@ public class XTablesTab extends AbstractTab implements ComponentNotifier {
   protected void openButtonAction() {
 
     // chooser type 0 lists the tables
-    storeChooser = new Chooser(this, 0);
+    storeChooser = new Chooser(this, Chooser.STORETYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
   }
@@ -69,14 +69,14 @@ public class XTablesTab extends AbstractTab implements ComponentNotifier {
 
   protected void deleteButtonAction() {
     lastEvt = DELETE;
-    storeChooser = new Chooser(this, 0);
+    storeChooser = new Chooser(this, Chooser.STORETYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
   }
 
   protected void zapButtonAction() {
     lastEvt = ZAP;
-    storeChooser = new Chooser(this, 0);
+    storeChooser = new Chooser(this, Chooser.STORETYPE);
     mainWin.setEnabled(false);
     storeChooser.setVisible(true);
   }

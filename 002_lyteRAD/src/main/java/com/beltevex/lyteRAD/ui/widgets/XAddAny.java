@@ -42,7 +42,7 @@ public class XAddAny extends AbstractWidget implements ComponentNotifier {
             if(buttonText != null && tablename != null ){
                 storeChooser = new Chooser(this, 0, buttonText, tablename);
             } else {
-                storeChooser = new Chooser(this, 0);
+                storeChooser = new Chooser(this, Chooser.STORETYPE);
             }
 
             storeChooser.setVisible(true);

@@ -149,7 +149,7 @@ public class XBrowseAll extends JFrame implements ComponentNotifier {
      * notify receives SELECTED.
      */
     private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        storeChooser = new Chooser(this, 0);
+        storeChooser = new Chooser(this, Chooser.STORETYPE);
         setEnabled(false);
         storeChooser.setVisible(true);
     }

@@ -321,7 +321,7 @@ public class ColumnPanel extends JPanel implements TableModelListener,ComponentN
         switch (element.getType()) {
             case 6:
                 // show the chooser to select linked field
-                chooserFrame = new Chooser(this,0);
+                chooserFrame = new Chooser(this, Chooser.STORETYPE);
                 chooserFrame.setAlwaysOnTop(true);
                 chooserFrame.setVisible(true);
                 // remember the element we need to update

@@ -167,7 +167,7 @@ public class colTableListner implements TableModelListener, ComponentNotifier {
 	switch (element.getType()) {
 	    case 6: // link
 		tableWizFrame.setAlwaysOnTop(false);
-		chooserFrame = new Chooser(this, 0);
+		chooserFrame = new Chooser(this, Chooser.STORETYPE);
 		chooserFrame.setAlwaysOnTop(true);
 		chooserFrame.setVisible(true);
 		lastEvt = LINK;
