@@ -306,8 +306,7 @@ public class MetaData implements Serializable{
 		if(i == -1)
 			 throw new BadMetadataException("Invalid column "+colName);
 		Element element = (Element) elements.get(i);
-		byte type = element.getType();
-		return type;
+		return element.getType();
 	}
 	
 	/**

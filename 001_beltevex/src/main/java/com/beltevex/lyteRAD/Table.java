@@ -718,8 +718,7 @@ public abstract class Table extends Observable {
 	}
 
 	public Record getRecord(int i) {
-		Record rec = (Record) records.get(i - 1);
-		return rec;
+		return (Record) records.get(i - 1);
 	}
 
 	/**
@@ -729,8 +728,7 @@ public abstract class Table extends Observable {
 	public int getLocation(Object searchItem) {
 		Integer no = (Integer) index.get(searchItem); // returns null if no keys
 														// match
-		int recNo = no;
-		return recNo;
+		return no;
 	}
 
 	/**

@@ -27,17 +27,13 @@ public class FileStore implements Store {
     }
 
     public LinkedList loadData(String filename) throws FileNotFoundException , IOException , ClassNotFoundException {
-        LinkedList dataList=null;
         List list = loadObjects(filename);
-        dataList = (LinkedList)list.get(2);
-        return dataList;
+        return (LinkedList)list.get(2);
     }
 
     public MetaData loadMetaData(String filename) throws FileNotFoundException , IOException , ClassNotFoundException{
-        MetaData md=null;
         List list = loadObjects(filename);
-        md = (MetaData)list.get(1);
-        return md;
+        return (MetaData)list.get(1);
     }
     public int loadSqeNo(String filename) throws FileNotFoundException , IOException , ClassNotFoundException{
         List list = loadObjects(filename);
@@ -46,8 +42,7 @@ public class FileStore implements Store {
     }
     public String loadVersion(String filename) throws FileNotFoundException , IOException , ClassNotFoundException{
         List list = loadObjects(filename);
-        String ver = (String)list.get(0);
-        return ver;
+        return (String)list.get(0);
     }
 
 

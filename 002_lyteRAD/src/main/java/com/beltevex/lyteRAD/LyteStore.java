@@ -92,10 +92,7 @@ public class LyteStore extends Table  {
     }
 
     public boolean tableExists(String name) throws Exception{
-        Boolean exists = false;
-        File tab = new File(Config.getStorePath()+name);
-        exists = tab.exists();
-        return exists;
+        return new File(Config.getStorePath()+name).exists();
     }
 
     public ArrayList getTableList(){

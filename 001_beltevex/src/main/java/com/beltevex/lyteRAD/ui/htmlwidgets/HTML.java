@@ -3,12 +3,10 @@ package com.beltevex.lyteRAD.ui.htmlwidgets;
 public class HTML {
 
 	public static String genTag(String tag, String textToBeWrapped) {
-		String result = "<" + tag + ">" + textToBeWrapped + "</" + tag + ">";
-		return result;
+		return "<" + tag + ">" + textToBeWrapped + "</" + tag + ">";
 	}
 
 	public static String genDiv(String classname, String textToBeWrapped) {
-		String result = "<div class=\"" + classname + "\">" + textToBeWrapped + "</div>\n";
-		return result;
+		return "<div class=\"" + classname + "\">" + textToBeWrapped + "</div>\n";
 	}
 }

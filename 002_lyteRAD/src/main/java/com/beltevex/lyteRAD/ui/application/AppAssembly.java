@@ -271,11 +271,7 @@ public class AppAssembly extends AbstractCanvas
 
     private Table getTable (String tablename)
     {
-        Table table = null;
-
-        table = Table.getHandle (tablename);
-
-        return table;
+        return Table.getHandle (tablename);
     }
 
     protected void processPopup (MouseEvent e)

@@ -106,10 +106,7 @@ public class XEkitEditor extends JFrame {
      * Returns the current editor document, which updateTextComponent writes into the component.
      */
     public String getHtml() {
-        String html = null;
-        html = ekitCore.getDocumentText();
-
-        return html;
+        return ekitCore.getDocumentText();
     }
 
     void setText(String str) {

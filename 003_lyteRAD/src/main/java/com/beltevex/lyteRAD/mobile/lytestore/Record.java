@@ -117,8 +117,6 @@ public class Record {
      * Date.toString formats in the JVM default time zone.
      */
     public String getDateString(long time) {
-        Date dt = new Date(time);
-        String dateString = dt.toString();
-        return dateString;
+        return new Date(time).toString();
     }
 }

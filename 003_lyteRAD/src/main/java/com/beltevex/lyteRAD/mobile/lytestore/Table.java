@@ -193,8 +193,7 @@ public class Table
 
     public Record createEmptyRec()
     {
-        Record rec = new Record( metaData );
-        return rec;
+        return new Record( metaData );
     }
 
     public int getRecCount()
