@@ -60,7 +60,7 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
     private static String[] sqlfieldTypes={"Numeric","Decimal","Text","Boolean","Date","Link","Auto Increment","Large Text"};
     private JPopupMenu popup;
     private boolean editingLink=false;
-    private XConstraintsWizard xcv;
+    private XConstraintsWizard constraintsWizard;
     private boolean backStepOnSave=false;
     //this should be set if the component should notify someone else when done
     private ComponentNotifier notifier=null;
@@ -154,8 +154,8 @@ public class TableEditor extends javax.swing.JPanel implements ComponentNotifier
       item.setBorder(BorderFactory.createEtchedBorder());
       item.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent event){
-                xcv=new XConstraintsWizard(md,TableEditor.this);
-                xcv.setVisible(true);
+                constraintsWizard=new XConstraintsWizard(md,TableEditor.this);
+                constraintsWizard.setVisible(true);
             }
         });
       table.addMouseListener(this);

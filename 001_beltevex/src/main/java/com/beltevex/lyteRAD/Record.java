@@ -181,8 +181,8 @@ public class Record implements Serializable {
 			// date column given as text: parse it, empty text becomes NULLOBJ
 			if(!(obj instanceof NULLOBJ))
 			{
-				String strr = (String)obj;
-				if(strr.length() > 0)
+				String dateText = (String)obj;
+				if(dateText.length() > 0)
 					result = Config.lyteRADDF.parse((String)obj);
 				else
 					result = Config.NULLOBJ;

@@ -261,16 +261,16 @@ public class Query implements Serializable {
     }
 
     public boolean isGroupedByDate() {
-        boolean igbd = false;
+        boolean groupedByDate = false;
         if (isGrouped()) {
             // Requires the table to exist whenever grouping is set.
             MetaData md = Table.getHandle(tablename).metaData;
             Element element = md.getElement(md.getColNum(groupBy));
             if (element.getType() == 5) {
-                igbd = true;
+                groupedByDate = true;
             }
         }
-        return igbd;
+        return groupedByDate;
     }
     
     

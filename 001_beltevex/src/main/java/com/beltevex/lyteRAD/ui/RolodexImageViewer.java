@@ -264,8 +264,8 @@ public class RolodexImageViewer  extends JPanel implements MouseListener,Observe
             
             if( imageMap == null ||  imageMap.entrySet().size() == 0 ) {
                 g.setColor(Color.GRAY);
-                String nitd = "No images to display";
-                g.drawString(nitd,(int)(colX + (rect.getWidth()/2.0 - g.getFontMetrics().stringWidth(nitd)/2)), colY+70);
+                String noImagesText = "No images to display";
+                g.drawString(noImagesText,(int)(colX + (rect.getWidth()/2.0 - g.getFontMetrics().stringWidth(noImagesText)/2)), colY+70);
                 return;
             }
             

@@ -345,17 +345,17 @@ public class Query implements Serializable{
 	 * Function to determine if the records have been grouped on a date column
 	 */
 	public boolean isGroupedByDate(){
-		boolean igbd = false;
+		boolean groupedByDate = false;
 		MetaData md;
 		if(this.isGrouped()){
 			// No null check on the table handle here, unlike setGroupBy.
 			md= Table.getHandle(tablename).metaData;
 			Element element = md.getElement(md.getColNum(this.groupBy));
 			if(element.getType() == 5){
-				igbd = true;
+				groupedByDate = true;
 			}
 		}
-		return igbd;
+		return groupedByDate;
 	}
 	
 	/**

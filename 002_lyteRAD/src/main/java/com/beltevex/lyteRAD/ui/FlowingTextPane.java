@@ -125,9 +125,9 @@ public class FlowingTextPane extends JPanel implements MouseListener{
               Rectangle rect=g.getClipBounds();
               Color currColor=g.getColor();
               g.setColor(Color.GRAY);
-              String nitd="No data to display";
+              String noDataText="No data to display";
               g.setFont(largeFont);
-              g.drawString(nitd,(int)(rect.getWidth()/2)-g.getFontMetrics().stringWidth(nitd)/2,padY+100);
+              g.drawString(noDataText,(int)(rect.getWidth()/2)-g.getFontMetrics().stringWidth(noDataText)/2,padY+100);
               g.setColor(currColor);
               return;
         }

@@ -358,12 +358,12 @@ public class XAppDesigner extends JPanel implements ComponentNotifier,
 						if (lastButton != null) {
 							lastButton.setBackground(lastColor);
 						}
-						WidgetLaunchButton widgb = (WidgetLaunchButton) evt
+						WidgetLaunchButton widgetButton = (WidgetLaunchButton) evt
 								.getSource();
-						lastButton = widgb;
-						lastColor = widgb.getBackground();
-						widgb.setBackground(Color.YELLOW);
-						previewWidget(widgb);
+						lastButton = widgetButton;
+						lastColor = widgetButton.getBackground();
+						widgetButton.setBackground(Color.YELLOW);
+						previewWidget(widgetButton);
 						UiUtils.hideWaitWindow();
 					}
 				});

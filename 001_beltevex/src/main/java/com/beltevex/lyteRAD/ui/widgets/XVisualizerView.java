@@ -18,8 +18,8 @@ import javax.swing.JLabel;
 public class XVisualizerView extends AbstractWidget {
 
     private String visualizername;
-    private BubbleChart bc;
-    private XDataBubble db;
+    private BubbleChart bubbleChart;
+    private XDataBubble dataBubble;
     private String tableName;
     private String col;
 
@@ -72,8 +72,8 @@ public class XVisualizerView extends AbstractWidget {
             }
         }
         if (preview) {
-            bc = new BubbleChart("DUMMYTABLE", "Name");
-            add(bc);
+            bubbleChart = new BubbleChart("DUMMYTABLE", "Name");
+            add(bubbleChart);
         } else {
             // The non-preview path reads widgetParameters without the null check used above, so
             // parameters must be set before render().
@@ -90,9 +90,9 @@ public class XVisualizerView extends AbstractWidget {
                     col = param.getValue().toString();
                 }
             }
-            db = new XDataBubble(tableName, col);
+            dataBubble = new XDataBubble(tableName, col);
             UI ui = new UI(this);
-            ui.add(db, 1, 1);
+            ui.add(dataBubble, 1, 1);
         }
 
     }
