@@ -35,8 +35,8 @@ public class TableStoreTest {
 		return rec;
 	}
 
-	@Test
-	public void createAddUpdateDeleteSaveAndReload() throws Exception {
+	/** The Cities table, keyed by City, holding Pune. */
+	private static void citiesWithPune() throws Exception {
 		MetaData cmd = new MetaData();
 		cmd.add("City", MetaData.STRING);
 		cmd.setKey(0);
@@ -45,6 +45,11 @@ public class TableStoreTest {
 		city.set("City", "Pune");
 		cities.addRecord(city);
 		cities.save();
+	}
+
+	@Test
+	public void createAddUpdateDeleteSaveAndReload() throws Exception {
+		citiesWithPune();
 
 		MetaData md = new MetaData();
 		md.add("Name", MetaData.STRING);
@@ -100,14 +105,7 @@ public class TableStoreTest {
 
 	@Test
 	public void updatingARecordWhoseKeyIsALink() throws Exception {
-		MetaData cmd = new MetaData();
-		cmd.add("City", MetaData.STRING);
-		cmd.setKey(0);
-		Table cities = TableFactory.createTableImpl("Cities", cmd);
-		Record city = cities.createEmptyRec();
-		city.set("City", "Pune");
-		cities.addRecord(city);
-		cities.save();
+		citiesWithPune();
 
 		MetaData md = new MetaData();
 		md.addLink("City", MetaData.LINK, "Cities", "City");

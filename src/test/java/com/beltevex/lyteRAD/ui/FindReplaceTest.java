@@ -48,15 +48,7 @@ public class FindReplaceTest {
 
 		assertFalse(Config.pro); // so the pane's Find & Replace button is off; the wizard is opened as it would
 		TextReplaceWizard replace = TestUi.edt(() -> new TextReplaceWizard(Table.getHandle("Customers"), pane));
-		TestUi.edt(() -> {
-			try {
-				((JTextField) TestUi.field(replace, "findtext")).setText("Paris");
-				((JTextField) TestUi.field(replace, "replacetext")).setText("Rome");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		TestUi.click(TestUi.button(replace, "Ok"));
+		replaceParisWithRome(replace);
 		assertEquals(0, grid.getRowCount()); // the Paris filter now finds nobody
 		Table.clearHandles();
 		Table customers = Table.getHandle("Customers");
@@ -76,6 +68,15 @@ public class FindReplaceTest {
 		customers.save();
 		DialogAnswerer.start("Yes");
 		TextReplaceWizard replace = TestUi.edt(() -> new TextReplaceWizard(customers, new XQueryPane("Customers")));
+		replaceParisWithRome(replace);
+		Table.clearHandles();
+		Table saved = Table.getHandle("Customers");
+		assertEquals("Rome", saved.getRecord("Ann").get("Town"));
+		assertEquals("Rome", saved.getRecord("Dan").get("Town"));
+	}
+
+	/** Types Paris as the text to find and Rome as its replacement, and presses Ok. */
+	private static void replaceParisWithRome(TextReplaceWizard replace) throws Exception {
 		TestUi.edt(() -> {
 			try {
 				((JTextField) TestUi.field(replace, "findtext")).setText("Paris");
@@ -85,9 +86,5 @@ public class FindReplaceTest {
 			}
 		});
 		TestUi.click(TestUi.button(replace, "Ok"));
-		Table.clearHandles();
-		Table saved = Table.getHandle("Customers");
-		assertEquals("Rome", saved.getRecord("Ann").get("Town"));
-		assertEquals("Rome", saved.getRecord("Dan").get("Town"));
 	}
 }
