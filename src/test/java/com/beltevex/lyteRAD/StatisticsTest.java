@@ -59,6 +59,7 @@ public class StatisticsTest {
 		z.evaluate();
 		assertEquals("highest of all-negative values", -3.0, z.getHighest(), 1e-9);
 		assertEquals(-10.0, z.getLowest(), 1e-9);
+		assertEquals("median of an even count", -6.5, z.getMedian(), 1e-9);
 
 		List<PearsonCorrelation> corrs = new ArrayList<PearsonCorrelation>();
 		for (Iterator i = stats.getCorrelations(); i.hasNext();)

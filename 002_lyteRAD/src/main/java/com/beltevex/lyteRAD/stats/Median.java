@@ -25,10 +25,7 @@ extends BaseStatistic {
 			}
 			
 			Double value = new Double(val);
-			// Equal values are stored once, so adding 1, 1, 5 keeps 1 and 5 and yields 5.
-			if(!list.contains(value)) {
-				list.add(value);
-			}
+			list.add(value);
 		}
 	
 		public void setValues(ArrayList list)
@@ -47,9 +44,11 @@ extends BaseStatistic {
 	
 			if(list.size() > 0) {
 				Collections.sort(list);
-				// An even count takes the upper middle value; of four values, that is the third
-				// smallest.
+				// An even count takes the mean of the two middle values.
 				median = ((Double)list.get(list.size() / 2)).doubleValue();
+				if(list.size() % 2 == 0) {
+					median = (median + ((Double)list.get(list.size() / 2 - 1)).doubleValue()) / 2;
+				}
 			}
 			return median;
 		}	

@@ -156,7 +156,7 @@ public class StandardDeviation extends BaseStatistic {
 	public double getMedian() {
 		if( median != null) {
 			// The median shares this list and sorts it in place, so the values iterator then runs
-			// in sorted order. Duplicates count here, unlike points fed to a Median directly.
+			// in sorted order. Duplicates count.
 			median.setValues(list);
 			return median.evaluate();
 		}
