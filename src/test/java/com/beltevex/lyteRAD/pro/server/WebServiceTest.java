@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
@@ -13,6 +14,7 @@ import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.bridge.WebServiceHome;
 import com.beltevex.lyteRAD.permissions.PermissionSettings;
+import com.beltevex.lyteRAD.permissions.Role;
 import com.beltevex.lyteRAD.permissions.User;
 import com.beltevex.lyteRAD.ui.application.Application;
 
@@ -106,8 +108,11 @@ public class WebServiceTest {
 	public void loginWithRightAndWrongPasswordAndSignOut() throws Exception {
 		assertTrue(login("guest", "wrong").contains("Invalid Login Credentials"));
 		assertTrue(WebApps.page(port, "/Contacts/0", null).contains("action=\"/Auth\""));
+		Role deskRole = new Role();
+		Config.role = deskRole;
 		String key = login("guest", "guest");
 		assertTrue(key, key.startsWith("VALID_ABIKI_KEY_32="));
+		assertSame("a web sign-in leaves the desktop user's role alone", deskRole, Config.role);
 		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("C01"));
 		assertTrue(WebApps.page(port, "/SignOut", key).contains("action=\"/Auth\""));
 		assertTrue(WebApps.page(port, "/Contacts/0", key).contains("action=\"/Auth\""));

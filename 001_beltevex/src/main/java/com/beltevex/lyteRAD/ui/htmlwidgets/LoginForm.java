@@ -86,7 +86,6 @@ public class LoginForm extends AbstractWidget {
                     if (user != null) {
                         Role role = Config.permissions.getRole(user.getRole());
                         if (role != null) {
-                            Config.role = role;
                             String key = genKey(username);
                             valid = "VALID_ABIKI_KEY_" + key.length() + "=" + key;
                         }

@@ -77,7 +77,6 @@ public class LoginForm extends AbstractWidget {
                     if (user != null) {
                         Role role = Config.permissions.getRole(user.getRole());
                         if (role != null) {
-                            Config.role = role;
                             valid = true;
                         }
                     }
