@@ -23,7 +23,7 @@ public class HtmlDoc {
 			+ "</head>\n"
 			+ "<body onLoad=\" setTimeout('refreshIt()',300000)\">\n"
 			+ "<script type=\"text/javascript\" src=\"/fileserver?file=jquery.js\"></script>\n"
-			+ "<script type=\"text/javascript\" src=\"/fileserver?file=flexigrid.pack.js\"></script>";
+			+ "<script type=\"text/javascript\" src=\"/fileserver?file=flexigrid.pack.js\"></script><script type=\"text/javascript\" src=\"/fileserver?file=jquery.fancybox-1.3.4.pack.js\"></script>";
 	private static String headerText = "<html>\n"
 			+ "<head>\n"
 			+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n"
