@@ -245,6 +245,9 @@ public class WebServiceTest {
 		try {
 			String view = WebApps.page(port, "/richview?tablename=Contacts&compid=0&appname=Contacts&pkey=C01", cookie);
 			assertTrue(view, view.contains("<p>C01Paris</p>"));
+			Files.write(template, "<HTML><BODY bgcolor=\"white\"><p>$City$</p></BODY></HTML>".getBytes());
+			view = WebApps.page(port, "/richview?tablename=Contacts&compid=0&appname=Contacts&pkey=C01", cookie);
+			assertTrue(view, view.contains("<div class=\"recordview\"><p>Paris</p></div>"));
 		} finally {
 			Files.delete(template);
 		}

@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Renders a record as HTML from the template <resources>/<tablename>.html, where $col$ inserts a
@@ -182,13 +184,13 @@ public class RichFormView {
 				e.printStackTrace();
 			}
 		}
-		// 6 is the length of "<body>"; both exact lowercase tags must be present or substring
-		// throws.
+		// The body tag may carry attributes and either case; both tags must be present.
 		if (!genHtmlHeaders) {
 			String htmlText = sb.toString();
 			StringBuffer newsb = new StringBuffer();
-			newsb.append(htmlText.substring(htmlText.indexOf("<body>") + 6,
-					htmlText.indexOf("</body>")));
+			Matcher body = Pattern.compile("<body[^>]*>(.*)</body>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(htmlText);
+			body.find();
+			newsb.append(body.group(1));
 			sb = newsb;
 		}
 		return sb;
