@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.MetaData;
+import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
@@ -17,6 +18,8 @@ import com.beltevex.lyteRAD.permissions.PermissionSettings;
 import com.beltevex.lyteRAD.permissions.Role;
 import com.beltevex.lyteRAD.permissions.User;
 import com.beltevex.lyteRAD.ui.application.Application;
+import com.beltevex.lyteRAD.ui.reports.Report;
+import com.beltevex.lyteRAD.ui.reports.ReportField;
 
 import java.awt.Container;
 import java.io.IOException;
@@ -44,6 +47,19 @@ public class WebServiceTest {
 	@BeforeClass
 	public static void startSuite() throws Exception {
 		WebApps.make();
+		Table calls = Table.getHandle("Calls");
+		Record call = calls.createEmptyRec();
+		call.set("Id", "K2");
+		call.set("Contact", "C02");
+		call.set("Note", "left a message");
+		calls.addRecord(call);
+		new Report("Calls", "CallList", new ReportField[] { new ReportField("Id", MetaData.STRING), new ReportField("Note", MetaData.STRING) }).save();
+		Vector comps = new Vector();
+		comps.add(TestHome.component("XReportViewer", "Call List", "CallList", "Contact"));
+		Application callLog = new Application("CallLog", "Abiki");
+		callLog.setComponents(comps);
+		callLog.setWebService(true);
+		callLog.save();
 		Config.permissions = new PermissionSettings();
 		Config.permissions.setAppName("Abiki");
 		Config.permissions.loadTables();
@@ -251,6 +267,13 @@ public class WebServiceTest {
 		} finally {
 			Files.delete(template);
 		}
+	}
+
+	/** A report with a filter column whose query has no criterion lists the chosen contact's calls only. */
+	@Test
+	public void reportFilteredByLinkColumn() throws Exception {
+		String report = WebApps.page(port, "/CallLog/0?filter=C02", cookie);
+		assertTrue(report, report.contains("left a message") && !report.contains("rang back"));
 	}
 
 	/** Rich view, record browser of a link, image, file and graph served, report page. */

@@ -120,8 +120,8 @@ public class HTMLReport extends AbstractWidget {
                     reportdata.append("</div></form><hr>");
                 }
             }
-            // Overwrites the value of every existing criterion on filterColumn. The query is
-            // created and attached when the report has none.
+            // Overwrites the value of every existing criterion on filterColumn, and adds one when
+            // there is none. The query is created and attached when the report has none.
             if (filter != null) {
                 try {
                     Query repQuery = report.getQuery();
@@ -132,12 +132,17 @@ public class HTMLReport extends AbstractWidget {
                     List criterion = repQuery.getCriterion();
                     Iterator citr = criterion.listIterator();
                     QueryCriteria qc;
+                    boolean filtered = false;
                     //iterating through existing query parameters and modifying the matching columns value
                     while (citr.hasNext()) {
                         qc = (QueryCriteria) citr.next();
                         if (qc.getColName().equals(filterColumn)) {
                             qc.setValue(filter);
+                            filtered = true;
                         }
+                    }
+                    if (!filtered) {
+                        repQuery.addQueryParameter(filterColumn, filter, '=', Table.getHandle(report.getTablename()).metaData.getColumnType(filterColumn));
                     }
 
                     report.reset();

@@ -588,20 +588,30 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
 
     /**
      * A null selection, as with an empty list, is ignored. Otherwise every criterion on
-     * filterColumn takes the selected value and the report is regenerated from page 1.
+     * filterColumn takes the selected value, or one is added when there is none, and the report
+     * is regenerated from page 1.
      */
     private void filterActionPerformed(ActionEvent evt) {//GEN-FIRST:event_filterActionPerformed
         Object selection = filter.getSelectedItem();
         if (selection != null) {
             try {
                 Query repQuery = report.getQuery();
+                if (repQuery == null) {
+                    repQuery = new Query(report.getTablename());
+                    report.setQuery(repQuery);
+                }
                 List criterion = repQuery.getCriterion();
                 Iterator itr = criterion.listIterator();
+                boolean filtered = false;
                 while (itr.hasNext()) {
                     QueryCriteria qc = (QueryCriteria) itr.next();
                     if (qc.getColName().equals(filterColumn)) {
                         qc.setValue(selection);
+                        filtered = true;
                     }
+                }
+                if (!filtered) {
+                    repQuery.addQueryParameter(filterColumn, selection, '=', Table.getHandle(report.getTablename()).metaData.getColumnType(filterColumn));
                 }
                 report.reset();
                 report.generate();
