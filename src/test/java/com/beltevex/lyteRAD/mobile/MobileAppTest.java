@@ -16,6 +16,7 @@ import com.beltevex.lyteRAD.utils.Utils;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,5 +78,11 @@ public class MobileAppTest {
 			assertTrue(table[0], contents(dat).startsWith("lyte")); // MetaData.MAGICNUMBER
 			assertTrue(table[0], contents(dat).contains(table[1]));
 		}
+		// the last record's stored offset points at the end marker that follows it
+		ByteBuffer notesDat = ByteBuffer.wrap(Files.readAllBytes(new File(mobile, "mobiledata" + File.separator + "notes.dat").toPath()));
+		boolean lastOffsetFound = false;
+		for (int i = 0; i + 4 <= notesDat.limit() - 8; i++)
+			lastOffsetFound |= notesDat.getInt(i) == notesDat.limit() - 8;
+		assertTrue(lastOffsetFound);
 	}
 }

@@ -186,9 +186,10 @@ public class RecordsIterator
 			{
 				Record rec = (Record)records.elementAt( i );
 				recFlags = rec.getFlags();
-				// Each stored offset is the previous one plus one int plus the record length. For
-				// example, a data offset of 100, INTSIZE 4 and a 20-byte record give 124.
-				recOffset += metaData.INTSIZE; //Adding recOffset size on to the total record size
+				// Each stored offset is the previous one plus two ints (offset and flags) plus the
+				// record length, so it points at the next record. For example, a data offset of
+				// 100, INTSIZE 4 and a 20-byte record give 128.
+				recOffset += 2*metaData.INTSIZE; //Adding recOffset and flags size on to the total record size
 				recOffset +=  rec.lengthInBytes;
 				dos.writeInt( recOffset );
 				dos.writeInt( recFlags );
@@ -214,7 +215,7 @@ public class RecordsIterator
 			dos.flush();
 			
 			// The two extra ints are the end marker and the header word. Following the example
-			// above, 124 + 8 gives 132.
+			// above, 128 + 8 gives 136.
 			metaData.setTableSize( recOffset + 2*metaData.INTSIZE );
 		}
 		catch ( IOException ex )
