@@ -15,15 +15,19 @@ import com.beltevex.lyteRAD.ui.WidgetLaunchButton;
 import com.beltevex.lyteRAD.ui.Xlaunch;
 import com.beltevex.lyteRAD.ui.reports.Gui;
 import com.beltevex.lyteRAD.ui.tabs.XPackagerMenu;
+import com.beltevex.lyteRAD.ui.widgets.WParamEditor;
 import com.beltevex.lyteRAD.ui.widgets.WParamType;
+import com.beltevex.lyteRAD.ui.widgets.WidgetFactory;
 import com.beltevex.lyteRAD.ui.widgets.WidgetParameter;
 import com.beltevex.lyteRAD.ui.widgets.WidgetProperties;
 import com.beltevex.lyteRAD.ui.widgets.XBrowseAll;
 import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
 
 import java.awt.Container;
+import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableModel;
@@ -106,6 +110,21 @@ public class AppDesignerTest {
 		TestUi.click(TestUi.button(app.getContentPane(), "Ok"));
 		XQueryPane sales = TestUi.find(TestUi.window(XAppFrame.class), XQueryPane.class);
 		assertEquals(3, TestUi.find(sales, JTable.class).getRowCount());
+	}
+
+	/** A chooser cell and an empty cell in one Value column: the empty one, asked for first, gets no chooser, and the chooser cell still gets its own. */
+	@Test
+	public void eachParameterCellIsEditedByTheEditorOfItsOwnValue() throws Exception {
+		Gui.sales();
+		List params = WidgetFactory.getWidgetParams("XQueryPane");
+		params.add(new WidgetParameter("EXCLUSIONLIST", "Tables to be excluded", (byte) 5));
+		WidgetProperties props = TestUi.edt(() -> new WidgetProperties("Browser", params, (evt, args) -> { }));
+		JTable table = (JTable) ((JScrollPane) TestUi.field(props, "propertiesPanel")).getViewport().getView();
+		TestUi.edt(() -> {
+			table.editCellAt(1, 1);
+			table.editCellAt(0, 1);
+		});
+		assertTrue(table.getEditorComponent() instanceof WParamEditor);
 	}
 
 	private static WidgetLaunchButton launchButton(Container c, String widget) {

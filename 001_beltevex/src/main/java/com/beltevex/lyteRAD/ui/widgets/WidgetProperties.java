@@ -31,6 +31,8 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * A frame that lists a widget's parameters in two tables and collects the display type, display
@@ -45,8 +47,8 @@ public class WidgetProperties extends javax.swing.JFrame  {
 	private ComponentNotifier notifier;
 	
 	/**
-	 * The column class is taken from the cell values rather than fixed per column. That way, cells
-	 * holding a WParamType pick up the renderer and editor registered for that class.
+	 * The column class is taken from the cell values rather than fixed per column. The tables made
+	 * by createTable do not rely on it to pick renderers and editors.
 	 */
 	private DefaultTableModel createTableModel(){
 		return new DefaultTableModel(){
@@ -79,6 +81,25 @@ public class WidgetProperties extends javax.swing.JFrame  {
             }
 		};
 	}
+
+	/**
+	 * A table that picks each cell's renderer and editor by the class of that cell's own value, so
+	 * a WParamType cell and an empty-string cell in the same column each get their own.
+	 */
+	private JTable createTable(DefaultTableModel model){
+		return new JTable(model){
+			@Override
+			public TableCellRenderer getCellRenderer(int row, int column) {
+				Object o = getValueAt(row, column);
+				return o == null ? super.getCellRenderer(row, column) : getDefaultRenderer(o.getClass());
+			}
+			@Override
+			public TableCellEditor getCellEditor(int row, int column) {
+				Object o = getValueAt(row, column);
+				return o == null ? super.getCellEditor(row, column) : getDefaultEditor(o.getClass());
+			}
+		};
+	}
     public WidgetProperties(String name,List params,ComponentNotifier notifier) {        
 
         this.notifier = notifier;
@@ -105,10 +126,9 @@ public class WidgetProperties extends javax.swing.JFrame  {
 	  		dataSrcModel.addColumn(colnames[i]);
 	  		otherPropsModel.addColumn(colnames[i]);
 	  	}
-	  	dataSrcTable = new JTable(dataSrcModel);
-	  	otherPropsTable = new JTable(otherPropsModel);
-	  	// Renderers are looked up by class. This works only because getColumnClass reports the
-	  	// class of each cell value.
+	  	dataSrcTable = createTable(dataSrcModel);
+	  	otherPropsTable = createTable(otherPropsModel);
+	  	// Renderers and editors are looked up by the class of each cell's value (see createTable).
 	  	dataSrcTable.setDefaultRenderer(WParamType.class, new WParamRenderer());
 	  	otherPropsTable.setDefaultRenderer(WParamType.class, new WParamRenderer());
 	  	// Editors are installed only when there are parameters. For the same value class, the data
