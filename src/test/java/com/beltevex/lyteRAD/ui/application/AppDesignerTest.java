@@ -1,6 +1,7 @@
 package com.beltevex.lyteRAD.ui.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import com.beltevex.lyteRAD.ui.widgets.XBrowseAll;
 import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
 
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.JList;
@@ -125,6 +127,23 @@ public class AppDesignerTest {
 			table.editCellAt(0, 1);
 		});
 		assertTrue(table.getEditorComponent() instanceof WParamEditor);
+	}
+
+	/** Closing a component's properties from the title bar cancels them as Cancel does; the program goes on. */
+	@Test
+	public void closingThePropertiesFromTheTitleBarCancelsThem() throws Exception {
+		Xlaunch xl = Gui.desktop();
+		Config.defaultAppEditor = XAppDesigner.ADVANCEDEDITOR;
+		TestUi.edt(() -> xl.updateStatus(NotifyEvent.MENU_PACKAGER, null));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Create New Application"));
+		XAppGlobals globals = TestUi.field(TestUi.find(xl.getContentPane(), XAppDesigner.class), "appGlobals");
+		TestUi.edt(() -> globals.setAppName("Closed"));
+		TestUi.click(TestUi.button(globals.getContentPane(), "Ok"));
+		TestUi.click(launchButton(xl.getContentPane(), "XTreeBrowser"));
+		TestUi.click(TestUi.button(xl.getContentPane(), "Add This Component to Application"));
+		WidgetProperties props = TestUi.window(WidgetProperties.class);
+		TestUi.edt(() -> props.dispatchEvent(new WindowEvent(props, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(props.isDisplayable());
 	}
 
 	private static WidgetLaunchButton launchButton(Container c, String widget) {

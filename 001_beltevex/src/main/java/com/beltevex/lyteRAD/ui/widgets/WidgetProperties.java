@@ -200,9 +200,14 @@ public class WidgetProperties extends javax.swing.JFrame  {
 
         otherPropsPanel1.setBorder(BorderFactory.createTitledBorder(null, "Other Properties", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Georgia", Font.BOLD, 14), new Color(102, 102, 102))); // NOI18N
 
-        // Closing the frame with the window control ends the application; it does not send
-        // CANCELLED.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing the frame with the window control disposes only this frame, after sending
+        // CANCELLED as Cancel does.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                cancelButtonActionPerformed(null);
+            }
+        });
 
         propertiesPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Data Source", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Georgia", Font.BOLD, 14), new Color(102, 102, 102))); // NOI18N
 
