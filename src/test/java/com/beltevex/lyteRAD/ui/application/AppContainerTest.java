@@ -3,6 +3,8 @@ package com.beltevex.lyteRAD.ui.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
@@ -17,6 +19,7 @@ import com.beltevex.lyteRAD.ui.reports.Gui;
 import com.beltevex.lyteRAD.ui.reports.Report;
 import com.beltevex.lyteRAD.ui.reports.ReportField;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
+import com.beltevex.lyteRAD.ui.widgets.XTreeBrowser;
 import com.beltevex.lyteRAD.ui.wizards.WizardFrame;
 
 import java.awt.Container;
@@ -28,6 +31,7 @@ import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.junit.Test;
 
@@ -108,6 +112,26 @@ public class AppContainerTest {
 		JTabbedPane columns = TestUi.find((XStatisticsViewer) pane.getSelectedComponent(), JTabbedPane.class);
 		assertEquals("Qty", columns.getTitleAt(0));
 		assertEquals("5.0", TestUi.find((Container) columns.getComponentAt(0), JTable.class).getValueAt(5, 1)); // Max
+	}
+
+	/** A closed app's tree browser is not rebuilt on table changes; shown again, it shows them and follows the table again. */
+	@Test
+	public void aClosedTreeBrowserFollowsItsTableOnlyOnceShownAgain() throws Exception {
+		Gui.sales();
+		Application app = new Application("Tree", Table.getWorkspace());
+		app.addComponent(TestHome.component("XTreeBrowser", "Tree", "Sales", "Qty", "Item"));
+		app.save();
+		XAppContainer container = TestUi.edt(() -> new XAppContainer("Tree", Table.getWorkspace()));
+		XTreeBrowser tree = TestUi.find(container.getContentPane(), XTreeBrowser.class);
+		TestUi.edt(container::dispose);
+		JTree closed = TestUi.field(tree, "jtree");
+		TestUi.edt(() -> TestHome.add(Table.getHandle("Sales"), "Fig", 4, 1.0f));
+		assertSame(closed, TestUi.field(tree, "jtree"));
+		TestUi.edt(() -> container.setVisible(true));
+		JTree shown = TestUi.field(tree, "jtree");
+		assertEquals(4, shown.getModel().getChildCount(shown.getModel().getRoot())); // Qty 3, 2, 5 and Fig's 4
+		TestUi.edt(() -> TestHome.add(Table.getHandle("Sales"), "Kiwi", 6, 1.0f));
+		assertNotSame(shown, TestUi.field(tree, "jtree"));
 	}
 
 	private static Object showing(Class<?> type) {

@@ -59,7 +59,7 @@ import org.jdesktop.layout.GroupLayout;
  * Shows the records of one table as a tree, with one branch per distinct value of the grouping
  * column and one leaf per record. Selecting a leaf renders that record as HTML beside the tree,
  * with a scaled picture below it. As an Observer, it rebuilds the tree whenever the table notifies
- * a change.
+ * a change, while it is in a window: removeNotify leaves the table and addNotify joins it again.
  */
 public class XTreeBrowser extends AbstractWidget implements TreeSelectionListener, Observer, MouseListener, HyperlinkListener {
 
@@ -71,6 +71,8 @@ public class XTreeBrowser extends AbstractWidget implements TreeSelectionListene
     private JTree jtree;
     private boolean colorXor = false;
     private Table table;
+    /** Set while the widget is out of its window and no longer follows the table. */
+    private boolean leftTable = false;
     private ImagePanel imagePanel;
     /**
      * Placeholder picture shared by every instance. The static block loads it once, and each
@@ -274,7 +276,8 @@ public class XTreeBrowser extends AbstractWidget implements TreeSelectionListene
                     treeModel.insertNodeInto(childNode, currentNode, childIndex++);
                 }
             }
-            // After this, update() rebuilds the tree whenever the table notifies observers.
+            // After this, update() rebuilds the tree whenever the table notifies observers, until
+            // removeNotify takes this widget off the table.
             table.addObserver(this);
         } catch (DatabaseException ex) {
             // On failure, jtree is replaced by an empty tree so no partly filled or missing tree
@@ -516,6 +519,32 @@ public class XTreeBrowser extends AbstractWidget implements TreeSelectionListene
     public void finalize() {
         // Detaches from the table handle taken by the most recent buildTree.
         table.deleteObserver(this);
+    }
+
+    /**
+     * A widget put back into a window after removeNotify is rebuilt, which shows the changes made
+     * while it was away and joins the table again. The first time, buildTree has already joined it.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (leftTable) {
+            leftTable = false;
+            update(table, null);
+        }
+    }
+
+    /**
+     * Leaves the table handle when the widget is taken out of its window, so a closed or replaced
+     * widget is neither kept by the table nor rebuilt on its changes.
+     */
+    @Override
+    public void removeNotify() {
+        if (table != null) {
+            table.deleteObserver(this);
+            leftTable = true;
+        }
+        super.removeNotify();
     }
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private JPanel imagePreview;
