@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.DialogAnswerer;
 import com.beltevex.lyteRAD.MetaData;
+import com.beltevex.lyteRAD.MultiItemData;
 import com.beltevex.lyteRAD.Record;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TableFactory;
@@ -18,6 +19,7 @@ import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 import com.beltevex.lyteRAD.ui.widgets.XEkitEditor;
 
 import java.awt.Component;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -120,6 +122,24 @@ public class AddRecordsTest {
 		Record jug = Table.getHandle("Pics").getRecord("Jug");
 		assertNotNull(jug);
 		assertEquals("Jug_cup.png", jug.get("Back"));
+	}
+
+	/** Closing a child-rows form from the title bar gives the parent form back, as the child form's Cancel does. */
+	@Test
+	public void closingTheChildRowsFormGivesTheParentFormBack() throws Exception {
+		TestHome.make("multi");
+		Table orders = TestHome.table("Orders", "No", MetaData.STRING);
+		TestHome.table("Lines", "Id", MetaData.STRING, "Order", MetaData.STRING);
+		orders.addMultiItem(new MultiItemData("Lines", "Order", "No", "Lines", "Lines", null, null));
+		orders.save();
+		XAddRowPane form = TestUi.edt(() -> new XAddRowPane("Orders"));
+		Component[] f = (Component[]) TestUi.field(form, "textfields");
+		TestUi.edt(() -> ((JTextField) f[0]).setText("A1"));
+		TestUi.click(TestUi.button(form, "Lines"));
+		MultiDataForm lines = TestUi.window(MultiDataForm.class);
+		TestUi.edt(() -> lines.dispatchEvent(new WindowEvent(lines, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(form.isEnabled());
+		assertFalse(lines.isDisplayable());
 	}
 
 	@Test

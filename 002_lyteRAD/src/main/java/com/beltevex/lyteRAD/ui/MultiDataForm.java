@@ -44,6 +44,15 @@ public class MultiDataForm extends JFrame implements ComponentNotifier {
 		arp.setSrcTable(srctable);
 		
 
+		// Closing this form from the title bar disposes only this form, after re-enabling and
+		// notifying the parent as Cancel does.
+		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				MultiDataForm.this.notify(NotifyEvent.CANCELLED, null);
+			}
+		});
+
 		setTitle("Data Input Form ("+tablename+")");
 	    setMinimumSize(new Dimension(700,480));
 	    pack();
