@@ -91,6 +91,14 @@ public class ImportExportTest {
 	}
 
 	@Test
+	public void aTextValueWithACommaIsExportedQuoted() throws Exception {
+		Table t = TestHome.table("Paint", "Name", MetaData.STRING, "Colours", MetaData.STRING);
+		TestHome.add(t, "Pen", "red, blue");
+		new CSVExport("Paint", dir.getPath()).export();
+		assertEquals("Pen,\"red, blue\"\n", Files.readString(new File(dir, "Paint.csv").toPath()));
+	}
+
+	@Test
 	public void importXmlAndExportItAsXml() throws Exception {
 		File xml = new File(dir, "stock.xml");
 		Files.writeString(xml.toPath(), "<?xml version=\"1.0\"?>\n<shop>\n"

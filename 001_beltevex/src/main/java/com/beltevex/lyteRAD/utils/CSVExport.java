@@ -82,7 +82,7 @@ public class CSVExport {
 					ostream.write(quote(str));
 					
 				}else{
-					ostream.write(obj.toString());
+					ostream.write(quote(obj.toString()));
 				}
 				
 				

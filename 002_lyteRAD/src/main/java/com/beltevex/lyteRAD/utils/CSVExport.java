@@ -76,7 +76,7 @@ public class CSVExport {
 
           ostream.write(quote(str));
         } else {
-          ostream.write(obj.toString());
+          ostream.write(quote(obj.toString()));
         }
         // No comma is written after the last column.
         if ((j + 1) < db.metaData.getNumColumns()) {
