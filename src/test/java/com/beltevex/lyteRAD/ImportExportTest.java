@@ -149,4 +149,16 @@ public class ImportExportTest {
 		assertEquals("5", rec.getField("column1").getValue());
 		assertEquals("1.5", rec.getField("column2").getValue());
 	}
+
+	@Test
+	public void aQuotedCsvCellKeepsItsCommas() throws Exception {
+		File csv = new File(dir, "quoted.csv");
+		Files.writeString(csv.toPath(), "a,\"x, y\",\",b\"\n");
+		CSVParser parser = new CSVParser(csv.getPath(), 100);
+		parser.parse();
+		XMLRecord rec = (XMLRecord) parser.getRecords().get(0);
+		assertEquals("a", rec.getField("column0").getValue());
+		assertEquals("x, y", rec.getField("column1").getValue());
+		assertEquals(",b", rec.getField("column2").getValue());
+	}
 }

@@ -81,13 +81,11 @@ public class CSVParser {
                     if(element.startsWith("\"")){
                         StringBuilder quotedText=new StringBuilder();
                         quotedText.append(element.substring(1));
-                        // Tokens are joined until one ends in a quote. Commas between them are not
+                        // Tokens are joined until the text ends in a quote. Commas between them are
                         // copied into the value.
-                        while(!element.endsWith("\"")&&st.hasMoreTokens()){//find matching quote
+                        while(!quotedText.toString().endsWith("\"")&&st.hasMoreTokens()){//find matching quote
                             element=st.nextToken();
-                            if(!element.equals(",")){
-                                quotedText.append(element);
-                            }
+                            quotedText.append(element);
                         }
                         if(quotedText.toString().endsWith("\"")){
                              element=quotedText.substring(0,quotedText.length()-1);
