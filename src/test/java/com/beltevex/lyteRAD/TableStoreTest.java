@@ -185,4 +185,19 @@ public class TableStoreTest {
 		}
 		assertEquals(1000, t.getRecCount());
 	}
+
+	@Test
+	public void aSaveThatCannotWriteTheFileFails() throws Exception {
+		Table t = TestHome.table("Notes", "Title", MetaData.STRING);
+		File file = new File(Config.getStorePath() + "Notes");
+		assertTrue(file.delete() && file.mkdir());
+		Record rec = t.createEmptyRec();
+		rec.set("Title", "kept?");
+		t.addRecord(rec);
+		try {
+			t.save();
+			fail("a table whose file cannot be written is not saved");
+		} catch (RuntimeException expected) {
+		}
+	}
 }

@@ -82,6 +82,7 @@ public class FileStore implements Store {
             zstream.close();
         } catch (Exception e) {
             Logger.error(this, "File Write Error", e);
+            throw new RuntimeException("File Write Error", e);
         } finally {
             if (zstream != null) {
                 try {
