@@ -3,7 +3,9 @@ package com.beltevex.lyteRAD.ui.application;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
@@ -14,6 +16,7 @@ import com.beltevex.lyteRAD.ui.reports.Gui;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.Test;
 
@@ -51,6 +54,17 @@ public class AppDesktopTest {
 
 		TestUi.edt(() -> desk[0].launchButtonActionPerformed());
 		assertNotNull(TestUi.frame("Shop"));
+	}
+
+	@Test
+	public void anAppWhoseFileCannotBeWrittenIsNotSaved() throws Exception {
+		TestHome.make("ws");
+		assertTrue(new File(Config.getApplicationPath(), "Shop.app").mkdirs());
+		try {
+			new Application("Shop", "ws").save();
+			fail("an app whose file cannot be written is not saved");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	private static void paint(XAppDesktop desk, BufferedImage screen) {

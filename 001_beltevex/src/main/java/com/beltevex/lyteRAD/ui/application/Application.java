@@ -126,6 +126,7 @@ public class Application {
 
         } catch (Exception e) {
             Logger.error(this, "Application Write Error: ", e);
+            throw new RuntimeException("Application Write Error", e);
         } finally {
             if (zstream != null) {
                 try {

@@ -108,6 +108,7 @@ public class Application {
             zstream.close();
         } catch (Exception e) {
             Logger.error(this, "Application Write Error: ", e);
+            throw new RuntimeException("Application Write Error", e);
         } finally {
             if (zstream != null) {
                 try {
