@@ -200,4 +200,16 @@ public class TableStoreTest {
 		} catch (RuntimeException expected) {
 		}
 	}
+
+	@Test
+	public void deletingTheKeyColumnIsRefused() throws Exception {
+		Table t = TestHome.table("Pets", "Name", MetaData.STRING, "Kind", MetaData.STRING);
+		try {
+			t.deleteColumn("Name");
+			fail("the key column cannot be deleted");
+		} catch (BadMetadataException expected) {
+		}
+		assertEquals("Name", t.metaData.getKeyColName());
+		assertEquals(2, t.metaData.getNumColumns());
+	}
 }

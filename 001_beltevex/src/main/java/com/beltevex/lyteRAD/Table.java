@@ -305,6 +305,8 @@ public abstract class Table extends Observable {
 	}
 
 	public void deleteColumn(String colName) throws DatabaseException {
+		if (metaData.getColNum(colName) == metaData.key)
+			throw new BadMetadataException("Please change your primary key before you delete " + colName);
 		// The old layout is kept so each old record can still be read by column name after the
 		// column is gone from metaData.
 		MetaData oldMetaData = new MetaData(metaData);

@@ -249,6 +249,8 @@ public abstract class Table extends Observable {
     }
 
     public void deleteColumn(String colName) throws DatabaseException {
+        if (metaData.getColNum(colName) == metaData.key)
+            throw new BadMetadataException("Please change your primary key before you delete " + colName);
         MetaData oldMetaData = new MetaData(metaData);
         metaData.deleteColumn(colName);
         key = metaData.key;

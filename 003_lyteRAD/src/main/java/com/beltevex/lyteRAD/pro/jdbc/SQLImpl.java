@@ -1183,6 +1183,8 @@ public class SQLImpl extends Table {
 
 	@Override
 	public void deleteColumn(String colName) throws DatabaseException {
+		if (metaData.getColNum(colName) == metaData.key)
+			throw new BadMetadataException("Please change your primary key before you delete " + colName);
 
 		preparedInsStmt = null;
 		preparedDelStmt = null;
