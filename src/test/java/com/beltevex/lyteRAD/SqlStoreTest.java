@@ -83,4 +83,10 @@ public class SqlStoreTest {
 		assertEquals(Boolean.TRUE, s.getRecord("Pen").get("InStock"));
 		assertEquals(10, s.getRecord("Pen").get("Qty"));
 	}
+
+	@Test
+	public void withoutSqlPropertiesTheDefaultDatabaseIsConnected() throws Exception {
+		TestHome.make("plainws");
+		assertTrue(SQLProxy.checkConnection());
+	}
 }

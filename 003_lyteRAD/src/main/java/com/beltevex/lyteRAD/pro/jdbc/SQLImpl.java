@@ -128,7 +128,8 @@ public class SQLImpl extends Table {
 	}
 
 	/**
-	 * Connect to the database configured in the SQL property file.
+	 * Connect to the database configured in the SQL property file, or with the default driver and
+	 * URL where that file cannot be read.
 	 */
 	private static void connect() {
 		String driver = defaultJDBCDriver;
@@ -149,29 +150,29 @@ public class SQLImpl extends Table {
 			} finally {
 				propIn.close();
 			}
-			driver = sqlProp.getProperty("JDBC Driver", driver);
-			connectionURL = sqlProp.getProperty("Connection URL", connectionURL);
-			userName = sqlProp.getProperty("User Name", userName);
-			passWord = sqlProp.getProperty("Password", passWord);
-			userName = userName.trim();
-			passWord = passWord.trim();
-
-			try {
-				Class.forName(driver);
-				try {
-					conn = DriverManager.getConnection(connectionURL,
-							userName, passWord);
-					conn.setAutoCommit(true);
-					conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-					connectionStatusMsg = "Connected to DataBase.";
-				} catch (SQLException ex) {
-					connectionStatusMsg = ex.getMessage();
-				}
-			} catch (ClassNotFoundException e) {
-				connectionStatusMsg = e.getMessage();
-			}
 		} catch (IOException ex) {
 			connectionStatusMsg = ex.getMessage();
+		}
+		driver = sqlProp.getProperty("JDBC Driver", driver);
+		connectionURL = sqlProp.getProperty("Connection URL", connectionURL);
+		userName = sqlProp.getProperty("User Name", userName);
+		passWord = sqlProp.getProperty("Password", passWord);
+		userName = userName.trim();
+		passWord = passWord.trim();
+
+		try {
+			Class.forName(driver);
+			try {
+				conn = DriverManager.getConnection(connectionURL,
+						userName, passWord);
+				conn.setAutoCommit(true);
+				conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+				connectionStatusMsg = "Connected to DataBase.";
+			} catch (SQLException ex) {
+				connectionStatusMsg = ex.getMessage();
+			}
+		} catch (ClassNotFoundException e) {
+			connectionStatusMsg = e.getMessage();
 		}
 	} // connect
 
