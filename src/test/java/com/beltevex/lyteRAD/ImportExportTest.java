@@ -153,12 +153,13 @@ public class ImportExportTest {
 	@Test
 	public void aQuotedCsvCellKeepsItsCommas() throws Exception {
 		File csv = new File(dir, "quoted.csv");
-		Files.writeString(csv.toPath(), "a,\"x, y\",\",b\"\n");
+		Files.writeString(csv.toPath(), "a,\"x, y\",\",b\",\"say \"\"hi\"\", ok\"\n");
 		CSVParser parser = new CSVParser(csv.getPath(), 100);
 		parser.parse();
 		XMLRecord rec = (XMLRecord) parser.getRecords().get(0);
 		assertEquals("a", rec.getField("column0").getValue());
 		assertEquals("x, y", rec.getField("column1").getValue());
 		assertEquals(",b", rec.getField("column2").getValue());
+		assertEquals("say \"hi\", ok", rec.getField("column3").getValue());
 	}
 }

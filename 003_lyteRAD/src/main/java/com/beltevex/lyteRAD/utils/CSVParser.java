@@ -81,14 +81,15 @@ public class CSVParser {
                     if(element.startsWith("\"")){
                         StringBuilder quotedText=new StringBuilder();
                         quotedText.append(element.substring(1));
-                        // Tokens are joined until the text ends in a quote. Commas between them are
-                        // copied into the value.
-                        while(!quotedText.toString().endsWith("\"")&&st.hasMoreTokens()){//find matching quote
+                        // Tokens are joined until the text ends in a quote that is not one of a
+                        // doubled pair. Commas between them are copied into the value, and each
+                        // doubled quote becomes one.
+                        while(!quotedText.toString().replace("\"\"", "").endsWith("\"")&&st.hasMoreTokens()){//find matching quote
                             element=st.nextToken();
                             quotedText.append(element);
                         }
-                        if(quotedText.toString().endsWith("\"")){
-                             element=quotedText.substring(0,quotedText.length()-1);
+                        if(quotedText.toString().replace("\"\"", "").endsWith("\"")){
+                             element=quotedText.substring(0,quotedText.length()-1).replace("\"\"", "\"");
                         }else{
                              element=quotedText.toString();
                         }
