@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.beltevex.lyteRAD.Config;
 import com.beltevex.lyteRAD.Logger;
+import com.beltevex.lyteRAD.MetaData;
 import com.beltevex.lyteRAD.Table;
 import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
@@ -19,6 +20,7 @@ import com.beltevex.lyteRAD.ui.reports.Gui;
 import com.beltevex.lyteRAD.ui.reports.Report;
 import com.beltevex.lyteRAD.ui.reports.ReportField;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
+import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
 import com.beltevex.lyteRAD.ui.widgets.XTreeBrowser;
 import com.beltevex.lyteRAD.ui.wizards.WizardFrame;
 
@@ -132,6 +134,25 @@ public class AppContainerTest {
 		assertEquals(4, shown.getModel().getChildCount(shown.getModel().getRoot())); // Qty 3, 2, 5 and Fig's 4
 		TestUi.edt(() -> TestHome.add(Table.getHandle("Sales"), "Kiwi", 6, 1.0f));
 		assertNotSame(shown, TestUi.field(tree, "jtree"));
+	}
+
+	/** A closed app's widgets over a table are not refreshed on its changes; shown again, they catch up and follow the table again. */
+	@Test
+	public void aClosedAppsTableWidgetsFollowTheirTableOnlyOnceShownAgain() throws Exception {
+		Gui.sales();
+		TestHome.add(TestHome.table("Notes", "Item", MetaData.STRING, "Text", MetaData.LARGETEXT), "Apple", "red");
+		Application app = new Application("Notes", Table.getWorkspace());
+		app.addComponent(TestHome.component("XQueryPane", "Grid", "Notes"));
+		app.save();
+		XAppContainer container = TestUi.edt(() -> new XAppContainer("Notes", Table.getWorkspace()));
+		XQueryPane grid = TestUi.find(container.getContentPane(), XQueryPane.class);
+		TestUi.edt(container::dispose);
+		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Fig", "purple"));
+		assertEquals(1, ((JTable) TestUi.field(grid, "table")).getRowCount());
+		TestUi.edt(() -> container.setVisible(true));
+		assertEquals(2, ((JTable) TestUi.field(grid, "table")).getRowCount());
+		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Kiwi", "green"));
+		assertEquals(3, ((JTable) TestUi.field(grid, "table")).getRowCount());
 	}
 
 	private static Object showing(Class<?> type) {

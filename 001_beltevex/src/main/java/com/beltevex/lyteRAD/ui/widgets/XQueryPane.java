@@ -97,6 +97,8 @@ public class XQueryPane extends AbstractWidget implements
     private XAppFrame lastOpenEditor = null;
     private XRichRecordViewer lastOpenViewer = null;
     int columnWidths[];
+    /** Set while the pane is out of its window and no longer follows the table. */
+    private boolean leftTable = false;
 
     /**
      * Creates the pane. In preview mode it shows a dummy table.
@@ -815,7 +817,8 @@ public class XQueryPane extends AbstractWidget implements
     }
 
     /**
-     * Any change reported by the table reloads the whole grid.
+     * Any change reported by the table reloads the whole grid, while the pane is in a window:
+     * removeNotify leaves the table and addNotify joins it again.
      */
     public void update(Observable o, Object arg) {
         Logger.debug(this, "Got a Observable evt");
@@ -829,6 +832,34 @@ public class XQueryPane extends AbstractWidget implements
     public void finalize() {
         // Removes this pane from the table's observers, so table changes stop calling refreshRows.
         db.deleteObserver(this);
+    }
+
+    /**
+     * A pane put back into a window after removeNotify reloads its grid, which shows the changes
+     * made while it was away, and joins the table again. The first time, initUI has already joined
+     * it.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (leftTable) {
+            leftTable = false;
+            update(db, null);
+            db.addObserver(this);
+        }
+    }
+
+    /**
+     * Leaves the table handle when the pane is taken out of its window, so a closed or replaced
+     * pane is neither kept by the table nor reloaded on its changes.
+     */
+    @Override
+    public void removeNotify() {
+        if (db != null) {
+            db.deleteObserver(this);
+            leftTable = true;
+        }
+        super.removeNotify();
     }
 
     /** This method is called from within the constructor to
