@@ -21,6 +21,7 @@ import com.beltevex.lyteRAD.ui.reports.Report;
 import com.beltevex.lyteRAD.ui.reports.ReportField;
 import com.beltevex.lyteRAD.ui.widgets.XAddRowPane;
 import com.beltevex.lyteRAD.ui.widgets.XQueryPane;
+import com.beltevex.lyteRAD.ui.widgets.XReportViewer;
 import com.beltevex.lyteRAD.ui.widgets.XTreeBrowser;
 import com.beltevex.lyteRAD.ui.wizards.WizardFrame;
 
@@ -29,6 +30,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -141,18 +143,24 @@ public class AppContainerTest {
 	public void aClosedAppsTableWidgetsFollowTheirTableOnlyOnceShownAgain() throws Exception {
 		Gui.sales();
 		TestHome.add(TestHome.table("Notes", "Item", MetaData.STRING, "Text", MetaData.LARGETEXT), "Apple", "red");
+		new Report("Notes", "NotesReport", new ReportField[] { new ReportField("Item", (byte) 3) }).save();
 		Application app = new Application("Notes", Table.getWorkspace());
 		app.addComponent(TestHome.component("XQueryPane", "Grid", "Notes"));
+		app.addComponent(TestHome.component("XReportViewer", "Report", "NotesReport.rpt"));
 		app.save();
 		XAppContainer container = TestUi.edt(() -> new XAppContainer("Notes", Table.getWorkspace()));
 		XQueryPane grid = TestUi.find(container.getContentPane(), XQueryPane.class);
+		XReportViewer report = TestUi.find(container.getContentPane(), XReportViewer.class);
 		TestUi.edt(container::dispose);
 		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Fig", "purple"));
 		assertEquals(1, ((JTable) TestUi.field(grid, "table")).getRowCount());
+		assertFalse(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Fig"));
 		TestUi.edt(() -> container.setVisible(true));
 		assertEquals(2, ((JTable) TestUi.field(grid, "table")).getRowCount());
+		assertTrue(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Fig"));
 		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Kiwi", "green"));
 		assertEquals(3, ((JTable) TestUi.field(grid, "table")).getRowCount());
+		assertTrue(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Kiwi"));
 	}
 
 	private static Object showing(Class<?> type) {

@@ -57,7 +57,8 @@ import org.xhtmlrenderer.pdf.ITextRenderer;
 
 /**
  * A widget that shows a report one HTML page at a time, prints it, exports it to HTML or PDF, and
- * regenerates it when the observed table changes.
+ * regenerates it when the observed table changes, while it is in a window: removeNotify leaves the
+ * table and addNotify joins it again.
  */
 public class XReportViewer extends AbstractWidget implements Printable, java.util.Observer {
 
@@ -67,6 +68,8 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
     private Table table;
     private static Point homePos = new Point(1, 1);
     private String filterColumn = null;
+    /** Set while the viewer is out of its window and no longer follows the table. */
+    private boolean leftTable = false;
 
     /** Creates new form XReportViewer */
     public XReportViewer(boolean preview) {
@@ -122,7 +125,8 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
 
     /**
      * Rebuilds the view from the report. It fills the filter list, regenerates the pages and shows
-     * the first one. While no table is held yet, it also starts observing the report's table.
+     * the first one. While no table is held (at first, or after updateReportView or removeNotify),
+     * it also starts observing the report's table.
      */
     private void initUI() {
         try {
@@ -749,5 +753,33 @@ public class XReportViewer extends AbstractWidget implements Printable, java.uti
     public void update(Observable o, Object arg) {
         Logger.debug(this, "got an update event");
         initUI();
+    }
+
+    /**
+     * A viewer put back into a window after removeNotify regenerates the report, which shows the
+     * changes made while it was away; as it holds no table then, initUI joins the table again. The
+     * first time, initUI has already joined it.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (leftTable) {
+            leftTable = false;
+            update(null, null);
+        }
+    }
+
+    /**
+     * Leaves the table handle when the viewer is taken out of its window, so a closed or replaced
+     * viewer is neither kept by the table nor regenerated on its changes.
+     */
+    @Override
+    public void removeNotify() {
+        if (table != null) {
+            table.deleteObserver(this);
+            table = null;
+            leftTable = true;
+        }
+        super.removeNotify();
     }
 }
