@@ -15,6 +15,7 @@ import com.beltevex.lyteRAD.TestHome;
 import com.beltevex.lyteRAD.TestUi;
 import com.beltevex.lyteRAD.stats.XStatisticsViewer;
 import com.beltevex.lyteRAD.ui.Chooser;
+import com.beltevex.lyteRAD.ui.FlowingTextPane;
 import com.beltevex.lyteRAD.ui.graphs.GraphData;
 import com.beltevex.lyteRAD.ui.reports.Gui;
 import com.beltevex.lyteRAD.ui.reports.Report;
@@ -147,20 +148,27 @@ public class AppContainerTest {
 		Application app = new Application("Notes", Table.getWorkspace());
 		app.addComponent(TestHome.component("XQueryPane", "Grid", "Notes"));
 		app.addComponent(TestHome.component("XReportViewer", "Report", "NotesReport.rpt"));
+		app.addComponent(TestHome.component("XLargeTextReader", "Reader", "Notes", "Item"));
 		app.save();
 		XAppContainer container = TestUi.edt(() -> new XAppContainer("Notes", Table.getWorkspace()));
 		XQueryPane grid = TestUi.find(container.getContentPane(), XQueryPane.class);
 		XReportViewer report = TestUi.find(container.getContentPane(), XReportViewer.class);
+		FlowingTextPane reader = TestUi.find(container.getContentPane(), FlowingTextPane.class);
 		TestUi.edt(container::dispose);
+		Object pages = TestUi.field(reader, "pageStarts");
 		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Fig", "purple"));
 		assertEquals(1, ((JTable) TestUi.field(grid, "table")).getRowCount());
 		assertFalse(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Fig"));
+		assertSame(pages, TestUi.field(reader, "pageStarts"));
 		TestUi.edt(() -> container.setVisible(true));
 		assertEquals(2, ((JTable) TestUi.field(grid, "table")).getRowCount());
 		assertTrue(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Fig"));
+		Object caughtUp = TestUi.field(reader, "pageStarts");
+		assertNotSame(pages, caughtUp);
 		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Kiwi", "green"));
 		assertEquals(3, ((JTable) TestUi.field(grid, "table")).getRowCount());
 		assertTrue(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Kiwi"));
+		assertNotSame(caughtUp, TestUi.field(reader, "pageStarts"));
 	}
 
 	private static Object showing(Class<?> type) {

@@ -38,7 +38,8 @@ import org.jdesktop.layout.LayoutStyle;
 /**
  * Widget that shows one table's large text column in a paged FlowingTextPane, with font and size
  * controls and a list of tables to switch between. It observes the loaded table and rebuilds its
- * view when notified.
+ * view when notified, while it is in a window: removeNotify leaves the table and addNotify joins it
+ * again.
  */
 public class XLargeTextReader
       extends AbstractWidget
@@ -52,6 +53,8 @@ public class XLargeTextReader
    private String largeTextColumn;
    private boolean noAction = false;
    private boolean initialized = false;
+   /** Set while the reader is out of its window and no longer follows the table. */
+   private boolean leftTable = false;
    private String[] tables;
    /**
     * Read once when the widget is constructed, so store and SQL handling is fixed for its
@@ -528,6 +531,34 @@ public class XLargeTextReader
       }
       Logger.debug(this, "Got a Observable evt");
       initUI();
+   }
+
+   /**
+    * A reader put back into a window after removeNotify reloads its view, which shows the changes
+    * made while it was away, and joins the table again. The first time, it has joined the table
+    * already.
+    */
+   @Override
+   public void addNotify() {
+      super.addNotify();
+      if (leftTable) {
+         leftTable = false;
+         update(db, null);
+         db.addObserver(this);
+      }
+   }
+
+   /**
+    * Leaves the table handle when the reader is taken out of its window, so a closed or replaced
+    * reader is neither kept by the table nor reloaded on its changes. A preview never joins it.
+    */
+   @Override
+   public void removeNotify() {
+      if ((db != null) && !preview) {
+         db.deleteObserver(this);
+         leftTable = true;
+      }
+      super.removeNotify();
    }
 
 }
