@@ -149,17 +149,21 @@ public class AppContainerTest {
 		app.addComponent(TestHome.component("XQueryPane", "Grid", "Notes"));
 		app.addComponent(TestHome.component("XReportViewer", "Report", "NotesReport.rpt"));
 		app.addComponent(TestHome.component("XLargeTextReader", "Reader", "Notes", "Item"));
+		app.addComponent(TestHome.component("XAddRowPane", "Form", "Notes"));
 		app.save();
 		XAppContainer container = TestUi.edt(() -> new XAppContainer("Notes", Table.getWorkspace()));
 		XQueryPane grid = TestUi.find(container.getContentPane(), XQueryPane.class);
 		XReportViewer report = TestUi.find(container.getContentPane(), XReportViewer.class);
 		FlowingTextPane reader = TestUi.find(container.getContentPane(), FlowingTextPane.class);
+		XAddRowPane form = TestUi.find(container.getContentPane(), XAddRowPane.class);
 		TestUi.edt(container::dispose);
 		Object pages = TestUi.field(reader, "pageStarts");
+		Object fields = TestUi.field(form, "imageButtons");
 		TestUi.edt(() -> TestHome.add(Table.getHandle("Notes"), "Fig", "purple"));
 		assertEquals(1, ((JTable) TestUi.field(grid, "table")).getRowCount());
 		assertFalse(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Fig"));
 		assertSame(pages, TestUi.field(reader, "pageStarts"));
+		assertSame(fields, TestUi.field(form, "imageButtons"));
 		TestUi.edt(() -> container.setVisible(true));
 		assertEquals(2, ((JTable) TestUi.field(grid, "table")).getRowCount());
 		assertTrue(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Fig"));
@@ -169,6 +173,7 @@ public class AppContainerTest {
 		assertEquals(3, ((JTable) TestUi.field(grid, "table")).getRowCount());
 		assertTrue(((JEditorPane) TestUi.field(report, "previewPane")).getText().contains("Kiwi"));
 		assertNotSame(caughtUp, TestUi.field(reader, "pageStarts"));
+		assertNotSame(fields, TestUi.field(form, "imageButtons"));
 	}
 
 	private static Object showing(Class<?> type) {

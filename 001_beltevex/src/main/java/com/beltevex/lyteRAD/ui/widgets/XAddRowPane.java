@@ -97,6 +97,8 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
      * True while a save runs; see update().
      */
     private boolean noUpdates = false;
+    /** Set while the form is out of its window and no longer follows the table. */
+    private boolean leftTable = false;
     private static javax.swing.JFileChooser jfc;
     private static String helpHeader;
     private StringBuilder help;
@@ -1909,6 +1911,34 @@ public class XAddRowPane extends AbstractWidget implements ComponentNotifier, Ob
         if (!noUpdates) {
             initUI(db.getTableName(), null, null);
         }
+    }
+
+    /**
+     * A form put back into a window after removeNotify joins the table again. It is not rebuilt
+     * as in update(): the form shows none of the table's records, and the rebuild would empty the
+     * panels of its visual groups. The first time, initUI has already joined it.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (leftTable) {
+            leftTable = false;
+            db.addObserver(this);
+        }
+    }
+
+    /**
+     * Leaves the table handle when the form is taken out of its window, so a closed or replaced
+     * form is neither kept by the table nor rebuilt on its changes. A preview, or a form that saved
+     * itself at once, never joins it.
+     */
+    @Override
+    public void removeNotify() {
+        if (db != null && !preview && !autoclose) {
+            db.deleteObserver(this);
+            leftTable = true;
+        }
+        super.removeNotify();
     }
     private static javax.swing.ImageIcon acquireIcon;
     private static javax.swing.ImageIcon addIcon;
